@@ -1,0 +1,42 @@
+package com.beldaro.melvenex.common.event;
+
+import b.c.b.i;
+
+public final class NewFriendEvent {
+    private String friend;
+
+
+    public NewFriendEvent(String friend) {
+        i.b(friend, "friend");
+        this.friend = friend;
+    }
+
+    /**
+     * The no-argument form uses an empty name; equality compares names by content, so all such
+     * default events are equal.
+     */
+    public NewFriendEvent() {
+        this("");
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof NewFriendEvent)) {
+            return false;
+        }
+        return i.a((Object) this.friend, (Object) ((NewFriendEvent) o).friend);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.friend != null ? this.friend.hashCode() : 0;
+    }
+
+    @Override
+    public String toString() {
+        return "NewFriend(friend=" + this.friend + ")";
+    }
+}

@@ -1,0 +1,45 @@
+package com.beldaro.melvenex.common.time;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import b.c.b.i;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public final class TimeFormatter {
+    private TimeFormatter() {
+        INSTANCE = (TimeFormatter) this;
+    }
+
+    // time is a timestamp in seconds; returns how long ago it was
+    public final String formatElapsed(Context context, long time) {
+        i.b(context, "context");
+
+        // The timestamp is in seconds, so milliseconds are divided by 1000 first. For example,
+        // elapsed 7200 gives "2小时", and 60 or less gives "刚刚".
+        long elapsed = System.currentTimeMillis() / (long)1000 - time;
+
+        return (String)(elapsed > 86400L? String.valueOf(elapsed / 86400L) + "天": (elapsed > 3600L? String.valueOf(elapsed / 3600L) + "小时": (elapsed > 60L? String.valueOf(elapsed / 60L) + "分钟": "刚刚")));
+
+    }
+
+    public final String formatDate(String format, Date date) {
+
+        i.b(format, "format");
+        i.b(date, "date");
+
+        // An empty format returns null. Each call builds a new SimpleDateFormat, so no formatter
+        // is shared between threads.
+        return TextUtils.isEmpty((CharSequence)format)? (String)null: (new SimpleDateFormat(format)).format(date);
+    }
+
+    public static TimeFormatter INSTANCE;
+
+    static {
+        new TimeFormatter();
+    }
+
+
+}

@@ -1,0 +1,267 @@
+package com.melvenex.beldaro.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.text.emoji.widget.EmojiAppCompatTextView;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.c.b.i;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.g;
+import com.gyf.barlibrary.ImmersionBar;
+import com.melvenex.beldaro.R;
+import com.melvenex.beldaro.ResourceIds.ViewIds;
+import com.melvenex.beldaro.bean.ProfileModel;
+import com.melvenex.beldaro.http.ApiClient;
+import com.melvenex.beldaro.http.HttpCallback;
+import com.melvenex.beldaro.http.HttpException;
+import com.melvenex.beldaro.ui.dialog.ConfirmDialog;
+import com.melvenex.beldaro.util.Analytics;
+import com.melvenex.beldaro.util.EmojiUtil;
+import com.melvenex.beldaro.util.LoadingDialog;
+import com.melvenex.beldaro.util.Router;
+import com.beldaro.melvenex.common.prefs.PrefsHelper;
+import com.beldaro.melvenex.common.prefs.UserInfo;
+import com.beldaro.melvenex.imsdk.TencentImManager;
+
+import a.a.a.a.a_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class ProfileActivity extends SecondaryPageActivity implements View.OnClickListener {
+
+  public int userId;
+
+  private ProfileModel profile;
+
+  public final void showProfile(ProfileModel data) {
+    i.b(data, "data");
+
+    profile = data;
+
+    e_2.a((FragmentActivity) this).a(data.getAvatar()).a(R.drawable.ic_usericon).b(R.drawable.ic_usericon).a(new g[]{(g) new a_2((Context) this)}).a((ImageView) this.findCachedView(ViewIds.mIvProfileIcon));
+    ((EmojiAppCompatTextView) this.findCachedView(ViewIds.mTvProfileName)).setText((CharSequence) data.getName());
+    if (TextUtils.isEmpty((CharSequence) data.getGradeName())) {
+      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(8);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(8);
+    } else {
+      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(0);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(0);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setText((CharSequence)data.getGradeName());
+    }
+    if (TextUtils.isEmpty((CharSequence)data.getSchoolName())) {
+      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(8);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(8);
+    } else {
+      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(0);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(0);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setText((CharSequence) data.getSchoolName());
+    }
+    if (data.getGender() == 1) {
+      ((ImageView) this.findCachedView(ViewIds.mTvProfileGender)).setImageResource(R.drawable.ic_gender_male);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor((String)"#00b0ff"));
+    } else if (data.getGender() == 2) {
+      ((ImageView) this.findCachedView(ViewIds.mTvProfileGender)).setImageResource(R.drawable.ic_gender_female);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor((String)"#ff0954"));
+    }
+    ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setText((CharSequence)String.valueOf(data.getAge()));
+    ((TextView) this.findCachedView(ViewIds.mTvProfileGemsNum)).setText((CharSequence)String.valueOf(data.getGemNum()));
+    ((TextView) this.findCachedView(ViewIds.mTvProfileFrinedNum)).setText((CharSequence)String.valueOf(data.getFriendsNum()));
+    ((TextView) this.findCachedView(ViewIds.mTvProfileQuestionNum)).setText((CharSequence)String.valueOf(data.getAnswerNum()));
+    ((TextView) this.findCachedView(ViewIds.mProfileFriendNumline)).setText((CharSequence)String.valueOf(data.getFriendsNum()));
+    ArrayList<ProfileModel.TopGem> topGems = data.getTopGems();
+    int size = topGems != null ? topGems.size() : 0;
+    if (size != 0) {
+      // Fill the three top-like rows; rows without a matching gem are hidden.
+      for (int index = 0; index < 3; ++index) {
+        View viewById = this.findViewById(this.getResources().getIdentifier("item_profile_like" + index, "id", this.getPackageName()));
+        LinearLayout layout = (LinearLayout) viewById;
+        if (size > index) {
+          ArrayList<ProfileModel.TopGem> topGems2 = data.getTopGems();
+          if (topGems2 == null) {
+            i.a();
+          }
+          ProfileModel.TopGem like = topGems2.get(index);
+          TextView textView = (TextView) layout.findViewById(R.id.mTvProfileLikeIcon);
+          EmojiUtil emojiUtil = EmojiUtil.INSTANCE;
+          i.a((Object) ((Object) textView), "iconView");
+          emojiUtil.setEmojiText((TextView)textView, like.getIcon());
+          ((TextView) layout.findViewById(R.id.mTvProfileLikeQuestion)).setText((CharSequence)like.getText());
+          if (this.isOwnProfile()) {
+            ((TextView) ((View)layout).findViewById(ViewIds.mTvProfileNumber)).setText((CharSequence)("X " + like.getVoteNum()));
+          }
+          continue;
+        }
+        layout.setVisibility(8);
+      }
+    } else {
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileGemsLayout)).setVisibility(8);
+    }
+  }
+
+  private HashMap viewCache7;
+
+  @Override
+  public View findCachedView(int id) {
+    if (this.viewCache7 == null) {
+      this.viewCache7 = new HashMap();
+    }
+    View view5 = (View)this.viewCache7.get(id);
+    if (view5 == null) {
+      view5 = this.findViewById(id);
+      this.viewCache7.put(id, view5);
+    }
+    return view5;
+  }
+
+  public final void setupViews() {
+    if (!this.isOwnProfile()) {
+      ((TextView) this.findCachedView(ViewIds.mTvProfileLikeTitle)).setText((CharSequence)this.getString(R.string.hot_like));
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileMyLayout)).setVisibility(8);
+    } else {
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileAboutLine)).setOnClickListener((View.OnClickListener)this);
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileFriendLine)).setOnClickListener((View.OnClickListener)this);
+    }
+  }
+
+  public final void loadProfile() {
+    ((LinearLayout) this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(4);
+    if (this.isOwnProfile()) {
+      ApiClient.INSTANCE.fetchProfile((HttpCallback)new HttpCallback<ProfileModel>() {
+        @Override
+        public void onNext(ProfileModel data) {
+          i.b(data, "data");
+          ProfileActivity.this.getProgressDialog().dismiss();
+          ProfileActivity profileActivity = ProfileActivity.this;
+          String string = ProfileActivity.this.getString(R.string.txt_mine);
+          i.a((Object)string, "getString(R.string.txt_mine)");
+          profileActivity.setPageTitle(string);
+          ProfileActivity.this.showProfile(data);
+          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(0);
+        }
+
+        @Override
+        public void onError(HttpException exception) {
+          i.b(exception, "exception");
+          ProfileActivity.this.showMessage(R.string.profile_data_load_error);
+          ProfileActivity.this.getProgressDialog().dismiss();
+        }
+      });
+    } else {
+      ApiClient.INSTANCE.fetchFriendProfile(String.valueOf(this.userId), (HttpCallback)new HttpCallback<ProfileModel>() {
+        @Override
+        public void onNext(ProfileModel data) {
+          i.b(data, "data");
+          ProfileActivity.this.getProgressDialog().dismiss();
+          ProfileActivity.this.setPageTitle(data.getName());
+          PrefsHelper.putPreference((Context) ProfileActivity.this, "user_gems", data.getGemNum());
+          ProfileActivity.this.showProfile(data);
+          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(0);
+        }
+
+        @Override
+        public void onError(HttpException exception) {
+          i.b(exception, "exception");
+          ProfileActivity.this.showMessage(R.string.profile_data_load_error);
+          ProfileActivity.this.getProgressDialog().dismiss();
+        }
+      });
+    }
+  }
+
+  public final boolean isOwnProfile() {
+    if (this.userId == 0) {
+      return true;
+    }
+    return false;
+  }
+
+  @Override
+  public void onClick(View view) {
+    if (view == null) {
+      i.a();
+    }
+    switch (view.getId()) {
+      case R.id.mLProfileAboutLine:
+        Analytics.trackEvent("profile_about_btn", null, null, 6, null);
+        Router.INSTANCE.toWebView((Context) this, "http://static1.example/page/about.html");
+        break;
+      case R.id.mLProfileFriendLine:
+        Analytics.trackEvent("profile_friend_manager_btn", null, null, 6, null);
+        Router.INSTANCE.toFriendManager((Context) this);
+        break;
+      case R.id.mTvProfileLogout:
+        ConfirmDialog.ConfirmDialogFactory dialogFactory = ConfirmDialog.Companion;
+        String string = this.getString(R.string.logout_hint_title);
+        i.a(string, "getString(R.string.logout_hint_title)");
+        String string2 = this.getString(R.string.logout_hint_desc);
+        i.a(string2, "getString(R.string.logout_hint_desc)");
+        String string3 = this.getString(R.string.logout_hint_ok);
+        i.a(string3, "getString(R.string.logout_hint_ok)");
+        String string4 = this.getString(R.string.logout_hint_cancel);
+        i.a(string4, "getString(R.string.logout_hint_cancel)");
+        final ConfirmDialog dialog = dialogFactory.newInstance(string, string2, string3, string4, "");
+        dialog.setListener(new ConfirmDialog.ConfirmListener() {
+          @Override
+          public void onConfirm() {
+            Analytics.trackEvent("profile_logout_dialog_ok_btn", null, null, 6, null);
+            ApiClient.INSTANCE.logout(new LogoutCallback());
+            UserInfo.instance.clear();
+            TencentImManager.INSTANCE.logout2();
+            Router.INSTANCE.toLaunch((Context) ProfileActivity.this);
+          }
+
+          @Override
+          public void onCancel() {
+            Analytics.trackEvent("profile_logout_dialog_cancel_btn", null, null, 6, null);
+          }
+        });
+        Analytics.trackEvent("profile_logout_btn", null, null, 6, null);
+        dialog.show(this.getSupportFragmentManager(), "permission");
+        break;
+    }
+  }
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    this.setSecondaryBackground(this.getResources().getColor(R.color.main_left_background_color));
+    this.setContentLayout(R.layout.act_profile);
+    this.setProgressDialog(new LoadingDialog());
+    this.setupViews();
+    ((TextView) this.findCachedView(ViewIds.mTvProfileLogout)).setOnClickListener((View.OnClickListener)this);
+    this.getProgressDialog().show((Context)this);
+    if (Analytics.isDisabled()) {
+      this.findCachedView(ViewIds.mProfileEmoji).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+
+        @Override
+        public final void onClick(View it) {
+          ProfileActivity.this.startActivity(new Intent((Context)ProfileActivity.this, EmojiTestActivity.class));
+        }
+      }
+    );
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    ImmersionBar.with((Activity)this).destroy();
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    this.loadProfile();
+  }
+}

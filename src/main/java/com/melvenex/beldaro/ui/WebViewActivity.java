@@ -1,0 +1,195 @@
+package com.melvenex.beldaro.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.CookieSyncManager;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import b.c.b.i;
+import app.text.f;
+
+import com.melvenex.beldaro.R;
+import com.melvenex.beldaro.util.DiskSpace;
+import com.melvenex.beldaro.util.Router;
+
+import java.util.HashMap;
+
+public final class WebViewActivity extends SecondaryPageActivity {
+
+  private WebView webView;
+  private HashMap viewCache8;
+
+  private final WebChromeClient chromeClient = new WebChromeClient() {
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+      i.b(view, "view");
+      i.b(title, "title");
+      super.onReceivedTitle(view, title);
+      WebViewActivity.this.setPageTitle(title);
+    }
+  };
+
+  private final WebViewClient webViewClient = new WebViewClient() {
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+      i.b(view, "view");
+      i.b(url, "url");
+      super.onPageFinished(view, url);
+      if (!TextUtils.isEmpty((CharSequence)view.getTitle())) {
+        WebViewActivity webViewActivity = WebViewActivity.this;
+        String string = view.getTitle();
+        i.a((Object)string, "view.title");
+        webViewActivity.setPageTitle(string);
+      }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+      i.b(view, "view");
+      i.b(request, "request");
+      return super.shouldOverrideUrlLoading(view, request);
+    }
+
+    // mailto/market links open externally, app-scheme links go to the in-app router,
+    // and any other non-web scheme is blocked.
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+      boolean b = false;
+      i.b(view, "view");
+      i.b(url, "url");
+      if (!TextUtils.isEmpty((CharSequence)url)) {
+        if (f.a(url, "mailto", false, 2, null) || f.a(url, "market", false, 2, null)) {
+          try {
+            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+            WebViewActivity.this.startActivity(intent);
+            b = true;
+          } catch (Exception ex) {
+          }
+        } else if (f.a(url, WebViewActivity.this.getScheme(), false, 2, null)) {
+          Router.INSTANCE.navigate((Context)WebViewActivity.this, url);
+          b = true;
+        } else {
+          b = !f.a(url, "http", false, 2, null) && !f.a(url, "https", false, 2, null) && !f.a(url, "wktv", false, 2, null);
+        }
+      }
+      return b;
+    }
+  };
+
+  private String appScheme = "zzlikeu://";
+  public String url = "";
+  private final long maxCacheSize = 10485760L;
+
+  private final void loadUrl(String url) {
+    if (this.webView != null && !TextUtils.isEmpty((CharSequence)url)) {
+      WebView webView = this.webView;
+      if (webView == null) {
+        i.a();
+      }
+      webView.loadUrl(url);
+    }
+  }
+
+  private final void configureWebSettings() {
+    boolean b = true;
+    if (this.webView != null) {
+      WebView webView = this.webView;
+      if (webView == null) {
+        i.a();
+      }
+      WebSettings webSettings = webView.getSettings();
+      if (webSettings != null) {
+        try {
+          webSettings.setTextSize(WebSettings.TextSize.NORMAL);
+          webSettings.setDomStorageEnabled(true);
+          webSettings.setAppCachePath(this.getCacheDir().getAbsolutePath());
+          webSettings.setAllowFileAccess(false);
+          webSettings.setAppCacheEnabled(true);
+          webSettings.setBuiltInZoomControls(true);
+          webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
+          webSettings.setJavaScriptEnabled(true);
+          webSettings.setUseWideViewPort(true);
+          webSettings.setLoadWithOverviewMode(true);
+          if (Build.VERSION.SDK_INT >= 21) {
+            webSettings.setMixedContentMode(0);
+          }
+          // The database is only enabled when enough space is available.
+          if (this.getCacheSize() < this.maxCacheSize) {
+            b = false;
+          }
+          webSettings.setDatabaseEnabled(b);
+          this.enableDebugging();
+        } catch (Exception ex) {
+        }
+      }
+      CookieSyncManager.createInstance((Context)this);
+    }
+  }
+
+  // Allows remote WebView debugging for debuggable builds only.
+  private final void enableDebugging() {
+    if (Build.VERSION.SDK_INT >= 19) {
+      if ((this.getApplicationInfo().flags & 2) != 0) {
+        WebView.setWebContentsDebuggingEnabled(true);
+      }
+    }
+  }
+
+  @Override
+  public View findCachedView(int id) {
+    if (this.viewCache8 == null) {
+      this.viewCache8 = new HashMap();
+    }
+    View view5 = (View)this.viewCache8.get(Integer.valueOf(id));
+    if (view5 == null) {
+      view5 = this.findViewById(id);
+      this.viewCache8.put(id, view5);
+    }
+    return view5;
+  }
+
+  public final String getScheme() {
+    return this.appScheme;
+  }
+
+  public final long getCacheSize() {
+    return DiskSpace.instance.getAvailableBytes();
+  }
+
+  @Override
+  protected void onCreate(Bundle bundle) {
+    super.onCreate(bundle);
+    this.setSecondaryBackground(this.getResources().getColor(R.color.addfriend_title_color));
+    this.setContentLayout(R.layout.act_webview);
+    Router.INSTANCE.injectActivity((Activity)this);
+    this.webView = (WebView) this.findViewById(R.id.web_page_webview);
+    WebView webView = this.webView;
+    if (webView == null) {
+      i.a();
+    }
+    webView.setBackgroundColor(this.getResources().getColor(R.color.white));
+    WebView webView2 = this.webView;
+    if (webView2 == null) {
+      i.a();
+    }
+    webView2.setWebViewClient((WebViewClient)this.webViewClient);
+    WebView webView3 = this.webView;
+    if (webView3 == null) {
+      i.a();
+    }
+    webView3.setWebChromeClient((WebChromeClient)this.chromeClient);
+    this.configureWebSettings();
+    this.loadUrl(this.url);
+  }
+}

@@ -1,0 +1,325 @@
+package com.melvenex.beldaro.ui.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.WkDialogFragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.c.b.i;
+
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.g;
+import com.melvenex.beldaro.R;
+import com.melvenex.beldaro.ResourceIds;
+import com.melvenex.beldaro.ui.message.AddFriendActivity;
+
+import java.util.HashMap;
+
+/**
+ * Bottom dialog showing a user's profile with an add/agree friend button.
+ */
+public final class FriendBottomDialog extends WkDialogFragment implements View.OnClickListener{
+    /**
+     * onAdd fires for friend_btn_add. onCancel fires for a click whose view id is
+     * dialog_friend_botton_dialog.
+     */
+    public interface FriendActionListener {
+        void onAdd();
+        void onCancel();
+    }
+
+    private HashMap _$_findViewCache;
+
+    private FriendActionListener listener;
+
+    public static final FriendBottomDialog.FriendDialogFactory factory = new FriendBottomDialog.FriendDialogFactory(null);
+    // 头像
+    private static String iconKey = "arg_icon";
+    // 昵称
+    private static String nameKey = "arg_name";
+    // 宝石数
+    private static String gemsKey = "arg_gems";
+    // 性别 1 男 ，2 女
+    private static String sexKey = "arg_sex";
+    // 等级
+    private static String gradeKey = "arg_grade";
+    // 学校
+    private static String schoolKey = "arg_school";
+    // 是否已添加
+    private static String isUseKey = "arg_isuse";
+    // 添加好友类型
+    private static String typeKey = "arg_type";
+
+    public static final String getIconKey() {
+        return iconKey;
+    }
+
+    public static final String getNameKey() {
+        return nameKey;
+    }
+
+    public static final String getGemsKey() {
+        return gemsKey;
+    }
+
+    public static final String getSexKey() {
+        return sexKey;
+    }
+
+    public static final String getGradeKey() {
+        return gradeKey;
+    }
+
+    public static final String getSchoolKey() {
+        return schoolKey;
+    }
+
+    public static final String getIsUseKey() {
+        return isUseKey;
+    }
+
+    public static final String getTypeKey() {
+        return typeKey;
+    }
+
+    /**
+     * Rejects a null listener with the label "l", so this cannot be used to clear a listener.
+     */
+    public final void setListener(FriendBottomDialog.FriendActionListener listener) {
+        i.b(listener, "l");
+        this.listener = listener;
+    }
+
+    public void _$_clearFindViewByIdCache() {
+        if (this._$_findViewCache != null) {
+            this._$_findViewCache.clear();
+        }
+
+    }
+
+    /**
+     * Any click routed here dismisses the dialog, including one on the root view that matches
+     * neither case.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v == null) {
+            i.a();
+        }
+
+        switch(v.getId()) {
+            case R.id.dialog_friend_botton_dialog:
+                if (this.listener != null) {
+                    FriendActionListener currentListener = this.listener;
+                    if (currentListener == null) {
+                        i.a();
+                    }
+
+                    currentListener.onCancel();
+                }
+                break;
+            case R.id.friend_btn_add:
+                if (this.listener != null) {
+                    FriendActionListener currentListener = this.listener;
+                    if (currentListener == null) {
+                        i.a();
+                    }
+
+                    currentListener.onAdd();
+                }
+                break;
+            default:
+                break;
+        }
+
+        this.dismissAllowingStateLoss();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1 is DialogFragment.STYLE_NO_TITLE. The theme supplies the dimmed backdrop.
+        this.setStyle(1, R.style.WKDialogWithDimTheme);
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        Window window = dialog.getWindow();
+        dialog.requestWindowFeature(1);
+        window.setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
+        // Applies the slide-style enter/exit animation from this style resource to the window.
+        window.getAttributes().windowAnimations = R.style.sharepanel_dialog_animation;
+        i.a(dialog, "dialog");
+        return dialog;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // This inflates with the activity's inflater instead of the supplied one, so the layout is
+        // styled by the activity's theme rather than by WKDialogWithDimTheme.
+        LayoutInflater activityInflater = LayoutInflater.from((Context)this.getActivity());
+        if (activityInflater == null) {
+            i.a();
+        }
+
+        View v = activityInflater.inflate(R.layout.dialog_friend_bottom_dialog, container, false);
+        // This requires arguments from FriendDialogFactory.newInstance, since getArguments() is
+        // not null-checked. Missing int keys read as 0 and a missing boolean as false.
+        String icon = this.getArguments().getString(factory.iconKey());
+        String nickname = this.getArguments().getString(factory.nameKey());
+        int gems = this.getArguments().getInt(factory.gemsKey());
+        String grade = this.getArguments().getString(factory.gradeKey());
+        String school = this.getArguments().getString(factory.schoolKey());
+        int sex = this.getArguments().getInt(factory.sexKey());
+        boolean isFriend = this.getArguments().getBoolean(factory.isUseKey());
+        int friendType = this.getArguments().getInt(factory.typeKey());
+        e_2.a((android.support.v4.app.Fragment)this).a(icon).a(R.drawable.ic_usericon).b(R.drawable.ic_usericon).a(new g[]{(g)(new a.a.a.a.a_2((Context)this.getActivity()))}).a((ImageView)v.findViewById(R.id.details_icon));
+        ((TextView)v.findViewById(R.id.details_name)).setText((CharSequence)nickname);
+        ((TextView)v.findViewById(R.id.friend_gems)).setText((CharSequence)String.valueOf(gems));
+        // An empty grade removes both the label and its icon, so no orphan icon is left.
+        if (!TextUtils.isEmpty((CharSequence)grade)) {
+            ((TextView)v.findViewById(R.id.friend_grade_name)).setText((CharSequence)grade);
+        } else {
+            ((TextView)v.findViewById(R.id.friend_grade_name)).setVisibility(8);
+            ((ImageView)v.findViewById(R.id.friend_grade_icon)).setVisibility(8);
+        }
+
+        if (!TextUtils.isEmpty((CharSequence)school)) {
+            ((TextView)v.findViewById(R.id.friend_school_name)).setText((CharSequence)school);
+        } else {
+            ((TextView)v.findViewById(R.id.friend_school_name)).setVisibility(8);
+            ((ImageView)v.findViewById(R.id.friend_school_icon)).setVisibility(8);
+        }
+
+        ImageView gender = (ImageView)v.findViewById(R.id.friend_gender);
+        // Only 1 (male) and 2 (female) change this icon; any other value keeps the layout's
+        // default image.
+        if (sex == 1) {
+            gender.setImageResource(R.drawable.icon_gems_small_male);
+        } else if (sex == 2) {
+            gender.setImageResource(R.drawable.icon_gems_small_female);
+        }
+
+        // The button label has four cases. For the agreed type it reads agreed or already-agreed;
+        // otherwise it reads add or added. Either way it depends on isUse.
+        if (friendType == AddFriendActivity.companion.getFriendTypeAgreed()) {
+            if (isFriend) {
+                ((TextView)v.findViewById(ResourceIds.ViewIds.friend_btn_add)).setText((CharSequence)this.getString(R.string.text_yi_agreed));
+            } else {
+                ((TextView)v.findViewById(ResourceIds.ViewIds.friend_btn_add)).setText((CharSequence)this.getString(R.string.text_agreed));
+            }
+        } else if (isFriend) {
+            ((TextView)v.findViewById(ResourceIds.ViewIds.friend_btn_add)).setText((CharSequence)this.getString(R.string.txt_added));
+        } else {
+            ((TextView)v.findViewById(ResourceIds.ViewIds.friend_btn_add)).setText((CharSequence)this.getString(R.string.txt_add));
+        }
+
+        // Unlike friend_gender above, this icon shows female for every value except 1, including 0
+        // and unknown values.
+        if (sex == 1) {
+            ((ImageView)v.findViewById(ResourceIds.ViewIds.details_gender)).setImageResource(R.drawable.ic_gender_male);
+        } else {
+            ((ImageView)v.findViewById(ResourceIds.ViewIds.details_gender)).setImageResource(R.drawable.ic_gender_female);
+        }
+
+        ((TextView)v.findViewById(R.id.friend_btn_add)).setOnClickListener((View.OnClickListener)this);
+        // The root is clickable, so taps outside the add button reach onClick and close the
+        // dialog.
+        v.setOnClickListener((View.OnClickListener)this);
+        return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this._$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (null != this.getDialog()) {
+            // -1 is MATCH_PARENT in both directions. The full-screen, transparent window makes the
+            // whole screen the root view's tap area.
+            this.getDialog().getWindow().setLayout(-1, -1);
+            this.getDialog().getWindow().setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
+            return;
+        }
+    }
+
+    public static final class FriendDialogFactory {
+        private FriendDialogFactory() {
+        }
+
+        public FriendDialogFactory(b.c.b.g marker) {
+            this();
+        }
+
+        /**
+         * The type is compared with AddFriendActivity.companion.getFriendTypeAgreed(), and sex
+         * should be 1 or 2. An empty grade or school hides that row.
+         */
+        public final FriendBottomDialog newInstance(String icon, String name, int gems, int sex, String grade, String school, int type, boolean isUse) {
+            i.b(icon, "icon");
+            i.b(name, "name");
+            i.b(grade, "grade");
+            i.b(school, "school");
+
+            Bundle localBundle = new Bundle();
+            FriendBottomDialog newDialog = new FriendBottomDialog();
+            newDialog.setArguments(localBundle);
+            localBundle.putString(this.iconKey(), icon);
+            localBundle.putString(this.nameKey(), name);
+            localBundle.putInt(this.gemsKey(), gems);
+            localBundle.putInt(this.sexKey(), sex);
+            localBundle.putString(this.gradeKey(), grade);
+            localBundle.putString(this.schoolKey(), school);
+            localBundle.putInt(this.typeKey(), type);
+            localBundle.putBoolean(this.isUseKey(), isUse);
+            return newDialog;
+        }
+
+        public final String iconKey() {
+            return FriendBottomDialog.getIconKey();
+        }
+
+        public final String nameKey() {
+            return FriendBottomDialog.getNameKey();
+        }
+
+        public final String gemsKey() {
+            return FriendBottomDialog.getGemsKey();
+        }
+
+        public final String sexKey() {
+            return FriendBottomDialog.getSexKey();
+        }
+
+        public final String gradeKey() {
+            return FriendBottomDialog.getGradeKey();
+        }
+
+        public final String schoolKey() {
+            return FriendBottomDialog.getSchoolKey();
+        }
+
+        public final String isUseKey() {
+            return FriendBottomDialog.getIsUseKey();
+        }
+
+        public final String typeKey() {
+            return FriendBottomDialog.getTypeKey();
+        }
+    }
+}

@@ -1,0 +1,110 @@
+package com.melvenex.beldaro.util;
+
+import android.os.Handler;
+
+/**
+ * Counts down once per second on the Handler's thread, calling onTick with the remaining count and
+ * then onFinish.
+ */
+public final class CountdownTimer {
+    private int count;
+    private CountdownListener listener;
+    private Handler handler;
+    private Runnable tickTask;
+    private int totalCount;
+    private final long tickInterval;
+    private long startTime;
+
+    public final CountdownTimer.CountdownListener onFinish() {
+        return this.listener;
+    }
+
+    public final void setListener(CountdownTimer.CountdownListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Resets the count only; a tick already posted is not cancelled.
+     */
+    public final void reset() {
+        this.count = 0;
+    }
+
+    public final void start() {
+        this.startTime = System.currentTimeMillis();
+        Handler handler = this.handler;
+        handler.postDelayed(this.tickTask, this.tickInterval);
+    }
+
+    /**
+     * Also drops the listener and handler, releasing what they reference.
+     */
+    public final void stop() {
+        Handler handler = this.handler;
+        handler.removeCallbacks(this.tickTask);
+        this.listener = (CountdownTimer.CountdownListener)null;
+        this.handler = (Handler)null;
+    }
+
+    /**
+     * True only once count equals totalCount, that is, after the last onTick.
+     */
+    public final boolean isFinished() {
+        boolean finished;
+        if(this.count == this.totalCount) {
+            finished = true;
+        } else {
+            finished = false;
+        }
+
+        return finished;
+    }
+
+    /**
+     * The 60 set below is overwritten by the totalCount argument.
+     */
+    public CountdownTimer(int totalCount) {
+        this.tickInterval = 1000L;
+        this.totalCount = 60;
+        this.tickTask = (Runnable)(this.tickTask = (Runnable)(new Runnable() {
+            @Override
+            public void run() {
+                int remaining = CountdownTimer.this.totalCount - CountdownTimer.this.count;
+                // With no listener the task neither calls back nor reposts, so the countdown stops
+                // for good.
+                if(CountdownTimer.this.onFinish() != null) {
+                    // After totalCount ticks, remaining reaches 0 and onFinish runs once without
+                    // reposting.
+                    if(remaining > 0) {
+                        CountdownTimer.CountdownListener listener = CountdownTimer.this.onFinish();
+                        listener.onTick(remaining);
+                        CountdownTimer timer = CountdownTimer.this;
+                        int current = timer.count;
+                        CountdownTimer.this.count = current + 1;
+                        // Delay is measured from the start time so the ticks do not drift.
+                        long delay = (long)CountdownTimer.this.count * 1000L - (System.currentTimeMillis() - CountdownTimer.this.startTime);
+                        Handler handler = CountdownTimer.this.handler;
+                        // A late tick gives a negative delay. For example, count 3 after 3200 ms
+                        // gives -200, which the Handler runs at once.
+                        handler.postDelayed((Runnable)this, delay);
+                    } else {
+                        CountdownTimer.CountdownListener listener = CountdownTimer.this.onFinish();
+                        listener.onFinish();
+                    }
+                }
+
+            }
+        }));
+        this.totalCount = totalCount;
+        // new Handler() binds to the Looper of the constructing thread, so the timer must be built
+        // on a thread that has one.
+        this.handler = new Handler();
+        this.reset();
+    }
+
+    public interface CountdownListener {
+        void onTick(int remaining);
+
+        void onFinish();
+    }
+}
