@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager
 import android.support.v7.app.AppCompatActivity
 import android.view.ViewGroup
 import android.widget.RelativeLayout
-import com.d.a.h
+import com.squareup.otto.Subscribe
 import com.gyf.barlibrary.ImmersionBar
 import com.melvenex.beldaro.ui.MessageTabFragment
 import com.melvenex.beldaro.ui.PlayTabFragment
@@ -69,33 +69,33 @@ class MainActivity : AppCompatActivity() {
     }
 
     //背景色切换
-    @h
+    @Subscribe
     fun centerColorChange(color: CenterBgChangeEvent){
         mBottomWrapper.setBaseBackgroundColor(color.color)
     }
 
-    @h
+    @Subscribe
     fun centerDiamondChange(diamond: DiamondChangeEvent){
         mBottomWrapper.setBottomCenterCount(diamond.gems)
     }
 
-    @h
+    @Subscribe
     fun mainCenterBtnEnable(btnEnable: CenterBtnEnableEvent){
         mBottomWrapper.setActionEnabled(btnEnable.isEnable)
     }
 
 
-    @h
+    @Subscribe
     fun newFriendMessage(newFriend: NewFriendEvent){
         mBottomWrapper.loadFriendStatus()
     }
 
-    @h
+    @Subscribe
     fun onNewImMessage(likeMessage: LikeConversation) {
         mBottomWrapper.refreshUnreadBadge()
     }
 
-    @h
+    @Subscribe
     fun onNewSDKMessage(likeMessage: LikeMessage) {
         mBottomWrapper.refreshUnreadBadge()
     }
@@ -118,7 +118,7 @@ class MainActivity : AppCompatActivity() {
         centerDiamondChange(DiamondChangeEvent(PrefsHelper.getPreference(this, "user_gems", 0)))
     }
 
-    @h
+    @Subscribe
     fun playCdingChange(cd: CdStateEvent) {
         mBottomWrapper.setActionIconHidden(cd.isCd)
     }

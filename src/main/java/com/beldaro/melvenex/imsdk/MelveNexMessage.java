@@ -2,7 +2,7 @@ package com.beldaro.melvenex.imsdk;
 
 import android.support.annotation.Keep;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -142,7 +142,7 @@ public final class MelveNexMessage {
         if (this.data != null) {
             MessageData messageData = this.data;
             if (messageData == null ) {
-                i.a();
+                Intrinsics.throwNpe();
             }
             messageData.setMsg(str);
         }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.Log;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.melvenex.beldaro.util.ApkChannel;
 import com.tendcloud.tenddata.TCAgent;
@@ -30,16 +30,16 @@ public final class StatAgent {
     private StatAgent() {
     }
 
-    public final void register(int uid, String name) {
-        i.b(name, "userName");
+    public static void register(int uid, String name) {
+        Intrinsics.checkParameterIsNotNull(name, "userName");
         if (initialized) {
             TCAgent.onRegister(String.valueOf(uid), TDAccount.AccountType.REGISTERED, name);
             Log.i(TAG, "用户注册成功，当前注册用户为：" + name);
         }
     }
 
-    public final void init(Context context) {
-        i.b(context, "context");
+    public static void init(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Assigned first because TCAgent.init and every page and event call below use it.
         appContext = context.getApplicationContext();
         TCAgent.init(appContext, "YOUR_TALKINGDATA_APP_ID", ApkChannel.getChannel(appContext));
@@ -50,33 +50,41 @@ public final class StatAgent {
         initialized = true;
     }
 
-    public final void login(int uid, String name) {
-        i.b(name, "userName");
+    public static void login(int uid, String name) {
+        Intrinsics.checkParameterIsNotNull(name, "userName");
         if (initialized) {
             TCAgent.onLogin(String.valueOf(uid), TDAccount.AccountType.REGISTERED, name);
             Log.i(TAG, "用户登录成功，当前登录用户为：" + name);
         }
     }
 
-    public final void startPage(String pageName) {
-        i.b(pageName, "pageName");
+    public static void startPage(String pageName) {
+        Intrinsics.checkParameterIsNotNull(pageName, "pageName");
         if (initialized) {
             TCAgent.onPageStart(appContext, pageName);
             Log.i(TAG, "用户打点统计，开启页面：" + pageName);
         }
     }
 
-    public final void endPage(String pageName) {
-        i.b(pageName, "pageName");
+    public static void endPage(String pageName) {
+        Intrinsics.checkParameterIsNotNull(pageName, "pageName");
         if (initialized) {
             TCAgent.onPageEnd(appContext, pageName);
             Log.i(TAG, "用户打点统计，关闭页面：" + pageName);
         }
     }
 
-    public final void trackEvent(String eventKey, String eventName, Map<String, String> extraInfo) {
-        i.b(eventKey, "eventKey");
-        i.b(eventName, "eventName");
+    public static void trackEvent(String eventKey) {
+        trackEvent(eventKey, "", null);
+    }
+
+    public static void trackEvent(String eventKey, String eventName) {
+        trackEvent(eventKey, eventName, null);
+    }
+
+    public static void trackEvent(String eventKey, String eventName, Map<String, String> extraInfo) {
+        Intrinsics.checkParameterIsNotNull(eventKey, "eventKey");
+        Intrinsics.checkParameterIsNotNull(eventName, "eventName");
         if (initialized) {
             TCAgent.onEvent(appContext, eventKey, eventName, extraInfo);
             Log.i(TAG, "用户打点统计，onEvent：" + eventKey);

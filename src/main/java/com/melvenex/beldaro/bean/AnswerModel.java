@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.bean;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -79,7 +79,7 @@ public final class AnswerModel {
     }
 
     public final void setAnswers(ArrayList<Integer> answers) {
-        i.b(answers, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(answers, "<set-?>");
         this.answers = answers;
     }
 
@@ -88,7 +88,7 @@ public final class AnswerModel {
     }
 
     public final void setShuffled(ArrayList<Integer> shuffled) {
-        i.b(shuffled, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(shuffled, "<set-?>");
         this.shuffled = shuffled;
     }
 

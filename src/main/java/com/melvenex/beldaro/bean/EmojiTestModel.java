@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.bean;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * emoji starts as an empty string, so an absent key leaves it empty rather than null.
@@ -19,7 +19,7 @@ public final class EmojiTestModel {
     }
 
     public final void setEmoji(String emoji) {
-        i.b(emoji, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(emoji, "<set-?>");
         this.emoji = emoji;
     }
 

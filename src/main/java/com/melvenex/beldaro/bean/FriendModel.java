@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.bean;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -158,12 +158,12 @@ public class FriendModel {
     }
 
     public final void setAvatar(String avatar) {
-        i.b(avatar, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(avatar, "<set-?>");
         this.avatar = avatar;
     }
 
     public final void setDataGroup(String dataGroup) {
-        i.b(dataGroup, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(dataGroup, "<set-?>");
         this.dataGroup = dataGroup;
     }
 
@@ -188,12 +188,12 @@ public class FriendModel {
     }
 
     public final void setGrade(String grade) {
-        i.b(grade, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(grade, "<set-?>");
         this.grade = grade;
     }
 
     public final void setGradeName(String gradeName) {
-        i.b(gradeName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(gradeName, "<set-?>");
         this.gradeName = gradeName;
     }
 
@@ -206,17 +206,17 @@ public class FriendModel {
     }
 
     public final void setName(String name) {
-        i.b(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
 
     public final void setPhone(String phone) {
-        i.b(phone, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(phone, "<set-?>");
         this.phone = phone;
     }
 
     public final void setReason(String reason) {
-        i.b(reason, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(reason, "<set-?>");
         this.reason = reason;
     }
 
@@ -225,12 +225,12 @@ public class FriendModel {
     }
 
     public final void setSchoolName(String schoolName) {
-        i.b(schoolName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(schoolName, "<set-?>");
         this.schoolName = schoolName;
     }
 
     public final void setTopQuestion(String topQuestion) {
-        i.b(topQuestion, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(topQuestion, "<set-?>");
         this.topQuestion = topQuestion;
     }
 
@@ -239,7 +239,7 @@ public class FriendModel {
     }
 
     public final void setUniqname(String uniqname) {
-        i.b(uniqname, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(uniqname, "<set-?>");
         this.uniqname = uniqname;
     }
 

@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.bean;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -45,7 +45,7 @@ public final class FriendRecommendModel {
         }
 
         public final void setReason(String reason) {
-            i.b(reason, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(reason, "<set-?>");
             this.reason = reason;
         }
     }
@@ -67,7 +67,7 @@ public final class FriendRecommendModel {
         }
 
         public final void setCategoryName(String categoryName) {
-            i.b(categoryName, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(categoryName, "<set-?>");
             this.categoryName = categoryName;
         }
 

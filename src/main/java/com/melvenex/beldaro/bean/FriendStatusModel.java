@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.bean;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -104,12 +104,12 @@ public final class FriendStatusModel {
         }
 
         public final void setAge(String age) {
-            i.b(age, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(age, "<set-?>");
             this.age = age;
         }
 
         public final void setAvatar(String avatar) {
-            i.b(avatar, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(avatar, "<set-?>");
             this.avatar = avatar;
         }
 
@@ -118,27 +118,27 @@ public final class FriendStatusModel {
         }
 
         public final void setGrade(String grade) {
-            i.b(grade, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(grade, "<set-?>");
             this.grade = grade;
         }
 
         public final void setGradeName(String gradeName) {
-            i.b(gradeName, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(gradeName, "<set-?>");
             this.gradeName = gradeName;
         }
 
         public final void setName(String name) {
-            i.b(name, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(name, "<set-?>");
             this.name = name;
         }
 
         public final void setReason(String reason) {
-            i.b(reason, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(reason, "<set-?>");
             this.reason = reason;
         }
 
         public final void setSchoolName(String schoolName) {
-            i.b(schoolName, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(schoolName, "<set-?>");
             this.schoolName = schoolName;
         }
 
@@ -151,7 +151,7 @@ public final class FriendStatusModel {
         }
 
         public final void setUniqname(String uniqname) {
-            i.b(uniqname, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(uniqname, "<set-?>");
             this.uniqname = uniqname;
         }
     }

@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.bean;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -68,7 +68,7 @@ public final class MessageSingleModel {
     }
 
     public final void setDesc(String desc) {
-        i.b(desc, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(desc, "<set-?>");
         this.desc = desc;
     }
 
@@ -81,7 +81,7 @@ public final class MessageSingleModel {
     }
 
     public final void setMid(String mid) {
-        i.b(mid, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(mid, "<set-?>");
         this.mid = mid;
     }
 
@@ -94,12 +94,12 @@ public final class MessageSingleModel {
     }
 
     public final void setR1Message(String r1Message) {
-        i.b(r1Message, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(r1Message, "<set-?>");
         this.r1Message = r1Message;
     }
 
     public final void setR2Message(String r2Message) {
-        i.b(r2Message, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(r2Message, "<set-?>");
         this.r2Message = r2Message;
     }
 
@@ -130,7 +130,7 @@ public final class MessageSingleModel {
         }
 
         public final void setName(String name) {
-            i.b(name, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(name, "<set-?>");
             this.name = name;
         }
 
@@ -164,7 +164,7 @@ public final class MessageSingleModel {
         }
 
         public final void setName(String name) {
-            i.b(name, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(name, "<set-?>");
             this.name = name;
         }
 
@@ -211,17 +211,17 @@ public final class MessageSingleModel {
         }
 
         public final void setEmoji(String emoji) {
-            i.b(emoji, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(emoji, "<set-?>");
             this.emoji = emoji;
         }
 
         public final void setQid(String qid) {
-            i.b(qid, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(qid, "<set-?>");
             this.qid = qid;
         }
 
         public final void setTitle(String title) {
-            i.b(title, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(title, "<set-?>");
             this.title = title;
         }
     }

@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.bean;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -59,7 +59,7 @@ public final class ProfileModel {
         }
 
         public final void setIcon(String icon) {
-            i.b(icon, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(icon, "<set-?>");
             this.icon = icon;
         }
 
@@ -68,7 +68,7 @@ public final class ProfileModel {
         }
 
         public final void setText(String text) {
-            i.b(text, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(text, "<set-?>");
             this.text = text;
         }
 
@@ -120,7 +120,7 @@ public final class ProfileModel {
         }
 
         public final void setAvatar(String avatar) {
-            i.b(avatar, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(avatar, "<set-?>");
             this.avatar = avatar;
         }
 
@@ -129,7 +129,7 @@ public final class ProfileModel {
         }
 
         public final void setName(String name) {
-            i.b(name, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(name, "<set-?>");
             this.name = name;
         }
 
@@ -138,7 +138,7 @@ public final class ProfileModel {
         }
 
         public final void setStatus(String status) {
-            i.b(status, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(status, "<set-?>");
             this.status = status;
         }
     }
@@ -164,7 +164,7 @@ public final class ProfileModel {
     }
 
     public final void setName(String name) {
-        i.b(name, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(name, "<set-?>");
         this.name = name;
     }
 
@@ -173,7 +173,7 @@ public final class ProfileModel {
     }
 
     public final void setUniqname(String uniqname) {
-        i.b(uniqname, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(uniqname, "<set-?>");
         this.uniqname = uniqname;
     }
 
@@ -190,7 +190,7 @@ public final class ProfileModel {
     }
 
     public final void setAvatar(String avatar) {
-        i.b(avatar, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(avatar, "<set-?>");
         this.avatar = avatar;
     }
 
@@ -199,7 +199,7 @@ public final class ProfileModel {
     }
 
     public final void setSchoolName(String schoolName) {
-        i.b(schoolName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(schoolName, "<set-?>");
         this.schoolName = schoolName;
     }
 
@@ -208,7 +208,7 @@ public final class ProfileModel {
     }
 
     public final void setGradeName(String gradeName) {
-        i.b(gradeName, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(gradeName, "<set-?>");
         this.gradeName = gradeName;
     }
 
@@ -225,7 +225,7 @@ public final class ProfileModel {
     }
 
     public final void setPhone(String phone) {
-        i.b(phone, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(phone, "<set-?>");
         this.phone = phone;
     }
 

@@ -2,8 +2,8 @@ package com.melvenex.beldaro.bean;
 
 import android.support.annotation.Keep;
 
-import b.c.b.g;
-import b.c.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -36,20 +36,20 @@ public final class QuestionsModel {
         }
 
         public final void setEmoji(String emoji) {
-            i.b(emoji, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(emoji, "<set-?>");
             this.emoji = emoji;
         }
 
         public final ArrayList<ArrayList<ChoicesGroup>> getChoicesGroup() {
             ArrayList<ArrayList<ChoicesGroup>> choicesGroup = this.choicesGroup;
             if (choicesGroup == null) {
-                i.b("choicesGroup");
+                Intrinsics.throwUninitializedPropertyAccessException("choicesGroup");
             }
             return choicesGroup;
         }
 
         public final void setChoicesGroup(ArrayList<ArrayList<ChoicesGroup>> choicesGroup) {
-            i.b(choicesGroup, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(choicesGroup, "<set-?>");
             this.choicesGroup = choicesGroup;
         }
 
@@ -58,7 +58,7 @@ public final class QuestionsModel {
         }
 
         public final void setFrom(String from) {
-            i.b(from, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(from, "<set-?>");
             this.from = from;
         }
 
@@ -67,7 +67,7 @@ public final class QuestionsModel {
         }
 
         public final void setTitle(String title) {
-            i.b(title, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(title, "<set-?>");
             this.title = title;
         }
 
@@ -106,7 +106,7 @@ public final class QuestionsModel {
     }
 
     public final void setGroupIdentifier(String groupIdentifier) {
-        i.b(groupIdentifier, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(groupIdentifier, "<set-?>");
         this.groupIdentifier = groupIdentifier;
     }
 
@@ -118,7 +118,7 @@ public final class QuestionsModel {
     /**
      * The single shared instance. The value passed to the constructor is ignored.
      */
-    public static final Companion Companion = new Companion((g) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
     public final static class Companion {
         public final int getSTATE_QUESTING() { return QuestionsModel.STATE_QUESTING; }
@@ -131,7 +131,7 @@ public final class QuestionsModel {
          * The parameter is unused. This constructor only gives a public way to reach the private
          * one.
          */
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -160,7 +160,7 @@ public final class QuestionsModel {
         }
 
         public final void setName(String name) {
-            i.b(name, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(name, "<set-?>");
             this.name = name;
         }
 
@@ -218,13 +218,13 @@ public final class QuestionsModel {
     public final ArrayList<Question> getQuestions() {
         ArrayList<Question> questions = this.questions;
         if (questions == null) {
-            i.b("questions");
+            Intrinsics.throwUninitializedPropertyAccessException("questions");
         }
         return questions;
     }
 
     public final void setQuestions(ArrayList<Question> questions) {
-        i.b(questions, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(questions, "<set-?>");
         this.questions = questions;
     }
 }

@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.bean;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -23,7 +23,7 @@ public final class SearchSchoolModel {
         }
 
         public final void setSchool(String school) {
-            i.b(school, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(school, "<set-?>");
             this.school = school;
         }
 

@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.bean;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -33,7 +33,7 @@ public final class TimelineModel {
         }
 
         public final void setName(String name) {
-            i.b(name, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(name, "<set-?>");
             this.name = name;
         }
 
@@ -42,7 +42,7 @@ public final class TimelineModel {
         }
 
         public final void setAvatar(String avatar) {
-            i.b(avatar, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(avatar, "<set-?>");
             this.avatar = avatar;
         }
 
@@ -51,7 +51,7 @@ public final class TimelineModel {
         }
 
         public final void setQuestion(String question) {
-            i.b(question, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(question, "<set-?>");
             this.question = question;
         }
 
@@ -60,7 +60,7 @@ public final class TimelineModel {
         }
 
         public final void setDesc(String desc) {
-            i.b(desc, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(desc, "<set-?>");
             this.desc = desc;
         }
 
@@ -69,7 +69,7 @@ public final class TimelineModel {
         }
 
         public final void setHeaddesc(String headdesc) {
-            i.b(headdesc, "<set-?>");
+            Intrinsics.checkParameterIsNotNull(headdesc, "<set-?>");
             this.headdesc = headdesc;
         }
 

@@ -2,7 +2,7 @@ package com.melvenex.beldaro.bean;
 
 import android.support.annotation.Keep;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -30,7 +30,7 @@ public final class UserCreateModel {
     }
 
     public final void setNickname(String nickname) {
-        i.b(nickname, "<set-?>");
+        Intrinsics.checkParameterIsNotNull(nickname, "<set-?>");
         this.nickname = nickname;
     }
 

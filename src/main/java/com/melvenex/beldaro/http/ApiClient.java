@@ -3,11 +3,15 @@ package com.melvenex.beldaro.http;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import c.e_2;
-import c.k;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.beldaro.melvenex.common.prefs.PrefsHelper;
 import com.melvenex.beldaro.bean.AnswerModel;
 import com.melvenex.beldaro.bean.AnswerResponse;
 import com.melvenex.beldaro.bean.ContactsModel;
@@ -79,11 +83,11 @@ public final class ApiClient {
         INSTANCE = this;
     }
 
-    private Interceptor createAuthInterceptor() {
+    private static Interceptor createAuthInterceptor() {
         return AuthInterceptor.INSTANCE;
     }
 
-    public void init(Context context) {
+    public static void init(Context context) {
         Context applicationContext = context.getApplicationContext();
         appContext = applicationContext;
 
@@ -124,7 +128,7 @@ public final class ApiClient {
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("http://api.example")
+                .baseUrl(PrefsHelper.getPreference(context, "api_base_url", "http://api.example"))
                 .build();
         retrofit = retrofit1;
 
@@ -142,96 +146,96 @@ public final class ApiClient {
         initialized = true;
     }
 
-    public final <T> void subscribe(e_2<T> observable, k<T> subscriber) {
-        observable.b(c.g.a_2.b())
-                .c(c.g.a_2.b())
-                .a(c.a.b.a_2.a())
-                .b(subscriber);
+    public static <T> void subscribe(Observable<T> observable, Subscriber<T> subscriber) {
+        observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    public final void login(HttpCallback<UserCreateModel> subscriber) {
-        e_2<UserCreateModel> listObservable = apiService.userLogin()
-                .a(new ResultMapper());
+    public static void login(HttpCallback<UserCreateModel> subscriber) {
+        Observable<UserCreateModel> listObservable = apiService.userLogin()
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void logout(HttpCallback<SimpleRequestModel> subscriber) {
-        e_2<SimpleRequestModel> listObservable = apiService.userLogout()
-                .a(new EmptyResultMapper());
+    public static void logout(HttpCallback<SimpleRequestModel> subscriber) {
+        Observable<SimpleRequestModel> listObservable = apiService.userLogout()
+                .map(new EmptyResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void requestPhoneVerify(String phone, HttpCallback<PhoneVerifyModel> subscriber) {
+    public static void requestPhoneVerify(String phone, HttpCallback<PhoneVerifyModel> subscriber) {
         if (initialized) {
-            e_2<PhoneVerifyModel> listObservable = apiService.getPhoneVerify(phone)
-                    .a(new ResultMapper());
+            Observable<PhoneVerifyModel> listObservable = apiService.getPhoneVerify(phone)
+                    .map(new ResultMapper());
             subscribe(listObservable, new HttpSubscriber<>(subscriber));
         }
     }
 
-    public final void checkPhoneRegistered(String phone, HttpCallback<PhoneRegistered> subscriber) {
+    public static void checkPhoneRegistered(String phone, HttpCallback<PhoneRegistered> subscriber) {
         if (initialized) {
-            e_2<PhoneRegistered> listObservable = apiService.getPhoneistered(phone)
-                    .a(new ResultMapper());
+            Observable<PhoneRegistered> listObservable = apiService.getPhoneistered(phone)
+                    .map(new ResultMapper());
             subscribe(listObservable, new HttpSubscriber<>(subscriber));
         }
     }
 
-    public final void loginByPhone(String phone, String verifyToken, String verifycode, HttpCallback<UserCreateModel> subscriber) {
-        e_2<UserCreateModel> listObservable = apiService.phoneLogin(phone, verifyToken, verifycode)
-                .a(new ResultMapper());
+    public static void loginByPhone(String phone, String verifyToken, String verifycode, HttpCallback<UserCreateModel> subscriber) {
+        Observable<UserCreateModel> listObservable = apiService.phoneLogin(phone, verifyToken, verifycode)
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void createUser(String verifyToken, String verifyCode, String phone, String name, int school, int grade, int age, int gender, HttpCallback<UserCreateModel> subscriber) {
+    public static void createUser(String verifyToken, String verifyCode, String phone, String name, int school, int grade, int age, int gender, HttpCallback<UserCreateModel> subscriber) {
         if (initialized) {
-            e_2<UserCreateModel> listObservable = apiService.userCreate(verifyToken, verifyCode, phone, name, school, grade, age, gender)
-                    .a(new ResultMapper());
+            Observable<UserCreateModel> listObservable = apiService.userCreate(verifyToken, verifyCode, phone, name, school, grade, age, gender)
+                    .map(new ResultMapper());
             subscribe(listObservable, new HttpSubscriber<>(subscriber));
         }
     }
 
-    public final void uploadHeadIcon(String filePath, HttpCallback<UploadUserHeadModel> subscriber) {
+    public static void uploadHeadIcon(String filePath, HttpCallback<UploadUserHeadModel> subscriber) {
         File file = new File(filePath);
         if (file.exists()) {
             RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
-            e_2<UploadUserHeadModel> listObservable = apiService.uploadHeadIcon(requestBody)
-                    .a(new ResultMapper());
+            Observable<UploadUserHeadModel> listObservable = apiService.uploadHeadIcon(requestBody)
+                    .map(new ResultMapper());
             subscribe(listObservable, new HttpSubscriber<>(subscriber));
         }
     }
 
-    public final void searchSchool(String grade, String kw, HttpCallback<SearchSchoolModel> subscriber) {
-        e_2<SearchSchoolModel> listObservable = apiService.searchSchool(kw, grade)
-                .a(new ResultMapper());
+    public static void searchSchool(String grade, String kw, HttpCallback<SearchSchoolModel> subscriber) {
+        Observable<SearchSchoolModel> listObservable = apiService.searchSchool(kw, grade)
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void fetchQuestions(HttpCallback<QuestionsModel> subscriber) {
-        e_2<QuestionsModel> listObservable = apiService.requestQuestions()
-                .a(new ResultMapper());
+    public static void fetchQuestions(HttpCallback<QuestionsModel> subscriber) {
+        Observable<QuestionsModel> listObservable = apiService.requestQuestions()
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void redeem( HttpCallback<SimpleRequestModel> subscriber) {
-        e_2<SimpleRequestModel> listObservable = apiService.playRedeem()
-                .a(new EmptyResultMapper());
+    public static void redeem( HttpCallback<SimpleRequestModel> subscriber) {
+        Observable<SimpleRequestModel> listObservable = apiService.playRedeem()
+                .map(new EmptyResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void syncContacts(List<ContactsModel> contacts, HttpCallback<SimpleRequestModel> subscriber) {
+    public static void syncContacts(List<ContactsModel> contacts, HttpCallback<SimpleRequestModel> subscriber) {
         if (initialized) {
             Gson gson = new Gson();
             String contactsString = gson.toJson(contacts);
 
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), contactsString);
-            e_2<SimpleRequestModel> listObservable = apiService.userSyncContact(requestBody)
-                    .a(new EmptyResultMapper());
+            Observable<SimpleRequestModel> listObservable = apiService.userSyncContact(requestBody)
+                    .map(new EmptyResultMapper());
             subscribe(listObservable, new HttpSubscriber<>(subscriber));
         }
     }
 
-    public final void requestUrl(String uri, Callback callback) {
+    public static void requestUrl(String uri, Callback callback) {
         Request request = new Request.Builder()
                 .url(uri)
                 .build();
@@ -239,118 +243,118 @@ public final class ApiClient {
         call.enqueue(callback);
     }
 
-    public final void postAnswer(AnswerModel answer, HttpCallback<AnswerResponse> subscriber) {
+    public static void postAnswer(AnswerModel answer, HttpCallback<AnswerResponse> subscriber) {
 
         GsonBuilder gsonBuilder = new GsonBuilder().excludeFieldsWithoutExposeAnnotation();
         Gson gson = gsonBuilder.create();
         String answerString = gson.toJson(answer);
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), answerString);
-        e_2<AnswerResponse> listObservable = apiService.playAnswer(requestBody)
-                .a(new ResultMapper());
+        Observable<AnswerResponse> listObservable = apiService.playAnswer(requestBody)
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void fetchTimeline(HttpCallback<TimelineModel> subscriber) {
-        e_2<TimelineModel> listObservable = apiService.requestTimeline()
-                .a(new ResultMapper());
+    public static void fetchTimeline(HttpCallback<TimelineModel> subscriber) {
+        Observable<TimelineModel> listObservable = apiService.requestTimeline()
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void sendMessageRound1(String mid, String msg, HttpCallback<SimpleRequestModel> subscriber) {
-        e_2<SimpleRequestModel> listObservable = apiService.sendMessageR1(mid, msg)
-                .a(new EmptyResultMapper());
+    public static void sendMessageRound1(String mid, String msg, HttpCallback<SimpleRequestModel> subscriber) {
+        Observable<SimpleRequestModel> listObservable = apiService.sendMessageR1(mid, msg)
+                .map(new EmptyResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void sendMessageRound2(String mid, String msg, HttpCallback<SimpleRequestModel> subscriber) {
-        e_2<SimpleRequestModel> listObservable = apiService.sendMessageR2(mid, msg)
-                .a(new EmptyResultMapper());
+    public static void sendMessageRound2(String mid, String msg, HttpCallback<SimpleRequestModel> subscriber) {
+        Observable<SimpleRequestModel> listObservable = apiService.sendMessageR2(mid, msg)
+                .map(new EmptyResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void fetchMessage(String mid, HttpCallback<MessageSingleModel> subscriber) {
-        e_2<MessageSingleModel> listObservable = apiService.messageSignle(mid)
-                .a(new ResultMapper());
+    public static void fetchMessage(String mid, HttpCallback<MessageSingleModel> subscriber) {
+        Observable<MessageSingleModel> listObservable = apiService.messageSignle(mid)
+                .map(new ResultMapper());
 
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void fetchProfile(HttpCallback<ProfileModel> subscriber) {
-        e_2<ProfileModel> listObservable = apiService.requestProfile()
-                .a(new ResultMapper());
+    public static void fetchProfile(HttpCallback<ProfileModel> subscriber) {
+        Observable<ProfileModel> listObservable = apiService.requestProfile()
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void fetchFriendProfile(String fuid, HttpCallback<ProfileModel> subscriber) {
-        e_2<ProfileModel> listObservable = apiService.requestFriendProfile(fuid)
-                .a(new ResultMapper());
+    public static void fetchFriendProfile(String fuid, HttpCallback<ProfileModel> subscriber) {
+        Observable<ProfileModel> listObservable = apiService.requestFriendProfile(fuid)
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void fetchFriendRecommends(HttpCallback<FriendRecommendModel> subscriber) {
-        e_2<FriendRecommendModel> listObservable = apiService.requestFriendRecommends()
-                .a(new ResultMapper());
+    public static void fetchFriendRecommends(HttpCallback<FriendRecommendModel> subscriber) {
+        Observable<FriendRecommendModel> listObservable = apiService.requestFriendRecommends()
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void fetchFriendList(HttpCallback<FriendManagerModel> subscriber) {
-        e_2<FriendManagerModel> listObservable = apiService.requestFriendList()
-                .a(new ResultMapper());
+    public static void fetchFriendList(HttpCallback<FriendManagerModel> subscriber) {
+        Observable<FriendManagerModel> listObservable = apiService.requestFriendList()
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void agreeFriendAdd(String fuid, HttpCallback<SimpleRequestModel> subscriber) {
-        e_2<SimpleRequestModel> listObservable = apiService.friendAgreeadd(fuid)
-                .a(new EmptyResultMapper());
+    public static void agreeFriendAdd(String fuid, HttpCallback<SimpleRequestModel> subscriber) {
+        Observable<SimpleRequestModel> listObservable = apiService.friendAgreeadd(fuid)
+                .map(new EmptyResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void deleteFriend(String fuid, HttpCallback<SimpleRequestModel> subscriber) {
-        e_2<SimpleRequestModel> listObservable = apiService.friendDelete(fuid)
-                .a(new EmptyResultMapper());
+    public static void deleteFriend(String fuid, HttpCallback<SimpleRequestModel> subscriber) {
+        Observable<SimpleRequestModel> listObservable = apiService.friendDelete(fuid)
+                .map(new EmptyResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void addFriend(String fuid, HttpCallback<SimpleRequestModel> subscriber) {
-        e_2<SimpleRequestModel> listObservable = apiService.friendAdd(fuid)
-                .a(new EmptyResultMapper());
+    public static void addFriend(String fuid, HttpCallback<SimpleRequestModel> subscriber) {
+        Observable<SimpleRequestModel> listObservable = apiService.friendAdd(fuid)
+                .map(new EmptyResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void searchFriend(String kw, HttpCallback<FriendSearchModel> subscriber) {
-        e_2<FriendSearchModel> listObservable = apiService.searchFriend(kw)
-                .a(new ResultMapper());
+    public static void searchFriend(String kw, HttpCallback<FriendSearchModel> subscriber) {
+        Observable<FriendSearchModel> listObservable = apiService.searchFriend(kw)
+                .map(new ResultMapper());
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void fetchInviteList(HttpCallback<FriendManagerModel> subscriber) {
-        e_2<FriendManagerModel> observable = apiService.requestInvitelist()
-                .a(new ResultMapper());
+    public static void fetchInviteList(HttpCallback<FriendManagerModel> subscriber) {
+        Observable<FriendManagerModel> observable = apiService.requestInvitelist()
+                .map(new ResultMapper());
         subscribe(observable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void deleteInvite(String iuid, HttpCallback<SimpleRequestModel> subscriber) {
-        e_2<SimpleRequestModel> observable = apiService.inviteDelete(iuid)
-                .a(new EmptyResultMapper());
+    public static void deleteInvite(String iuid, HttpCallback<SimpleRequestModel> subscriber) {
+        Observable<SimpleRequestModel> observable = apiService.inviteDelete(iuid)
+                .map(new EmptyResultMapper());
         subscribe(observable, new HttpSubscriber<>(subscriber));
     }
 
-    public final void fetchFriendStatus(HttpCallback<FriendStatusModel> subscriber) {
-        e_2<FriendStatusModel> observable = apiService.requestFriendStatus()
-                .a(new ResultMapper());
+    public static void fetchFriendStatus(HttpCallback<FriendStatusModel> subscriber) {
+        Observable<FriendStatusModel> observable = apiService.requestFriendStatus()
+                .map(new ResultMapper());
         subscribe(observable, new HttpSubscriber<>(subscriber));
     }
 
 
     // Unwraps the response data; a non-zero status or missing data becomes an HttpException
-    private static final class ResultMapper<T> implements c.c.d<HttpResult<T>, T> {
+    private static final class ResultMapper<T> implements Func1<HttpResult<T>, T> {
 
         public ResultMapper() {
         }
 
         @Override
-        public T a(HttpResult<T> httpResult) {
+        public T call(HttpResult<T> httpResult) {
             if (httpResult.getStatus().getCode() != 0) {
                 int code = httpResult.getStatus().getCode();
                 String msg = httpResult.getStatus().getMsg();
@@ -364,13 +368,13 @@ public final class ApiClient {
     }
 
     // Checks only the status and answers with an empty SimpleRequestModel
-    private static final class EmptyResultMapper<T> implements c.c.d<HttpResult<T>, T> {
+    private static final class EmptyResultMapper<T> implements Func1<HttpResult<T>, T> {
 
         public EmptyResultMapper() {
         }
 
         @Override
-        public T a(HttpResult<T> httpResult) {
+        public T call(HttpResult<T> httpResult) {
             if (httpResult.getStatus().getCode() != 0) {
                 int code = httpResult.getStatus().getCode();
                 String msg = httpResult.getStatus().getMsg();

@@ -4,10 +4,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Throwable subclass with value equality over code, msg and cause, so equal instances also hash
+ * Unchecked exception with value equality over code, msg and cause, so equal instances also hash
  * alike.
  */
-public final class HttpException extends Throwable {
+public final class HttpException extends RuntimeException {
     private int code;
     private String msg;
     private final Throwable cause;
@@ -17,6 +17,10 @@ public final class HttpException extends Throwable {
         this.code = code;
         this.msg = msg;
         this.cause = thr;
+    }
+
+    public HttpException(int code, String msg) {
+        this(code, msg, null);
     }
 
     public HttpException() {

@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.http;
 
-import c.e_2;
+import rx.Observable;
 
 import com.melvenex.beldaro.bean.AnswerResponse;
 import com.melvenex.beldaro.bean.ContactsModel;
@@ -35,41 +35,41 @@ import retrofit2.http.Query;
 public interface RequestMethod {
 
     @GET("/api/timeline")
-    public abstract e_2<HttpResult<TimelineModel>> requestTimeline();
+    public abstract Observable<HttpResult<TimelineModel>> requestTimeline();
 
     /**
      * An empty path resolves to the base URL itself.
      */
     @GET("")
-    public abstract e_2<HttpResult<ContactsModel>> getContact();
+    public abstract Observable<HttpResult<ContactsModel>> getContact();
 
     // 验证手机 请求
     @FormUrlEncoded
     @POST("/api/user/phoneverify")
-    public abstract e_2<HttpResult<PhoneVerifyModel>> getPhoneVerify(
+    public abstract Observable<HttpResult<PhoneVerifyModel>> getPhoneVerify(
             @Field("number") String phone);
 
     @GET("/api/play/questions")
-    public abstract e_2<HttpResult<QuestionsModel>> requestQuestions();
+    public abstract Observable<HttpResult<QuestionsModel>> requestQuestions();
 
     /**
      * A RequestBody parameter is sent as is, with the caller's content type and no converter.
      */
     @POST("/api/play/answer")
-    public abstract e_2<HttpResult<AnswerResponse>> playAnswer(@Body RequestBody page);
+    public abstract Observable<HttpResult<AnswerResponse>> playAnswer(@Body RequestBody page);
 
     @GET("/api/play/redeem")
-    public abstract e_2<HttpResult<SimpleRequestModel>> playRedeem();
+    public abstract Observable<HttpResult<SimpleRequestModel>> playRedeem();
 
     // 搜索学校的列表
     @GET("/api/search/school")
-    public abstract e_2<HttpResult<SearchSchoolModel>> searchSchool(
+    public abstract Observable<HttpResult<SearchSchoolModel>> searchSchool(
             @Query("kw") String key, @Query("grade") String grade);
 
     // 创建用户返回
     @FormUrlEncoded
     @POST("/api/user/create")
-    public abstract e_2<HttpResult<UserCreateModel>> userCreate(
+    public abstract Observable<HttpResult<UserCreateModel>> userCreate(
             @Field("verifytoken") String verifytoken,
             @Field("verifycode") String verifycode,
             @Field("phone") String phone,
@@ -81,19 +81,19 @@ public interface RequestMethod {
 
     // 登录接口
     @POST("/api/user/login")
-    public abstract e_2<HttpResult<UserCreateModel>> userLogin();
+    public abstract Observable<HttpResult<UserCreateModel>> userLogin();
 
     // 登出接口
     @POST("/api/user/logout")
-    public abstract e_2<HttpResult<SimpleRequestModel>> userLogout();
+    public abstract Observable<HttpResult<SimpleRequestModel>> userLogout();
 
     // 上传头像
     @POST("/api/user/uploadavatar")
-    public abstract e_2<HttpResult<UploadUserHeadModel>> uploadHeadIcon(@Body RequestBody body);
+    public abstract Observable<HttpResult<UploadUserHeadModel>> uploadHeadIcon(@Body RequestBody body);
 
     @FormUrlEncoded
     @POST("/api/user/isphoneregistered")
-    public abstract e_2<HttpResult<PhoneRegistered>> getPhoneistered(
+    public abstract Observable<HttpResult<PhoneRegistered>> getPhoneistered(
             @Field("number") String phone);
 
     /**
@@ -101,7 +101,7 @@ public interface RequestMethod {
      */
     @FormUrlEncoded
     @POST("/api/user/phonelogin")
-    public abstract e_2<HttpResult<UserCreateModel>> phoneLogin(
+    public abstract Observable<HttpResult<UserCreateModel>> phoneLogin(
             @Field("phone") String phone,
             @Field("verifytoken") String verifytoken,
             @Field("verifycode") String verifycode);
@@ -110,67 +110,67 @@ public interface RequestMethod {
      * A null query value drops the parameter from the URL.
      */
     @GET("/api/message/single")
-    public abstract e_2<HttpResult<MessageSingleModel>> messageSignle(
+    public abstract Observable<HttpResult<MessageSingleModel>> messageSignle(
             @Query("mid") String msgId);
 
     @GET("/api/friends/recommends")
-    public abstract e_2<HttpResult<FriendRecommendModel>> requestFriendRecommends();
+    public abstract Observable<HttpResult<FriendRecommendModel>> requestFriendRecommends();
 
     // 搜索好友网络请求
     @GET("/api/friends/search")
-    public abstract e_2<HttpResult<FriendSearchModel>> searchFriend(@Query("kw") String kw);
+    public abstract Observable<HttpResult<FriendSearchModel>> searchFriend(@Query("kw") String kw);
 
     // 请求profile界面的信息
     @GET("/api/user/profile")
-    public abstract e_2<HttpResult<ProfileModel>> requestProfile();
+    public abstract Observable<HttpResult<ProfileModel>> requestProfile();
 
     /**
      * The r1 and r2 endpoints take the same form fields and differ only in path.
      */
     @FormUrlEncoded
     @POST("/api/message/r1")
-    public abstract e_2<HttpResult<SimpleRequestModel>> sendMessageR1(
+    public abstract Observable<HttpResult<SimpleRequestModel>> sendMessageR1(
             @Field("mid") String mid, @Field("msg") String msg);
 
     @FormUrlEncoded
     @POST("/api/message/r2")
-    public abstract e_2<HttpResult<SimpleRequestModel>> sendMessageR2(
+    public abstract Observable<HttpResult<SimpleRequestModel>> sendMessageR2(
             @Field("mid") String mid, @Field("msg") String msg);
 
     /**
      * The caller builds the body, so the contact encoding is set where the request is made.
      */
     @POST("/api/user/sync")
-    public abstract e_2<HttpResult<SimpleRequestModel>> userSyncContact(
+    public abstract Observable<HttpResult<SimpleRequestModel>> userSyncContact(
             @Body RequestBody body);
 
     @GET("/api/friends/status")
-    public abstract e_2<HttpResult<FriendStatusModel>> requestFriendStatus();
+    public abstract Observable<HttpResult<FriendStatusModel>> requestFriendStatus();
 
     /**
      * These friend actions go out as GET requests, with the friend id in the fuid query parameter.
      */
     @GET("/api/friends/agreeadd")
-    public abstract e_2<HttpResult<SimpleRequestModel>> friendAgreeadd(
+    public abstract Observable<HttpResult<SimpleRequestModel>> friendAgreeadd(
             @Query("fuid") String fuid);
 
     @GET("/api/friends/add")
-    public abstract e_2<HttpResult<SimpleRequestModel>> friendAdd(
+    public abstract Observable<HttpResult<SimpleRequestModel>> friendAdd(
             @Query("fuid") String fuid);
 
     @GET("/api/friends/invitelist")
-    public abstract e_2<HttpResult<FriendManagerModel>> requestInvitelist();
+    public abstract Observable<HttpResult<FriendManagerModel>> requestInvitelist();
 
     @GET("/api/friends/invite")
-    public abstract e_2<HttpResult<SimpleRequestModel>> inviteDelete(@Query("iid") String iid);
+    public abstract Observable<HttpResult<SimpleRequestModel>> inviteDelete(@Query("iid") String iid);
 
     @GET("/api/friends/delete")
-    public abstract e_2<HttpResult<SimpleRequestModel>> friendDelete(@Query("fuid") String fuid);
+    public abstract Observable<HttpResult<SimpleRequestModel>> friendDelete(@Query("fuid") String fuid);
 
     @GET("/api/user/friends")
-    public abstract e_2<HttpResult<FriendManagerModel>> requestFriendList();
+    public abstract Observable<HttpResult<FriendManagerModel>> requestFriendList();
 
     @GET("/api/friends/profile")
-    public abstract e_2<HttpResult<ProfileModel>> requestFriendProfile(@Query("fuid") String fuid);
+    public abstract Observable<HttpResult<ProfileModel>> requestFriendProfile(@Query("fuid") String fuid);
 
 }

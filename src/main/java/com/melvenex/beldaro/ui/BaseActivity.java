@@ -6,7 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.melvenex.beldaro.R;
@@ -22,7 +22,7 @@ public class BaseActivity extends AppCompatActivity {
   protected final LoadingDialog getProgressDialog() {
     LoadingDialog dialog = this.progressDialog;
     if (dialog == null) {
-      i.b("mProgressDialog");
+      Intrinsics.throwUninitializedPropertyAccessException("mProgressDialog");
     }
     return dialog;
   }
@@ -31,17 +31,17 @@ public class BaseActivity extends AppCompatActivity {
 
   public final void showMessage(int res) {
     String string = this.getString(res);
-    i.a((Object)string, "getString(res)");
+    Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(res)");
     this.showSnackbar(string);
   }
 
   protected final void setProgressDialog(LoadingDialog p) {
-    i.b(p, "<set-?>");
+    Intrinsics.checkParameterIsNotNull(p, "<set-?>");
     this.progressDialog = p;
   }
 
   public final void showSnackbar(String text) {
-    i.b(text, "text");
+    Intrinsics.checkParameterIsNotNull(text, "text");
     ViewGroup viewById = (ViewGroup)this.findViewById(R.id.container);
     if (null != viewById) {
       ((TSnackbar)TSnackbar.make((View)viewById, (CharSequence)text, -1)).show();
@@ -49,7 +49,7 @@ public class BaseActivity extends AppCompatActivity {
   }
 
   public final void showSnackbar(String text, int duration) {
-    i.b(text, "text");
+    Intrinsics.checkParameterIsNotNull(text, "text");
     ViewGroup viewById = (ViewGroup)this.findViewById(R.id.container);
     if (null != viewById) {
       TSnackbar snackbar = TSnackbar.make((View)viewById, (CharSequence)text, -1);

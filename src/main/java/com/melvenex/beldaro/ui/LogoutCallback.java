@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.ui;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.melvenex.beldaro.bean.SimpleRequestModel;
 import com.melvenex.beldaro.http.HttpCallback;
@@ -10,6 +10,6 @@ public final class LogoutCallback extends HttpCallback<SimpleRequestModel> {
 
   @Override
   public void onNext(SimpleRequestModel data) {
-    i.b(data, "data");
+    Intrinsics.checkParameterIsNotNull(data, "data");
   }
 }

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.d.a.h
+import com.squareup.otto.Subscribe
 import com.gyf.barlibrary.ImmersionBar
 import com.melvenex.beldaro.R
 import com.melvenex.beldaro.analytics.StatAgent
@@ -156,12 +156,12 @@ class MessageTabFragment : BaseFragment(), View.OnClickListener {
         super.onDestroyView()
     }
 
-    @h
+    @Subscribe
     fun onNewConversation(message: LikeConversation) {
         loadConversations()
     }
 
-    @h
+    @Subscribe
     fun onNewLikeMessage(message: LikeMessage) {
         loadConversations()
     }

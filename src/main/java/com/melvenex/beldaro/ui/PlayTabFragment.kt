@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.d.a.h
+import com.squareup.otto.Subscribe
 import com.melvenex.beldaro.R
 import com.melvenex.beldaro.bean.QuestionsModel
 import com.melvenex.beldaro.bean.SimpleRequestModel
@@ -196,13 +196,13 @@ class PlayTabFragment : BaseFragment(), View.OnClickListener {
 
     override fun onPause() {
         super.onPause()
-        // The bus is registered only between onResume and onPause, so @h handlers never run while
+        // The bus is registered only between onResume and onPause, so @Subscribe handlers never run while
         // paused.
         ServiceHolder.instance.unregister(this)
         playCardSwitcher!!.unregister()
     }
 
-    @h
+    @Subscribe
     fun onPlayDoneCding(cdEvent: PlayCdEvent) {
         val cdLength = cdEvent.cdLength
         // A length of 0 or less hides the countdown panel and stops any running timer.

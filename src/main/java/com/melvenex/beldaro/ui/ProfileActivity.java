@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.g;
@@ -45,7 +45,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
   private ProfileModel profile;
 
   public final void showProfile(ProfileModel data) {
-    i.b(data, "data");
+    Intrinsics.checkParameterIsNotNull(data, "data");
 
     profile = data;
 
@@ -89,12 +89,12 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
         if (size > index) {
           ArrayList<ProfileModel.TopGem> topGems2 = data.getTopGems();
           if (topGems2 == null) {
-            i.a();
+            Intrinsics.throwNpe();
           }
           ProfileModel.TopGem like = topGems2.get(index);
           TextView textView = (TextView) layout.findViewById(R.id.mTvProfileLikeIcon);
           EmojiUtil emojiUtil = EmojiUtil.INSTANCE;
-          i.a((Object) ((Object) textView), "iconView");
+          Intrinsics.areEqual((Object) ((Object) textView), "iconView");
           emojiUtil.setEmojiText((TextView)textView, like.getIcon());
           ((TextView) layout.findViewById(R.id.mTvProfileLikeQuestion)).setText((CharSequence)like.getText());
           if (this.isOwnProfile()) {
@@ -140,11 +140,11 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
       ApiClient.INSTANCE.fetchProfile((HttpCallback)new HttpCallback<ProfileModel>() {
         @Override
         public void onNext(ProfileModel data) {
-          i.b(data, "data");
+          Intrinsics.checkParameterIsNotNull(data, "data");
           ProfileActivity.this.getProgressDialog().dismiss();
           ProfileActivity profileActivity = ProfileActivity.this;
           String string = ProfileActivity.this.getString(R.string.txt_mine);
-          i.a((Object)string, "getString(R.string.txt_mine)");
+          Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(R.string.txt_mine)");
           profileActivity.setPageTitle(string);
           ProfileActivity.this.showProfile(data);
           ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(0);
@@ -152,7 +152,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
 
         @Override
         public void onError(HttpException exception) {
-          i.b(exception, "exception");
+          Intrinsics.checkParameterIsNotNull(exception, "exception");
           ProfileActivity.this.showMessage(R.string.profile_data_load_error);
           ProfileActivity.this.getProgressDialog().dismiss();
         }
@@ -161,7 +161,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
       ApiClient.INSTANCE.fetchFriendProfile(String.valueOf(this.userId), (HttpCallback)new HttpCallback<ProfileModel>() {
         @Override
         public void onNext(ProfileModel data) {
-          i.b(data, "data");
+          Intrinsics.checkParameterIsNotNull(data, "data");
           ProfileActivity.this.getProgressDialog().dismiss();
           ProfileActivity.this.setPageTitle(data.getName());
           PrefsHelper.putPreference((Context) ProfileActivity.this, "user_gems", data.getGemNum());
@@ -171,7 +171,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
 
         @Override
         public void onError(HttpException exception) {
-          i.b(exception, "exception");
+          Intrinsics.checkParameterIsNotNull(exception, "exception");
           ProfileActivity.this.showMessage(R.string.profile_data_load_error);
           ProfileActivity.this.getProgressDialog().dismiss();
         }
@@ -189,7 +189,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
   @Override
   public void onClick(View view) {
     if (view == null) {
-      i.a();
+      Intrinsics.throwNpe();
     }
     switch (view.getId()) {
       case R.id.mLProfileAboutLine:
@@ -203,13 +203,13 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
       case R.id.mTvProfileLogout:
         ConfirmDialog.ConfirmDialogFactory dialogFactory = ConfirmDialog.Companion;
         String string = this.getString(R.string.logout_hint_title);
-        i.a(string, "getString(R.string.logout_hint_title)");
+        Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.logout_hint_title)");
         String string2 = this.getString(R.string.logout_hint_desc);
-        i.a(string2, "getString(R.string.logout_hint_desc)");
+        Intrinsics.checkExpressionValueIsNotNull(string2, "getString(R.string.logout_hint_desc)");
         String string3 = this.getString(R.string.logout_hint_ok);
-        i.a(string3, "getString(R.string.logout_hint_ok)");
+        Intrinsics.checkExpressionValueIsNotNull(string3, "getString(R.string.logout_hint_ok)");
         String string4 = this.getString(R.string.logout_hint_cancel);
-        i.a(string4, "getString(R.string.logout_hint_cancel)");
+        Intrinsics.checkExpressionValueIsNotNull(string4, "getString(R.string.logout_hint_cancel)");
         final ConfirmDialog dialog = dialogFactory.newInstance(string, string2, string3, string4, "");
         dialog.setListener(new ConfirmDialog.ConfirmListener() {
           @Override

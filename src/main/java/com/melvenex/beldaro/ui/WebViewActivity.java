@@ -15,7 +15,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 import app.text.f;
 
 import com.melvenex.beldaro.R;
@@ -32,8 +32,8 @@ public final class WebViewActivity extends SecondaryPageActivity {
   private final WebChromeClient chromeClient = new WebChromeClient() {
     @Override
     public void onReceivedTitle(WebView view, String title) {
-      i.b(view, "view");
-      i.b(title, "title");
+      Intrinsics.checkParameterIsNotNull(view, "view");
+      Intrinsics.checkParameterIsNotNull(title, "title");
       super.onReceivedTitle(view, title);
       WebViewActivity.this.setPageTitle(title);
     }
@@ -43,21 +43,21 @@ public final class WebViewActivity extends SecondaryPageActivity {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-      i.b(view, "view");
-      i.b(url, "url");
+      Intrinsics.checkParameterIsNotNull(view, "view");
+      Intrinsics.checkParameterIsNotNull(url, "url");
       super.onPageFinished(view, url);
       if (!TextUtils.isEmpty((CharSequence)view.getTitle())) {
         WebViewActivity webViewActivity = WebViewActivity.this;
         String string = view.getTitle();
-        i.a((Object)string, "view.title");
+        Intrinsics.checkExpressionValueIsNotNull((Object)string, "view.title");
         webViewActivity.setPageTitle(string);
       }
     }
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-      i.b(view, "view");
-      i.b(request, "request");
+      Intrinsics.checkParameterIsNotNull(view, "view");
+      Intrinsics.checkParameterIsNotNull(request, "request");
       return super.shouldOverrideUrlLoading(view, request);
     }
 
@@ -66,8 +66,8 @@ public final class WebViewActivity extends SecondaryPageActivity {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
       boolean b = false;
-      i.b(view, "view");
-      i.b(url, "url");
+      Intrinsics.checkParameterIsNotNull(view, "view");
+      Intrinsics.checkParameterIsNotNull(url, "url");
       if (!TextUtils.isEmpty((CharSequence)url)) {
         if (f.a(url, "mailto", false, 2, null) || f.a(url, "market", false, 2, null)) {
           try {
@@ -95,7 +95,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
     if (this.webView != null && !TextUtils.isEmpty((CharSequence)url)) {
       WebView webView = this.webView;
       if (webView == null) {
-        i.a();
+        Intrinsics.throwNpe();
       }
       webView.loadUrl(url);
     }
@@ -106,7 +106,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
     if (this.webView != null) {
       WebView webView = this.webView;
       if (webView == null) {
-        i.a();
+        Intrinsics.throwNpe();
       }
       WebSettings webSettings = webView.getSettings();
       if (webSettings != null) {
@@ -176,17 +176,17 @@ public final class WebViewActivity extends SecondaryPageActivity {
     this.webView = (WebView) this.findViewById(R.id.web_page_webview);
     WebView webView = this.webView;
     if (webView == null) {
-      i.a();
+      Intrinsics.throwNpe();
     }
     webView.setBackgroundColor(this.getResources().getColor(R.color.white));
     WebView webView2 = this.webView;
     if (webView2 == null) {
-      i.a();
+      Intrinsics.throwNpe();
     }
     webView2.setWebViewClient((WebViewClient)this.webViewClient);
     WebView webView3 = this.webView;
     if (webView3 == null) {
-      i.a();
+      Intrinsics.throwNpe();
     }
     webView3.setWebChromeClient((WebChromeClient)this.chromeClient);
     this.configureWebSettings();

@@ -11,10 +11,12 @@ public final class ActivityTitles {
      * This initializer runs before the static titles field below is reached. The constructor fills
      * the map first.
      */
+    public static ActivityTitles INSTANCE;
     public static ActivityTitles instance = new ActivityTitles();
 
     private ActivityTitles() {
         instance = this;
+        INSTANCE = this;
         titles = new HashMap<>();
 
         titles.put("SplashActivity", "启动页");

@@ -22,8 +22,8 @@ public final class Analytics {
     public static final void onPageResume(Activity activity) {
         if(!isDisabled()) {
             // The page key is derived from the activity's full class name.
-            List parts = b.g.f.b((CharSequence)activity.getComponentName().getClassName(), (String[])(new String[]{"."}), false, 0, 6, (Object)null);
-            String className = (String)b.a.g.b(parts);
+            List parts = kotlin.text.StringsKt.split((CharSequence)activity.getComponentName().getClassName(), (String[])(new String[]{"."}), false, 0);
+            String className = (String)kotlin.collections.CollectionsKt.last(parts);
             Map titles = ActivityTitles.INSTANCE.getTitles();
             // A mapped non-empty title wins; otherwise the key itself is the page name.
             String title = (String)titles.get(className);
@@ -57,8 +57,8 @@ public final class Analytics {
      */
     public static final void onPagePause(Activity activity) {
         if(!isDisabled()) {
-            List parts = b.g.f.b((CharSequence)activity.getComponentName().getClassName(), (String[])(new String[]{"."}), false, 0, 6, (Object)null);
-            String className = (String)b.a.g.b(parts);
+            List parts = kotlin.text.StringsKt.split((CharSequence)activity.getComponentName().getClassName(), (String[])(new String[]{"."}), false, 0);
+            String className = (String)kotlin.collections.CollectionsKt.last(parts);
             Map titles = ActivityTitles.INSTANCE.getTitles();
             String title = (String)titles.get(className);
             boolean hasTitle;
@@ -79,6 +79,29 @@ public final class Analytics {
             agent.endPage(pageName);
         }
 
+    }
+
+    public static void onPageStart(Activity activity) {
+        onPageResume(activity);
+    }
+
+    public static void onPageEnd(Activity activity) {
+        onPagePause(activity);
+    }
+
+    public static void trackEvent(String eventKey) {
+        trackEvent(eventKey, "", null);
+    }
+
+    public static void trackEvent(String eventKey, String eventName) {
+        trackEvent(eventKey, eventName, null);
+    }
+
+    /**
+     * The default-argument form: mask bit 2 leaves eventName empty, bit 4 leaves params null.
+     */
+    public static void trackEvent(String eventKey, String eventName, Map<String, String> params, int mask, Object unused) {
+        trackEvent(eventKey, (mask & 2) != 0 ? "" : eventName, (mask & 4) != 0 ? null : params);
     }
 
     public static final void trackEvent(String eventKey, String eventName, Map<String, String> params) {

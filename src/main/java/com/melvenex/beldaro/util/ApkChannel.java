@@ -90,7 +90,7 @@ public class ApkChannel {
 
     private static String readChannelFromApk(Context context) {
         Context appContext = context.getApplicationContext();
-        String apkChannel = com.a.a.a.g.a(appContext);
+        String apkChannel = com.meituan.android.walle.WalleChannelReader.getChannel(appContext);
         String result;
         // Maps null to "", which keeps cachedChannel non-null after the first read.
         if(TextUtils.isEmpty(apkChannel)) {

@@ -179,6 +179,19 @@ public final class CacheDirectory {
         return file;
     }
 
+    public final void prepare() {
+        this.refreshStorageState();
+    }
+
+    public final File getDirectory() {
+        return this.getCacheDir();
+    }
+
+    // Room for the larger HTTP cache: at least 1 GB free on the data partition.
+    public final boolean hasLargeSpace() {
+        return DiskSpace.instance.getAvailableBytes() >= 1024L * 1024 * 1024;
+    }
+
     public CacheDirectory(Context context) {
         this.context = context;
     }

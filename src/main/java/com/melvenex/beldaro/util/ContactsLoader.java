@@ -18,7 +18,7 @@ import java.util.List;
 public final class ContactsLoader {
     public static final ContactsLoader INSTANCE;
 
-    public final List<ContactsModel> loadContacts(Context context) {
+    public static List<ContactsModel> loadContacts(Context context) {
         ContentResolver resolver = context.getContentResolver();
         // The Phone table has one row per number, so a contact with several numbers yields several
         // rows, grouped below by contact_id.
@@ -69,11 +69,11 @@ public final class ContactsLoader {
                                 existing = candidate;
                             }
 
-                            String compactNumber = b.g.f.a(normalizedNumber, " ", "", false, 4, (Object) null);
+                            String compactNumber = kotlin.text.StringsKt.replace(normalizedNumber, " ", "", false);
                             // A new contact's model gets its first number before it joins the
                             // list; later rows only append.
                             if (existing == null) {
-                                existing = new ContactsModel(contactId, name, (List) null, (List) null, (List) null, 28, null);
+                                existing = new ContactsModel(contactId, name, "", "", "");
                                 existing.addNumber(compactNumber);
                                 contacts.add(existing);
                             } else {

@@ -20,10 +20,10 @@ public final class EmojiUtil {
     /**
      * Does nothing until initEmoji has run; errors leave the view's text unchanged.
      */
-    public final void setEmojiText(TextView textView, String emoji) {
+    public static void setEmojiText(TextView textView, String emoji) {
         if(emojiReady) {
             try {
-                CharSequence text = this.toEmojiText(emoji);
+                CharSequence text = toEmojiText(emoji);
                 textView.setText(text);
             } catch (Exception e) {
             }
@@ -32,7 +32,7 @@ public final class EmojiUtil {
     }
 
     // Turns a hexadecimal code point into text; empty when emoji support is not ready or the code is invalid.
-    public final CharSequence toEmojiText(String emoji) {
+    public static CharSequence toEmojiText(String emoji) {
         CharSequence result;
         char[] chars;
         if(!emojiReady) {
@@ -59,7 +59,7 @@ public final class EmojiUtil {
         return result;
     }
 
-    public final void initEmoji(Context context) {
+    public static void initEmoji(Context context) {
         // Below API 19 emojiReady stays false, so toEmojiText always returns "".
         if(Build.VERSION.SDK_INT >= 19) {
             BundledEmojiCompatConfig config = new BundledEmojiCompatConfig(context);

@@ -16,7 +16,7 @@ public final class PermissionChecker {
     public static PermissionChecker INSTANCE = null;
 
     // Returns true when at least one of the listed permissions is not granted.
-    public final boolean hasAllPermissions(Context context) {
+    public static boolean hasAllPermissions(Context context) {
         Iterable permissionList = (Iterable) permissions;
         boolean missing = false;
         Iterator iterator = permissionList.iterator();
@@ -54,7 +54,7 @@ public final class PermissionChecker {
     /**
      * Returns the shared list itself, so changes affect every caller.
      */
-    public final ArrayList<String> getPermissions() {
+    public static ArrayList<String> getPermissions() {
         return permissions;
     }
 
@@ -62,7 +62,7 @@ public final class PermissionChecker {
         new PermissionChecker();
     }
 
-    public final HashMap<String, Integer> getPermissionNames() {
+    public static HashMap<String, Integer> getPermissionNames() {
         return permissionNames;
     }
     private static ArrayList<String> permissions;

@@ -23,7 +23,7 @@ import c.a.b.a_2
 import c.c.b_2
 import c.e_2
 import com.airbnb.lottie.LottieAnimationView
-import com.d.a.h
+import com.squareup.otto.Subscribe
 import com.melvenex.beldaro.R
 import com.melvenex.beldaro.analytics.StatAgent
 import com.melvenex.beldaro.bean.AnswerModel
@@ -405,7 +405,7 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
         }
     }
 
-    @h
+    @Subscribe
     @Keep
     fun onCenterTopBtnClick(btnMessage: TopBtnClickEvent) {
         // Events are ignored while unregistered or before any question is bound.

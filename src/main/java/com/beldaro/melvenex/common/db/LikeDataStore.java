@@ -17,6 +17,7 @@ public final class LikeDataStore {
      * initializer would overwrite the instance.
      */
     public static LikeDataStore instance = null;
+    public static LikeDataStore INSTANCE = null;
 
     static {
         new LikeDataStore();
@@ -24,6 +25,7 @@ public final class LikeDataStore {
 
     private LikeDataStore(){
         instance = this;
+        INSTANCE = this;
     }
 
     public interface SingleResultListener {
@@ -37,7 +39,7 @@ public final class LikeDataStore {
     /**
      * Runs asynchronously. The listener receives null when no conversation has this mid.
      */
-    public void findConversationAsync(String mid, SingleResultListener listener) {
+    public static void findConversationAsync(String mid, SingleResultListener listener) {
         DataSupport.where("mid = ?", mid)
                 .findFirstAsync(LikeConversation.class)
                 .listen(new SingleResultCallback(listener));
@@ -46,7 +48,7 @@ public final class LikeDataStore {
     /**
      * Returns conversations newest first.
      */
-    public void listConversations(final ListResultListener findCallback) {
+    public static void listConversations(final ListResultListener findCallback) {
         DataSupport.order("timestamp desc")
                 .findAsync(LikeConversation.class)
                 .listen(new ListResultCallback(findCallback));
@@ -55,7 +57,7 @@ public final class LikeDataStore {
     /**
      * Runs synchronously and returns one conversation's messages, oldest first.
      */
-    public List<LikeMessage> findMessages(String mid) {
+    public static List<LikeMessage> findMessages(String mid) {
         return DataSupport.where("mid = ?", mid)
                 .order("timestamp")
                 .find(LikeMessage.class);
@@ -64,7 +66,7 @@ public final class LikeDataStore {
     /**
      * Never returns null. An unknown mid yields a new, unsaved conversation with empty fields.
      */
-    public LikeConversation findConversation(String mid) {
+    public static LikeConversation findConversation(String mid) {
         LikeConversation conversation = DataSupport.where("mid = ?", mid)
                 .findFirst(LikeConversation.class);
 
@@ -76,7 +78,7 @@ public final class LikeDataStore {
      * same mid. updateAll never inserts, so if no conversation row exists only the message is
      * stored.
      */
-    public void saveMessage(LikeMessage likeMessage) {
+    public static void saveMessage(LikeMessage likeMessage) {
         likeMessage.save();
 
         LikeConversation conversation = new LikeConversation();
@@ -89,21 +91,21 @@ public final class LikeDataStore {
      * Marks the conversation read and replied. The save runs in the background and its result is
      * ignored.
      */
-    public void saveReplyR1(LikeConversation likeConversation, String msg) {
+    public static void saveReplyR1(LikeConversation likeConversation, String msg) {
         likeConversation.setReplayR1(msg);
         likeConversation.setRead(true);
         likeConversation.setReply(true);
         likeConversation.saveAsync().listen(SilentSaveCallback.INSTANCE);
     }
 
-    public void saveReplyR2(LikeConversation likeConversation, String msg) {
+    public static void saveReplyR2(LikeConversation likeConversation, String msg) {
         likeConversation.setReplayR2(msg);
         likeConversation.setRead(true);
         likeConversation.setReply(true);
         likeConversation.saveAsync().listen(SilentReplySaveCallback.INSTANCE);
     }
 
-    public void clearAll() {
+    public static void clearAll() {
         DataSupport.deleteAll(LikeConversation.class);
 
         DataSupport.deleteAll(LikeMessage.class);
@@ -112,7 +114,7 @@ public final class LikeDataStore {
     /**
      * LitePal stores booleans as 0/1, so "0" counts conversations whose isRead is false.
      */
-    public int countUnread() {
+    public static int countUnread() {
         return DataSupport.where("isread = ?", "0").count(LikeConversation.class);
     }
 

@@ -1,13 +1,13 @@
 package com.beldaro.melvenex.common.event;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NewFriendEvent {
     private String friend;
 
 
     public NewFriendEvent(String friend) {
-        i.b(friend, "friend");
+        Intrinsics.checkParameterIsNotNull(friend, "friend");
         this.friend = friend;
     }
 
@@ -27,7 +27,7 @@ public final class NewFriendEvent {
         if (!(o instanceof NewFriendEvent)) {
             return false;
         }
-        return i.a((Object) this.friend, (Object) ((NewFriendEvent) o).friend);
+        return Intrinsics.areEqual((Object) this.friend, (Object) ((NewFriendEvent) o).friend);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.beldaro.melvenex.common.event;
 
-import b.c.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TopBtnClickEvent {
-    public static final Companion Companion = new Companion((g) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private final int btnType;
 
     public final int getBtnType() {
@@ -11,7 +11,7 @@ public final class TopBtnClickEvent {
     }
 
     /**
-     * Exposed only through Companion.getInitValue; nothing here assigns it again, so it stays 1.
+     * Exposed through getType and Companion.getInitValue; nothing here assigns it again, so it stays 1.
      */
     private static int initValue = 1;
 
@@ -48,6 +48,15 @@ public final class TopBtnClickEvent {
         return "MainTopBtnClickMessage(btnType=" + this.btnType + ")";
     }
 
+    public static int getType() {
+        return initValue;
+    }
+
+    public final static class ButtonKind {
+        // The type the centre top button posts.
+        public static final int centerTopType = 1;
+    }
+
     public final static class Companion {
 
         private Companion() {
@@ -58,7 +67,7 @@ public final class TopBtnClickEvent {
             return TopBtnClickEvent.initValue;
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

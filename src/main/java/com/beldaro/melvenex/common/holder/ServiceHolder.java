@@ -1,25 +1,33 @@
 package com.beldaro.melvenex.common.holder;
 
-import b.c.b.g;
-import b.c.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
- * Holds one lazily created, shared b_2 instance.
+ * Holds one shared Bus instance, created with the class.
  */
 
 public final class ServiceHolder {
-    public static final Companion Companion = new Companion((g) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
-    private static b_2 instance;
+    public static Bus instance = new Bus();
+
+    public static Bus getInstance() {
+        return Companion.getInstance();
+    }
+
+    public static Bus registerService() {
+        return Companion.getInstance();
+    }
 
     public final static class Companion {
-        private final void setInstance(b_2 value) {
+        private final void setInstance(Bus value) {
             ServiceHolder.instance = value;
         }
 
-        private final b_2 getInstance2() {
+        private final Bus getInstance2() {
             return ServiceHolder.instance;
         }
 
@@ -27,18 +35,18 @@ public final class ServiceHolder {
          * Double-checked creation: the unlocked check skips the lock once an instance exists, and
          * the recheck inside the lock keeps two racing threads from both creating one.
          */
-        public final b_2 getInstance() {
+        public final Bus getInstance() {
             if (this.getInstance2() == null) {
                 synchronized (ServiceHolder.Companion.getClass()) {
                     if (ServiceHolder.Companion.getInstance2() == null) {
-                        ServiceHolder.Companion.setInstance(new b_2());
+                        ServiceHolder.Companion.setInstance(new Bus());
                     }
                 }
             }
 
-            b_2 result = this.getInstance2();
+            Bus result = this.getInstance2();
             if (result == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             return result;
@@ -47,7 +55,7 @@ public final class ServiceHolder {
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrefsHelper {
     /**
@@ -12,8 +12,8 @@ public final class PrefsHelper {
      * than String, Integer, Boolean, Float and Long are not written.
      */
     public static final <T> void putPreference(Context context, String key, T value) {
-        i.b(context, "context");
-        i.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         if (!TextUtils.isEmpty((CharSequence) key)) {
             SharedPreferences.Editor editor = context.getSharedPreferences("preferences", 0).edit();
 
@@ -46,8 +46,8 @@ public final class PrefsHelper {
      * type returns the default unchanged.
      */
     public static final <T> T getPreference(Context context, String key, T defaultValue) {
-        i.b(context, "context");
-        i.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         Object result = defaultValue;
         if (!TextUtils.isEmpty((CharSequence) key)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", 0);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.beldaro.melvenex.common.db.LikeDataStore;
 
@@ -18,146 +18,147 @@ public final class UserInfo {
 
     private UserInfo() {
         instance = (UserInfo) this;
+        INSTANCE = instance;
         TAG = "USER_INFO";
     }
 
-    public final void setUserId(int id) {
+    public static void setUserId(int id) {
         PrefsHelper.putPreference(mContext.get(), "user_id", id);
         Log.i(TAG, "user id : " + id);
     }
 
-    public final int getUserId() {
+    public static int getUserId() {
         return PrefsHelper.getPreference(mContext.get(), "user_id", 0);
     }
 
-    public final void setUserName(String name) {
-        i.b(name, "name");
+    public static void setUserName(String name) {
+        Intrinsics.checkParameterIsNotNull(name, "name");
 
         Log.i(TAG, "user name : " + name);
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_name", name);
     }
 
-    public final String getUserName() {
+    public static String getUserName() {
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         Object name = PrefsHelper.getPreference(context, "user_name", "");
         // Any result that is not a String is turned into an empty string before the cast.
         if(!(name instanceof String))name = "";
         return (String) name;
     }
 
-    public final void setUserSchool(int school) {
+    public static void setUserSchool(int school) {
         Log.i(TAG, "user school : " + school);
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_school", school);
     }
 
-    public final int getUserSchool() {
+    public static int getUserSchool() {
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         // The Integer default selects getInt; a value stored under this key with another type
         // would make that read throw.
         return (int) PrefsHelper.getPreference(context, "user_school", 0);
     }
 
-    public final void setUserGrade(int grade) {
+    public static void setUserGrade(int grade) {
         Log.i(TAG, "user grade : " + grade);
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_grade", grade);
 
     }
 
-    public final int getUserGrade() {
+    public static int getUserGrade() {
 
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         return (int) PrefsHelper.getPreference(context, "user_grade", 0);
     }
 
-    public final void setUserSig(String sig) {
+    public static void setUserSig(String sig) {
         // The signature is not logged, only the fact that it changed.
         Log.i(TAG, "user sig updated");
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_sig", sig);
     }
 
-    public final void setUserAge(int age) {
+    public static void setUserAge(int age) {
 
         Log.i(TAG, "user age : " + age);
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_age", age);
 
     }
 
-    public final int getUserAge() {
+    public static int getUserAge() {
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         return (int) PrefsHelper.getPreference(context, "user_age", 0);
     }
 
-    public final void setUserGender(int gender) {
+    public static void setUserGender(int gender) {
 
         Log.i(TAG, "user gender : " + gender);
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_gender", gender);
 
     }
 
-    public final int getUserGender() {
+    public static int getUserGender() {
 
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
 
         return (int) PrefsHelper.getPreference(context, "user_gender", 0);
 
     }
 
-    public final void setUserToken(String token) {
+    public static void setUserToken(String token) {
 
-        i.b(token, "token");
+        Intrinsics.checkParameterIsNotNull(token, "token");
         // The token value is kept out of the log; only the update is recorded.
         Log.i(TAG, "user token updated");
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         // getUserToken reads this exact key; renaming it on one side only would orphan tokens that
         // are already stored.
         PrefsHelper.putPreference(context, "user_tokne", token);
     }
 
-    public final String getUserToken() {
+    public static String getUserToken() {
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         Object token = PrefsHelper.getPreference(context, "user_tokne", "");
         if(!(token instanceof String))  token = "";
         return (String) token;
     }
 
-    public final void setUserIcon(String icon) {
-        i.b(icon, "icon");
+    public static void setUserIcon(String icon) {
+        Intrinsics.checkParameterIsNotNull(icon, "icon");
 
         Log.i(TAG, "user icon : " + icon);
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_icon", icon);
     }
 
-    public final void setUserIdentifier(String identifier) {
-        i.b(identifier, "identifier");
+    public static void setUserIdentifier(String identifier) {
+        Intrinsics.checkParameterIsNotNull(identifier, "identifier");
         Log.i(TAG, "user identifier : " + identifier);
         Context context = (Context) mContext.get();
-        i.a(context, "mContext.get()!!");
+        Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_identifier", identifier);
 
     }
 
-    public final boolean isLoggedIn() {
+    public static boolean isLoggedIn() {
         // A user counts as signed in only with a nonzero id and a non-empty token. clear() sets
         // both back to exactly those defaults.
         return getUserId() != 0 && !TextUtils.isEmpty((CharSequence) getUserToken());
@@ -167,7 +168,7 @@ public final class UserInfo {
      * Writes each field's getter default instead of removing keys, resets not_first_in_main to
      * false, then empties LikeDataStore.
      */
-    public final void clear() {
+    public static void clear() {
         setUserId(0);
         setUserName("");
         setUserIcon("");
@@ -181,8 +182,8 @@ public final class UserInfo {
         LikeDataStore.INSTANCE.clearAll();
     }
 
-    public final void init(Context context) {
-        i.b(context, "context");
+    public static void init(Context context) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Only the application context is held, and only weakly. init must run before any other
         // method, because mContext stays null until it does.
         mContext = new WeakReference<>(context.getApplicationContext());
@@ -194,6 +195,7 @@ public final class UserInfo {
     private static WeakReference<Context> mContext;
     private static String TAG;
     public static UserInfo instance = null;
+    public static UserInfo INSTANCE = null;
 
     static {
         new UserInfo();

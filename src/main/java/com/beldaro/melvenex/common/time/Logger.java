@@ -2,30 +2,32 @@ package com.beldaro.melvenex.common.time;
 
 import android.text.TextUtils;
 
-import b.c.b.i;
-import app.text.f;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.b.a.e;
-import com.b.a.k;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.DiskLogAdapter;
+import com.orhanobut.logger.FormatStrategy;
+import com.orhanobut.logger.PrettyFormatStrategy;
 
 public final class Logger {
     private  Logger() {
         instance = (Logger) this;
+        INSTANCE = instance;
     }
 
     /**
      * Does nothing until setEnabled(true). Strings go straight to the debug log; other objects are
      * logged through toString.
      */
-    public  final void logObject(Object l) {
-        i.b(l, "l");
+    public static void logObject(Object l) {
+        Intrinsics.checkParameterIsNotNull(l, "l");
         if (enabled) {
             if (l instanceof String) {
                 logDebug((String) l);
             } else {
                 String text = l.toString();
                 // text wrapped in braces is printed as JSON
-                if (f.a(text, "{", false, 2, (Object) null) && f.b(text, "}", false, 2, (Object) null)) {
+                if (text.startsWith("{") && text.endsWith("}")) {
                     logJson(text);
                 } else {
                     logDebug(text);
@@ -35,25 +37,25 @@ public final class Logger {
 
     }
 
-    public final void logMessage(String msg) {
-        i.b(msg, "msg");
+    public static void logMessage(String msg) {
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (enabled) {
-            com.b.a.i.a(msg, new Object[0]);
+            com.orhanobut.logger.Logger.d(msg, new Object[0]);
         }
 
     }
 
     //log key-value pair
-    public final void logPair(String desc, Object l) {
+    public static void logPair(String desc, Object l) {
 
-        i.b(desc, "desc");
-        i.b(l, "l");
+        Intrinsics.checkParameterIsNotNull(desc, "desc");
+        Intrinsics.checkParameterIsNotNull(l, "l");
         if (enabled) {
             if (!TextUtils.isEmpty((CharSequence) desc)) {
-                this.logDebug(desc);
+                logDebug(desc);
             }
 
-            this.logObject(l);
+            logObject(l);
         }
 
     }
@@ -62,29 +64,29 @@ public final class Logger {
      * The adapters are set up on every call, including when disabling. Only the flag decides
      * whether the log methods below write anything.
      */
-    public final void setEnabled(boolean enabled) {
+    public static void setEnabled(boolean enabled) {
 
-        k config = k.a().a(false).a("beldaro_log").a();
-        com.b.a.i.a((com.b.a.f) (new com.b.a.a_2((e) config)));
-        com.b.a.i.a((com.b.a.f) (new com.b.a.c_2()));
+        FormatStrategy config = PrettyFormatStrategy.newBuilder().showThreadInfo(false).tag("beldaro_log").build();
+        com.orhanobut.logger.Logger.addLogAdapter(new AndroidLogAdapter(config));
+        com.orhanobut.logger.Logger.addLogAdapter(new DiskLogAdapter());
         Logger.enabled = enabled;
     }
 
-    public final void logDebug(String msg) {
+    public static void logDebug(String msg) {
 
-        i.b(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (enabled) {
-            com.b.a.i.b(msg);
+            com.orhanobut.logger.Logger.d(msg);
         }
 
     }
 
-    public final void logJson(String msg) {
+    public static void logJson(String msg) {
 
 
-        i.b(msg, "msg");
+        Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (enabled) {
-            com.b.a.i.a(msg);
+            com.orhanobut.logger.Logger.json(msg);
         }
 
     }
@@ -94,6 +96,7 @@ public final class Logger {
      */
     private static boolean enabled;
     public static Logger instance = null;
+    public static Logger INSTANCE = null;
 
     static {
         new Logger();

@@ -3,7 +3,7 @@ package com.beldaro.melvenex.common.time;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -14,8 +14,8 @@ public final class TimeFormatter {
     }
 
     // time is a timestamp in seconds; returns how long ago it was
-    public final String formatElapsed(Context context, long time) {
-        i.b(context, "context");
+    public static String formatElapsed(Context context, long time) {
+        Intrinsics.checkParameterIsNotNull(context, "context");
 
         // The timestamp is in seconds, so milliseconds are divided by 1000 first. For example,
         // elapsed 7200 gives "2小时", and 60 or less gives "刚刚".
@@ -25,10 +25,10 @@ public final class TimeFormatter {
 
     }
 
-    public final String formatDate(String format, Date date) {
+    public static String formatDate(String format, Date date) {
 
-        i.b(format, "format");
-        i.b(date, "date");
+        Intrinsics.checkParameterIsNotNull(format, "format");
+        Intrinsics.checkParameterIsNotNull(date, "date");
 
         // An empty format returns null. Each call builds a new SimpleDateFormat, so no formatter
         // is shared between threads.

@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
 
-import b.c.b.g;
-import b.c.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.melvenex.beldaro.R;
 
@@ -80,7 +80,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
      * factory.newInstance(...).withListener(l).
      */
     public final ConfirmDialog withListener(ConfirmListener l) {
-        i.b(l, "l");
+        Intrinsics.checkParameterIsNotNull(l, "l");
         ConfirmDialog dialog = this;
         dialog.listener = l;
         return dialog;
@@ -101,14 +101,14 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
     public void onClick(View v) {
         if (listener != null) {
             if (v == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             switch(v.getId()) {
             case R.id.confirm_cancel_btn:
                 ConfirmListener currentListener = listener;
                 if (currentListener == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 currentListener.onCancel();
@@ -116,7 +116,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             case R.id.confirm_ok_btn:
                 currentListener = listener;
                 if (currentListener == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 currentListener.onConfirm();
@@ -141,14 +141,14 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
         // A transparent window background lets the layout's own shape and background show without
         // the default dialog frame.
         window.setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
-        i.a(dialog, "dialog");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         return dialog;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflater == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         // attachToRoot is false because the DialogFragment installs the returned view itself.
@@ -168,31 +168,31 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             String assist = arguments.getString(ConfirmDialogFactory.assistKeyOf(factory));
             TextView textView = this.titleView;
             if (textView == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             textView.setText((CharSequence)title);
             textView = this.yesButton;
             if (textView == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             textView.setText((CharSequence)yesBtnText);
             textView = this.cancelButton;
             if (textView == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             textView.setText((CharSequence)cancelBtnText);
             textView = this.messageView;
             if (textView == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             textView.setText((CharSequence)msg);
             textView = this.assistView;
             if (textView == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             textView.setText((CharSequence)msg);
@@ -201,7 +201,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             if (TextUtils.isEmpty((CharSequence)title)) {
                 textView = this.titleView;
                 if (textView == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 textView.setVisibility(8);
@@ -211,14 +211,14 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             if (TextUtils.isEmpty((CharSequence)assist)) {
                 textView = this.assistView;
                 if (textView == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 textView.setVisibility(8);
             } else {
                 textView = this.assistView;
                 if (textView == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 textView.setText((CharSequence)assist);
@@ -226,7 +226,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
 
             textView = this.yesButton;
             if (textView == null) {
-                i.a();
+                Intrinsics.throwNpe();
             }
 
             // The confirm button is always wired once arguments exist, so the dialog has at least
@@ -237,14 +237,14 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             if (TextUtils.isEmpty((CharSequence)cancelBtnText)) {
                 textView = this.cancelButton;
                 if (textView == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 textView.setVisibility(8);
             } else {
                 textView = this.cancelButton;
                 if (textView == null) {
-                    i.a();
+                    Intrinsics.throwNpe();
                 }
 
                 textView.setOnClickListener((View.OnClickListener)this);
@@ -326,11 +326,11 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
          * message and yesTxt are always shown as given.
          */
         public final ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assets) {
-            i.b(title, "title");
-            i.b(message, "message");
-            i.b(yesTxt, "yesTxt");
-            i.b(cancelTxt, "cancelTxt");
-            i.b(assets, "assets");
+            Intrinsics.checkParameterIsNotNull(title, "title");
+            Intrinsics.checkParameterIsNotNull(message, "message");
+            Intrinsics.checkParameterIsNotNull(yesTxt, "yesTxt");
+            Intrinsics.checkParameterIsNotNull(cancelTxt, "cancelTxt");
+            Intrinsics.checkParameterIsNotNull(assets, "assets");
 
             Bundle localBundle = new Bundle();
             ConfirmDialog newDialog = new ConfirmDialog();
@@ -343,7 +343,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             return newDialog;
         }
 
-        public ConfirmDialogFactory(g marker) {
+        public ConfirmDialogFactory(DefaultConstructorMarker marker) {
             this();
         }
     }

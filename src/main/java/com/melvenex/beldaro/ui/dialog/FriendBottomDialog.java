@@ -15,7 +15,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.e_2;
 import com.bumptech.glide.load.g;
@@ -96,7 +96,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
      * Rejects a null listener with the label "l", so this cannot be used to clear a listener.
      */
     public final void setListener(FriendBottomDialog.FriendActionListener listener) {
-        i.b(listener, "l");
+        Intrinsics.checkParameterIsNotNull(listener, "l");
         this.listener = listener;
     }
 
@@ -114,7 +114,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
     @Override
     public void onClick(View v) {
         if (v == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         switch(v.getId()) {
@@ -122,7 +122,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
                 if (this.listener != null) {
                     FriendActionListener currentListener = this.listener;
                     if (currentListener == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
 
                     currentListener.onCancel();
@@ -132,7 +132,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
                 if (this.listener != null) {
                     FriendActionListener currentListener = this.listener;
                     if (currentListener == null) {
-                        i.a();
+                        Intrinsics.throwNpe();
                     }
 
                     currentListener.onAdd();
@@ -160,7 +160,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         window.setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
         // Applies the slide-style enter/exit animation from this style resource to the window.
         window.getAttributes().windowAnimations = R.style.sharepanel_dialog_animation;
-        i.a(dialog, "dialog");
+        Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         return dialog;
     }
 
@@ -170,7 +170,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         // styled by the activity's theme rather than by WKDialogWithDimTheme.
         LayoutInflater activityInflater = LayoutInflater.from((Context)this.getActivity());
         if (activityInflater == null) {
-            i.a();
+            Intrinsics.throwNpe();
         }
 
         View v = activityInflater.inflate(R.layout.dialog_friend_bottom_dialog, container, false);
@@ -262,7 +262,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         private FriendDialogFactory() {
         }
 
-        public FriendDialogFactory(b.c.b.g marker) {
+        public FriendDialogFactory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
@@ -271,10 +271,10 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
          * should be 1 or 2. An empty grade or school hides that row.
          */
         public final FriendBottomDialog newInstance(String icon, String name, int gems, int sex, String grade, String school, int type, boolean isUse) {
-            i.b(icon, "icon");
-            i.b(name, "name");
-            i.b(grade, "grade");
-            i.b(school, "school");
+            Intrinsics.checkParameterIsNotNull(icon, "icon");
+            Intrinsics.checkParameterIsNotNull(name, "name");
+            Intrinsics.checkParameterIsNotNull(grade, "grade");
+            Intrinsics.checkParameterIsNotNull(school, "school");
 
             Bundle localBundle = new Bundle();
             FriendBottomDialog newDialog = new FriendBottomDialog();

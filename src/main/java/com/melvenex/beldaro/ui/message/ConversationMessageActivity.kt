@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.alibaba.android.arouter.facade.annotation.Autowired
-import com.d.a.h
+import com.squareup.otto.Subscribe
 import com.melvenex.beldaro.R
 import com.melvenex.beldaro.bean.MessageSingleModel
 import com.melvenex.beldaro.http.ApiClient
@@ -82,7 +82,7 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
     }
 
 
-    @h
+    @Subscribe
     fun onNewImMessage(likeMessage: LikeMessage) {
         // Once the model is loaded, messages with a different mid are ignored. Before that, no mid
         // filter applies.

@@ -1,0 +1,83 @@
+package com.melvenex.beldaro.testing;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.beldaro.melvenex.common.prefs.PrefsHelper;
+import com.beldaro.melvenex.common.prefs.UserInfo;
+import com.melvenex.beldaro.http.ApiClient;
+import com.melvenex.beldaro.http.HttpCallback;
+import com.melvenex.beldaro.http.HttpException;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stub.server.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the server stand-in on 127.0.0.1 and points the app's API setting at it. */
+public final class ServerHarness {
+    public final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    public final ApiServer server = ApiServer.start(0, new PrintStream(log, true));
+    public final Application app = RuntimeEnvironment.getApplication();
+
+    public ServerHarness() {
+        PrefsHelper.putPreference(app, "api_base_url", "http://127.0.0.1:" + server.port());
+        UserInfo.init(app);
+        ApiClient.init(app);
+    }
+
+    public void stop() {
+        server.stop();
+    }
+
+    /** The code the SMS stand-in last sent to this phone. */
+    public String smsCode(String phone) {
+        Matcher m = Pattern.compile("SMS to " + phone + ": (\\d{6})").matcher(log.toString());
+        String code = null;
+        while (m.find()) {
+            code = m.group(1);
+        }
+        return code;
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** An HttpCallback that keeps its result or error for the test to wait on. */
+    public static final class Result<T> extends HttpCallback<T> {
+        public volatile T value;
+        public volatile HttpException error;
+
+        @Override
+        public void onNext(T t) {
+            value = t;
+        }
+
+        @Override
+        public void onError(HttpException e) {
+            super.onError(e);
+            error = e;
+        }
+
+        public Result<T> await() throws Exception {
+            until(() -> value != null || error != null);
+            return this;
+        }
+    }
+}
