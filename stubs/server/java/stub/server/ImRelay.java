@@ -13,6 +13,7 @@ import java.util.Map;
 final class ImRelay {
     private final Map<String, ArrayDeque<Map<String, Object>>> queues = new HashMap<String, ArrayDeque<Map<String, Object>>>();
     private final Map<String, String> pushTokens = new HashMap<String, String>();
+    private final Map<String, Integer> generations = new HashMap<String, Integer>();
     private long seq;
 
     /** Queues a message for {@code to}; answers its time (unix seconds) and seq. */
@@ -32,17 +33,38 @@ final class ImRelay {
         return r;
     }
 
+    /** A login, logout or new poll for this identifier ends the polls still waiting for it. */
+    synchronized int newGeneration(String id) {
+        Integer g = generations.get(id);
+        int next = g == null ? 1 : g + 1;
+        generations.put(id, next);
+        notifyAll();
+        return next;
+    }
+
     /** Waits up to waitSeconds for at least one message, then takes out everything queued. */
     synchronized List<Map<String, Object>> poll(String id, int waitSeconds) throws InterruptedException {
         ArrayDeque<Map<String, Object>> q = queue(id);
+        int generation = newGeneration(id);
         long deadline = System.currentTimeMillis() + waitSeconds * 1000L;
         long left;
-        while (q.isEmpty() && (left = deadline - System.currentTimeMillis()) > 0) {
+        while (q.isEmpty() && generations.get(id) == generation && (left = deadline - System.currentTimeMillis()) > 0) {
             wait(left);
+        }
+        if (generations.get(id) != generation) {
+            return new ArrayList<Map<String, Object>>();
         }
         List<Map<String, Object>> out = new ArrayList<Map<String, Object>>(q);
         q.clear();
         return out;
+    }
+
+    /** Puts back messages whose poll answer could not be written, ahead of newer ones. */
+    synchronized void requeue(String id, List<Map<String, Object>> messages) {
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            queue(id).addFirst(messages.get(i));
+        }
+        notifyAll();
     }
 
     synchronized void pushToken(String id, String bussid, String token) {

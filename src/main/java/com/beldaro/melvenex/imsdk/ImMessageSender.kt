@@ -42,7 +42,7 @@ object ImMessageSender {
                 val likeMessage = LikeMessage()
                 likeMessage.mid = likeConversation.mid
                 likeMessage.message = text
-                likeMessage.self = true
+                likeMessage.isSelf = true
                 // The stored time comes from the sent SDK message, not from the local clock.
                 likeMessage.timestamp = message.timestamp()
                 LikeDataStore.saveMessage(likeMessage)
@@ -80,7 +80,7 @@ object ImMessageSender {
         var conversation = cachedConversation?.get()
         // The cached conversation is reused only while the weak reference still holds it and its
         // peer matches; otherwise a new C2C conversation is fetched and cached.
-        if (conversation == null || conversation.peer != likeConversation.peer) {
+        if (conversation == null || conversation.peer != likeConversation.peer.toString()) {
             conversation =
                 TIMManager.getInstance()
                     .getConversation(TIMConversationType.C2C, likeConversation.peer.toString())

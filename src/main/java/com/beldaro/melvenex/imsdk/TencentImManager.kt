@@ -28,6 +28,7 @@ import com.beldaro.melvenex.common.event.NewFriendEvent
 import com.beldaro.melvenex.common.holder.ServiceHolder
 import com.beldaro.melvenex.common.prefs.PrefsHelper
 import com.beldaro.melvenex.common.time.Logger
+import com.beldaro.melvenex.imsdk.MelveNexSdk.StatusListener
 import java.util.Locale
 
 object TencentImManager {
@@ -71,8 +72,8 @@ object TencentImManager {
                                             conversation.timestamp = message.timestamp()
                                             conversation.step = msg.step
                                             conversation.mid = msg.mid
-                                            conversation.read = false
-                                            conversation.reply = false
+                                            conversation.isRead = false
+                                            conversation.isReply = false
                                             conversation.gender = msg.data?.gender ?: 0
                                             conversation.save()
                                             ServiceHolder.getInstance().post(conversation)
@@ -85,8 +86,8 @@ object TencentImManager {
                                             conversation.timestamp = message.timestamp()
                                             conversation.step = msg.step
                                             conversation.mid = msg.mid
-                                            conversation.read = false
-                                            conversation.reply = false
+                                            conversation.isRead = false
+                                            conversation.isReply = false
                                             conversation.gender = msg.data?.gender ?: 0
                                             conversation.peerName = msg.data?.nickname ?: ""
                                             // A step 2 message fills replayR1, while step 3 fills
@@ -105,8 +106,8 @@ object TencentImManager {
                                             conversation.timestamp = message.timestamp()
                                             conversation.step = msg.step
                                             conversation.mid = msg.mid
-                                            conversation.read = false
-                                            conversation.reply = false
+                                            conversation.isRead = false
+                                            conversation.isReply = false
                                             conversation.gender = msg.data?.gender ?: 0
                                             conversation.peerName = msg.data?.nickname ?: ""
                                             conversation.replayR2 = msg.data?.msg ?: ""
@@ -118,7 +119,7 @@ object TencentImManager {
                                             // LikeMessage, besides updating the conversation.
                                             val userMsg = LikeMessage()
                                             userMsg.timestamp = message.timestamp()
-                                            userMsg.self = false
+                                            userMsg.isSelf = false
                                             userMsg.mid = msg.mid
                                             userMsg.message = msg.data?.msg ?: ""
                                             ServiceHolder.getInstance().post(userMsg)
@@ -131,15 +132,15 @@ object TencentImManager {
                                     if (!msg.mid.isNullOrEmpty()) {
                                         val userMsg = LikeMessage()
                                         userMsg.timestamp = message.timestamp()
-                                        userMsg.self = false
+                                        userMsg.isSelf = false
                                         userMsg.mid = msg.mid
                                         userMsg.message = msg.data?.msg ?: ""
                                         userMsg.timestamp = message.timestamp()
 
                                         val conversation = LikeDataStore.findConversation(msg.mid!!)
                                         conversation.lastMessage = userMsg.message
-                                        conversation.read = false
-                                        conversation.reply = false
+                                        conversation.isRead = false
+                                        conversation.isReply = false
                                         conversation.mid = userMsg.mid
                                         conversation.timestamp = message.timestamp()
                                         conversation.peerName = msg.data?.nickname ?: ""
@@ -233,7 +234,7 @@ object TencentImManager {
 
     fun configurePush(context: Context) {
         val settings = TIMOfflinePushSettings()
-        settings.enabled = true
+        settings.isEnabled = true
         // Both one-to-one and group offline pushes use the same raw sound resource.
         settings.c2cMsgRemindSound = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.msg_sound)
         settings.groupMsgRemindSound = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.msg_sound)

@@ -33,7 +33,7 @@ public final class MessageSender {
         emptyCallback = new EmptyCallback();
     }
 
-    public final void sendMessage(Context context, LikeConversation likeConversation, String txtMessage, ResultCallback messageCallback) {
+    public static void sendMessage(Context context, LikeConversation likeConversation, String txtMessage, ResultCallback messageCallback) {
         // Step 1 goes through the round-one HTTP call, 2 through round two and 3 through the IM
         // SDK. Any other step sends nothing and never calls messageCallback.
         switch (likeConversation.getStep()) {
@@ -73,7 +73,7 @@ public final class MessageSender {
         }
     }
 
-    public final void registerListener(ListResultListener callback) {
+    public static void registerListener(ListResultListener callback) {
         // Hands the listener straight to LikeDataStore.listConversations; nothing is held here.
         LikeDataStore.instance.listConversations(callback);
     }
@@ -95,7 +95,7 @@ public final class MessageSender {
         }
 
         @Override
-        public void onSuccess(SimpleRequestModel simpleRequestModel) {
+        public void onNext(SimpleRequestModel simpleRequestModel) {
             Logger.INSTANCE.logDebug("发送成功。");
             //保存数据;外加消息回调;
             LikeDataStore.instance.saveReplyR1(likeConversation, txtMessage);
@@ -132,7 +132,7 @@ public final class MessageSender {
         }
 
         @Override
-        public void onSuccess(SimpleRequestModel simpleRequestModel) {
+        public void onNext(SimpleRequestModel simpleRequestModel) {
             //保存数据;外加消息回调;
             LikeDataStore.instance.saveReplyR2(likeConversation, txtMessage);
             messageCallback.onSuccess();
