@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.text.f;
 
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.util.DiskSpace;
@@ -69,18 +68,18 @@ public final class WebViewActivity extends SecondaryPageActivity {
       Intrinsics.checkParameterIsNotNull(view, "view");
       Intrinsics.checkParameterIsNotNull(url, "url");
       if (!TextUtils.isEmpty((CharSequence)url)) {
-        if (f.a(url, "mailto", false, 2, null) || f.a(url, "market", false, 2, null)) {
+        if (url.startsWith("mailto") || url.startsWith("market")) {
           try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             WebViewActivity.this.startActivity(intent);
             b = true;
           } catch (Exception ex) {
           }
-        } else if (f.a(url, WebViewActivity.this.getScheme(), false, 2, null)) {
+        } else if (url.startsWith(WebViewActivity.this.getScheme())) {
           Router.INSTANCE.navigate((Context)WebViewActivity.this, url);
           b = true;
         } else {
-          b = !f.a(url, "http", false, 2, null) && !f.a(url, "https", false, 2, null) && !f.a(url, "wktv", false, 2, null);
+          b = !url.startsWith("http") && !url.startsWith("https") && !url.startsWith("wktv");
         }
       }
       return b;

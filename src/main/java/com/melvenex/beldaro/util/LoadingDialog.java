@@ -2,17 +2,17 @@ package com.melvenex.beldaro.util;
 
 import android.content.Context;
 
-import com.kaopiz.kprogresshud.f;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 /**
  * All failures while showing or dismissing the dialog are swallowed.
  */
 public final class LoadingDialog {
-    private f dialog;
+    private KProgressHUD dialog;
 
     public final void show(Context context) {
         try {
-            this.dialog = f.a(context).a(f.b_2.SPIN_INDETERMINATE).a(false).a();
+            this.dialog = KProgressHUD.create(context).setStyle(KProgressHUD.Style.SPIN_INDETERMINATE).setCancellable(false).show();
         } catch (Exception e) {
         }
 
@@ -21,11 +21,11 @@ public final class LoadingDialog {
     public final void dismiss() {
         try {
             if(this.dialog != null) {
-                f current = this.dialog;
-                current.c();
+                KProgressHUD current = this.dialog;
+                current.dismiss();
                 // Cleared only when the close call returns normally, so a failed one leaves the
                 // field set for a later dismiss.
-                this.dialog = (f)null;
+                this.dialog = (KProgressHUD)null;
             }
         } catch (Exception e) {
         }

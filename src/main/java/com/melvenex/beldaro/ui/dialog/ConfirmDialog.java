@@ -44,6 +44,15 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
      * whatever is written under a key is read back under the same key.
      */
     public static final ConfirmDialogFactory factory = new ConfirmDialogFactory(null);
+    public static final ConfirmDialogFactory Companion = factory;
+
+    public static ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assets) {
+        return factory.newInstance(title, message, yesTxt, cancelTxt, assets);
+    }
+
+    public static ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt) {
+        return factory.newInstance(title, message, yesTxt, cancelTxt, "");
+    }
 
     private static String titleKey = "title";
     private static String messageKey = "message";
@@ -341,6 +350,10 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             localBundle.putString(this.cancelBtnKey(), cancelTxt);
             localBundle.putString(this.assistKey(), assets);
             return newDialog;
+        }
+
+        public final ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt) {
+            return newInstance(title, message, yesTxt, cancelTxt, "");
         }
 
         public ConfirmDialogFactory(DefaultConstructorMarker marker) {

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.melvenex.beldaro.AppResources;
+import com.melvenex.beldaro.ResourceIds;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.ui.BaseActivity;
 import com.melvenex.beldaro.util.Analytics;
@@ -47,7 +47,7 @@ public final class MainGuideActivity extends BaseActivity implements View.OnClic
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView((int) R.layout.act_main_guide);
-        TextView textView = (TextView) findCachedView(AppResources.ViewIds.tvGuideBtn);
+        TextView textView = (TextView) findCachedView(ResourceIds.ViewIds.tvGuideBtn);
         textView.setOnClickListener(this);
     }
 

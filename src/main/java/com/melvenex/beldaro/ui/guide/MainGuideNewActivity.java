@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.melvenex.beldaro.AppResources;
+import com.melvenex.beldaro.ResourceIds;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.ui.BaseActivity;
 import com.melvenex.beldaro.util.Analytics;
@@ -27,11 +27,11 @@ public final class MainGuideNewActivity extends BaseActivity {
     public final void switchPage(int i) {
         switch (i) {
             case 1:
-                CustomViewPager customViewPager = (CustomViewPager) findCachedView(AppResources.ViewIds.vpMainGuide);
+                CustomViewPager customViewPager = (CustomViewPager) findCachedView(ResourceIds.ViewIds.vpMainGuide);
                 customViewPager.setCurrentItem(1);
                 return;
             case 2:
-                CustomViewPager customViewPager2 = (CustomViewPager) findCachedView(AppResources.ViewIds.vpMainGuide);
+                CustomViewPager customViewPager2 = (CustomViewPager) findCachedView(ResourceIds.ViewIds.vpMainGuide);
                 customViewPager2.setCurrentItem(0);
                 return;
             default:
@@ -61,11 +61,11 @@ public final class MainGuideNewActivity extends BaseActivity {
         setContentView((int) R.layout.act_main_guide_new);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         this.pageAdapter = new GuidePagerAdapter(supportFragmentManager);
-        CustomViewPager customViewPager = (CustomViewPager) findCachedView(AppResources.ViewIds.vpMainGuide);
+        CustomViewPager customViewPager = (CustomViewPager) findCachedView(ResourceIds.ViewIds.vpMainGuide);
         GuidePagerAdapter guidePagerAdapter = this.pageAdapter;
         customViewPager.setAdapter(guidePagerAdapter);
-        ((CustomViewPager) findCachedView(AppResources.ViewIds.vpMainGuide)).setScanScroll(false);
-        CustomViewPager customViewPager2 = (CustomViewPager) findCachedView(AppResources.ViewIds.vpMainGuide);
+        ((CustomViewPager) findCachedView(ResourceIds.ViewIds.vpMainGuide)).setScanScroll(false);
+        CustomViewPager customViewPager2 = (CustomViewPager) findCachedView(ResourceIds.ViewIds.vpMainGuide);
         // The adapter must be set before this call, or there is no page 2 to select. The guide
         // opens on its last page, GuideStartFragment.
         customViewPager2.setCurrentItem(2);
