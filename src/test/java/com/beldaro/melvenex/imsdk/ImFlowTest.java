@@ -9,7 +9,6 @@ import com.beldaro.melvenex.common.prefs.UserInfo;
 import com.beldaro.melvenex.common.time.ResultCallback;
 import com.melvenex.beldaro.bean.AnswerModel;
 import com.melvenex.beldaro.bean.AnswerResponse;
-import com.melvenex.beldaro.bean.PhoneVerifyModel;
 import com.melvenex.beldaro.bean.QuestionsModel;
 import com.melvenex.beldaro.bean.UserCreateModel;
 import com.melvenex.beldaro.http.ApiClient;
@@ -58,8 +57,8 @@ public class ImFlowTest {
         LitePal.initialize(harness.app);
         TencentImManager.INSTANCE.init2(harness.app);
         ServiceHolder.getInstance().register(this);
-        liker = signUp("13900000001", "阿明", 1);
-        picked = signUp("13900000002", "小丽", 2);
+        liker = harness.signUp("13900000001", "阿明", 1, 1, 5);
+        picked = harness.signUp("13900000002", "小丽", 2, 1, 5);
     }
 
     @After
@@ -69,24 +68,11 @@ public class ImFlowTest {
         harness.stop();
     }
 
-    private UserCreateModel signUp(String phone, String name, int gender) throws Exception {
-        Result<PhoneVerifyModel> verify = new Result<>();
-        ApiClient.requestPhoneVerify(phone, verify);
-        Result<UserCreateModel> created = new Result<>();
-        ApiClient.createUser(verify.await().value.getVerifytoken(), harness.smsCode(phone), phone, name, 14, gender, 1, 5, created);
-        return created.await().value;
-    }
-
     /** Logs the app in as this user, the way SplashActivity and CreateUserActivity store a login. */
     private void become(UserCreateModel user) throws Exception {
         TencentImManager.INSTANCE.logout2();
         UserInfo.clear();
-        UserInfo.setUserId(user.getUid());
-        UserInfo.setUserToken(user.getToken());
-        UserInfo.setUserSig(user.getSig());
-        UserInfo.setUserIdentifier(user.getIdentifier());
-        UserInfo.setUserName(user.getNickname());
-        UserInfo.setUserGender(user.getGender());
+        ServerHarness.use(user);
         final boolean[] connected = new boolean[1];
         TencentImManager.INSTANCE.login2(harness.app, new MelveNexSdk.StatusListener() {
             public void onConnected() {

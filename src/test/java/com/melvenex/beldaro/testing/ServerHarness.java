@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.beldaro.melvenex.common.prefs.PrefsHelper;
 import com.beldaro.melvenex.common.prefs.UserInfo;
+import com.melvenex.beldaro.bean.PhoneVerifyModel;
+import com.melvenex.beldaro.bean.UserCreateModel;
 import com.melvenex.beldaro.http.ApiClient;
 import com.melvenex.beldaro.http.HttpCallback;
 import com.melvenex.beldaro.http.HttpException;
@@ -47,6 +49,25 @@ public final class ServerHarness {
         return code;
     }
 
+    /** Creates an account with the code the SMS stand-in sent, in CreateUserActivity's argument order. */
+    public UserCreateModel signUp(String phone, String name, int gender, int school, int grade) throws Exception {
+        Result<PhoneVerifyModel> verify = new Result<>();
+        ApiClient.requestPhoneVerify(phone, verify);
+        Result<UserCreateModel> created = new Result<>();
+        ApiClient.createUser(verify.await().value.getVerifytoken(), smsCode(phone), phone, name, 14, gender, school, grade, created);
+        return created.await().value;
+    }
+
+    /** Stores the account's login as the app does after /api/user/login. */
+    public static void use(UserCreateModel user) {
+        UserInfo.setUserId(user.getUid());
+        UserInfo.setUserToken(user.getToken());
+        UserInfo.setUserSig(user.getSig());
+        UserInfo.setUserIdentifier(user.getIdentifier());
+        UserInfo.setUserName(user.getNickname());
+        UserInfo.setUserGender(user.getGender());
+    }
+
     /** Runs the main looper until the condition holds (10 s at most). */
     public static void until(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -57,6 +78,10 @@ public final class ServerHarness {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** An HttpCallback that keeps its result or error for the test to wait on. */

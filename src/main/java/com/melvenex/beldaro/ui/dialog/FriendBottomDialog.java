@@ -17,13 +17,14 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.ResourceIds;
 import com.melvenex.beldaro.ui.message.AddFriendActivity;
 
 import java.util.HashMap;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
  * Bottom dialog showing a user's profile with an add/agree friend button.
@@ -95,6 +96,10 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
     /**
      * Rejects a null listener with the label "l", so this cannot be used to clear a listener.
      */
+    public final FriendBottomDialog.FriendActionListener getListener() {
+        return this.listener;
+    }
+
     public final void setListener(FriendBottomDialog.FriendActionListener listener) {
         Intrinsics.checkParameterIsNotNull(listener, "l");
         this.listener = listener;
@@ -184,7 +189,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         int sex = this.getArguments().getInt(factory.sexKey());
         boolean isFriend = this.getArguments().getBoolean(factory.isUseKey());
         int friendType = this.getArguments().getInt(factory.typeKey());
-        e_2.a((android.support.v4.app.Fragment)this).a(icon).a(R.drawable.ic_usericon).b(R.drawable.ic_usericon).a(new g[]{(g)(new a.a.a.a.a_2((Context)this.getActivity()))}).a((ImageView)v.findViewById(R.id.details_icon));
+        Glide.with((android.support.v4.app.Fragment)this).load(icon).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new Transformation[]{(Transformation)(new CropCircleTransformation(Glide.get((Context)this.getActivity()).getBitmapPool()))}).into((ImageView)v.findViewById(R.id.details_icon));
         ((TextView)v.findViewById(R.id.details_name)).setText((CharSequence)nickname);
         ((TextView)v.findViewById(R.id.friend_gems)).setText((CharSequence)String.valueOf(gems));
         // An empty grade removes both the label and its icon, so no orphan icon is left.
@@ -213,7 +218,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
 
         // The button label has four cases. For the agreed type it reads agreed or already-agreed;
         // otherwise it reads add or added. Either way it depends on isUse.
-        if (friendType == AddFriendActivity.companion.getFriendTypeAgreed()) {
+        if (friendType == AddFriendActivity.Companion.getFriendTypeAgreed()) {
             if (isFriend) {
                 ((TextView)v.findViewById(ResourceIds.ViewIds.friend_btn_add)).setText((CharSequence)this.getString(R.string.text_yi_agreed));
             } else {
@@ -267,7 +272,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         }
 
         /**
-         * The type is compared with AddFriendActivity.companion.getFriendTypeAgreed(), and sex
+         * The type is compared with AddFriendActivity.Companion.getFriendTypeAgreed(), and sex
          * should be 1 or 2. An empty grade or school hides that row.
          */
         public final FriendBottomDialog newInstance(String icon, String name, int gems, int sex, String grade, String school, int type, boolean isUse) {

@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -31,7 +32,6 @@ import com.melvenex.beldaro.util.KeyboardUtils
 import com.melvenex.beldaro.util.LoadingDialog
 import com.melvenex.beldaro.widget.holder.CommonViewHolder
 import jp.wasabeef.glide.transformations.CropCircleTransformation
-import kotlinx.android.synthetic.main.act_add_friend.*
 
 class AddFriendActivity : SecondaryPageActivity(), View.OnClickListener {
 
@@ -53,6 +53,9 @@ class AddFriendActivity : SecondaryPageActivity(), View.OnClickListener {
             private set
         var friendTypeInvite = 3
             private set
+        val agreed get() = friendTypeAgreed
+        val add get() = friendTypeAdd
+        val invite get() = friendTypeInvite
     }
 
     // Number of friends shown inline per section. SectionAdapter hard-codes three rows
@@ -67,6 +70,10 @@ class AddFriendActivity : SecondaryPageActivity(), View.OnClickListener {
     private var searchAdapter: SearchAdapter? = null
     private var searching = false
     private var searchResults = ArrayList<FriendModel>()
+    private val mFriendRecyclerList get() = findViewById<RecyclerView>(R.id.mFriendRecyclerList)
+    private val mFriendSearchRecyclerList get() = findViewById<RecyclerView>(R.id.mFriendSearchRecyclerList)
+    private val mFriendSearchBtn get() = findViewById<TextView>(R.id.mFriendSearchBtn)
+    private val mFriendSearchText get() = findViewById<EditText>(R.id.mFriendSearchText)
 
 
     // The three requests run in parallel. Every success rebuilds all sections from whatever has
@@ -554,9 +561,9 @@ class AddFriendActivity : SecondaryPageActivity(), View.OnClickListener {
             val manager = Glide.with(this@AddFriendActivity)
             val builder = manager.load(m.avatar)
             builder
-                    .a(R.drawable.ic_usericon)
-                    .b(R.drawable.ic_usericon)
-                    .a(CropCircleTransformation(this@AddFriendActivity))
+                    .placeholder(R.drawable.ic_usericon)
+                    .error(R.drawable.ic_usericon)
+                    .bitmapTransform(CropCircleTransformation(Glide.get(this@AddFriendActivity).bitmapPool))
                     .into(viewHolder.getView(R.id.friend_item_icon) as ImageView)
 
 
@@ -675,9 +682,9 @@ class AddFriendActivity : SecondaryPageActivity(), View.OnClickListener {
                     val manager = Glide.with(this@AddFriendActivity)
                     val builder = manager.load(friend.avatar)
                     builder
-                            .a(R.drawable.ic_usericon)
-                            .b(R.drawable.ic_usericon)
-                            .a(CropCircleTransformation(this@AddFriendActivity))
+                            .placeholder(R.drawable.ic_usericon)
+                            .error(R.drawable.ic_usericon)
+                            .bitmapTransform(CropCircleTransformation(Glide.get(this@AddFriendActivity).bitmapPool))
                             .into(friendImg)
                     val agreedTv = line.findViewById<TextView>(R.id.friend_item_agreed)
                     agreedTv.setOnClickListener(this@AddFriendActivity)

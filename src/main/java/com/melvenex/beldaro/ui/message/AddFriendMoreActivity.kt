@@ -24,7 +24,7 @@ import com.melvenex.beldaro.ui.dialog.FriendBottomDialog
 import com.melvenex.beldaro.util.Analytics
 import com.melvenex.beldaro.util.KeyboardUtils
 import com.melvenex.beldaro.widget.holder.CommonViewHolder
-import a.a.a.a.a_2
+import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
 
@@ -34,9 +34,9 @@ class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        secondaryBackground = resources.getColor(R.color.addfriend_title_color)
-        contentLayout = R.layout.act_add_friend_more
-        pageTitle = getString(R.string.txt_add_friend)
+        setSecondaryBackground(resources.getColor(R.color.addfriend_title_color))
+        setContentLayout(R.layout.act_add_friend_more)
+        setPageTitle(getString(R.string.txt_add_friend))
 
         // This page only shows the list left in AddFriendActivity.sharedFriends; with nothing to
         // show it closes at once, before any view is set up.
@@ -194,9 +194,9 @@ class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
             val item = mList[position]
             var requestumInfo = Glide.with(this@AddFriendMoreActivity)
                     .load(item.avatar)
-                    .a(R.drawable.ic_usericon)
-                    .b(R.drawable.ic_usericon)
-                    .a(a_2(this@AddFriendMoreActivity))
+                    .placeholder(R.drawable.ic_usericon)
+                    .error(R.drawable.ic_usericon)
+                    .bitmapTransform(CropCircleTransformation(Glide.get(this@AddFriendMoreActivity).bitmapPool))
             requestumInfo.into(holder!!.getView<ImageView>(R.id.friend_item_icon))
 
             var typeString: String? = null
@@ -311,7 +311,7 @@ class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
                     return
                 }
 
-                var bottomDialog = FriendBottomDialog.factory.create(user.avatar, user.name, user.gemNum, user.gender, user.gradeName, user.schoolName, user.friendType, user.isUse)
+                var bottomDialog = FriendBottomDialog.factory.newInstance(user.avatar, user.name, user.gemNum, user.gender, user.gradeName, user.schoolName, user.friendType, user.isUse)
                 bottomDialog.listener = object : FriendBottomDialog.FriendActionListener {
                     override fun onAdd() {
                         if (user.friendType == AddFriendActivity.agreed) {
