@@ -23,7 +23,7 @@ import com.melvenex.beldaro.http.ApiClient;
 import com.melvenex.beldaro.http.HttpCallback;
 import com.melvenex.beldaro.http.HttpException;
 import com.melvenex.beldaro.ui.BaseActivity;
-import com.melvenex.beldaro.ui.dialog.SelectDialog;
+import com.melvenex.beldaro.ui.dialog.SelectorDialog;
 import com.melvenex.beldaro.util.Analytics;
 import com.melvenex.beldaro.util.LoadingDialog;
 import com.melvenex.beldaro.util.Router;
@@ -125,7 +125,7 @@ public final class AddHeadIconActivity extends BaseActivity implements View.OnCl
                     Glide.with(this).load(photoOutputUri.getPath()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
                             .placeholder(R.drawable.ic_usericon)
                             .error(R.drawable.ic_usericon)
-                            .bitmapTransform(new a.a.a.a.a_2(this))
+                            .bitmapTransform(new jp.wasabeef.glide.transformations.CropCircleTransformation(Glide.get(this).getBitmapPool()))
                             .into(headIconView);
 
                     // 更换头像区域背景
@@ -159,11 +159,11 @@ public final class AddHeadIconActivity extends BaseActivity implements View.OnCl
             case R.id.headicon_image:
 
                 // 显示对话框(0是从图库选取；1是使用照相机拍照)
-                SelectDialog selectDialog = SelectDialog.Companion.newInstance(getString(R.string.select_head_icon_from),
-                        Arrays.asList(getString(R.string.poto_select), getString(R.string.txt_camera)));
-                selectDialog.setOnItemSelectListener(new SelectDialog.OnSelectListener() {
+                SelectorDialog selectDialog = SelectorDialog.Companion.newInstance(getString(R.string.select_head_icon_from),
+                        new java.util.ArrayList<>(Arrays.asList(getString(R.string.poto_select), getString(R.string.txt_camera))));
+                selectDialog.setListener(new SelectorDialog.OnSelectListener() {
                     @Override
-                    public void onSelect(String sel) {
+                    public void onSelected(String sel) {
 
                         if (sel.equals(getString(R.string.poto_select))) {
                             Analytics.trackEvent("add_icon_try_upload_dialog_photo", null, null, 6, null);

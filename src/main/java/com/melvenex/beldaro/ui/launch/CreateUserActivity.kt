@@ -35,7 +35,7 @@ import com.melvenex.beldaro.util.Router
 import com.melvenex.beldaro.util.SlideAnimator
 import com.melvenex.beldaro.widget.PhoneTextWatcher
 import com.beldaro.melvenex.common.prefs.UserInfo
-import com.beldaro.melvenex.imsdk.ImSdk
+import com.beldaro.melvenex.imsdk.MelveNexSdk
 import com.beldaro.melvenex.imsdk.TencentImManager
 
 class CreateUserActivity : BaseActivity(), View.OnClickListener {
@@ -259,16 +259,14 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
 
         // This object is created only for its effect on rootView, and no reference to it is kept.
         object : SlideAnimator(rootView) {
-            override val fadeViews: Array<View>
-                get() {
+            override fun getFadeViews(): Array<View> {
                     val zanwei = findViewById<View>(ResourceIds.ViewIds.input_phone_zanwei)
                     val zw = findViewById<View>(ResourceIds.ViewIds.mInputValidateZanwei)
                     val views = arrayOf(zanwei, zw)
                     return views
                 }
 
-            override val slideViews: Array<View>
-                get() {
+            override fun getSlideViews(): Array<View> {
                     val phoneNum = findViewById<LinearLayout>(ResourceIds.ViewIds.input_phone_layout)
                     val validate = findViewById<LinearLayout>(ResourceIds.ViewIds.mInputValidateLayout)
                     val views = arrayOf<View>(phoneNum, validate)
@@ -408,7 +406,7 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
                     UserInfo.setUserIdentifier(data.identifier!!)
                     StatAgent.login(data.uid, data.nickname)
                     // The IM login outcome is only logged and does not hold up the contact sync.
-                    TencentImManager.login(this@CreateUserActivity, ImLoginCallback())
+                    TencentImManager.login2(this@CreateUserActivity, ImLoginCallback())
                     syncContacts()
                 } else {
                     Router.toLaunch(this@CreateUserActivity)
@@ -421,7 +419,7 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
         })
     }
 
-    class ImLoginCallback : ImSdk.StatusListener {
+    class ImLoginCallback : MelveNexSdk.StatusListener {
         override fun onConnected() {
             Log.i("melvenex_message", "LoginBusiness : onSuccess")
         }

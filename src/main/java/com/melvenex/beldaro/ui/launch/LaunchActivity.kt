@@ -195,7 +195,7 @@ class LaunchActivity : BaseActivity(), View.OnClickListener {
                         val dialogTitle = getString(R.string.permission_require)
                         val gotoSetting = getString(R.string.set_by_hand)
                         val dialog1 = ConfirmDialog.newInstance(dialogTitle, permDescribe, gotoSetting, "")
-                        dialog1.withPositiveListener(object : ConfirmDialog.ConfirmListener {
+                        dialog1.withListener(object : ConfirmDialog.ConfirmListener {
                             override fun onConfirm() {
                                 StatAgent.trackEvent("permissions_go_app_setting")
                                 PageFinisher.openAppSettings(this@LaunchActivity)
@@ -240,7 +240,7 @@ class LaunchActivity : BaseActivity(), View.OnClickListener {
                     // toInt cannot fail here. This button is visible only after updateAgeText set
                     // the label to a picked list entry other than defaultAge, and those are all
                     // digits.
-                    UserInfo.setAge(ageText.toInt())
+                    UserInfo.setUserAge(ageText.toInt())
                     StatAgent.trackEvent("launch_start_btn")
                     StatAgent.trackEvent("page_event_授权页")
                 }

@@ -21,7 +21,7 @@ import com.melvenex.beldaro.ui.BaseActivity
 import com.melvenex.beldaro.util.Analytics
 import com.melvenex.beldaro.util.KeyboardUtils
 import com.melvenex.beldaro.util.Router
-import com.melvenex.beldaro.widget.holder.ViewHolder
+import com.melvenex.beldaro.widget.holder.CommonViewHolder as ViewHolder
 import com.beldaro.melvenex.common.prefs.UserInfo
 
 class SchoolListActivity : BaseActivity(), View.OnClickListener {
@@ -149,15 +149,15 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun saveSchoolChoice(schoolId: Int, grade: Int) {
-        UserInfo.userSchool = schoolId
-        UserInfo.userGrade = grade
+        UserInfo.setUserSchool(schoolId)
+        UserInfo.setUserGrade(grade)
         Router.toUserName(this)
     }
 
     inner class SchoolAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-            return ViewHolder.createViewHolder(this@SchoolListActivity, parent, R.layout.item_search_school)
+            return ViewHolder.create(this@SchoolListActivity, parent, R.layout.item_search_school)
         }
 
         override fun onBindViewHolder(_holder: RecyclerView.ViewHolder, position: Int) {
