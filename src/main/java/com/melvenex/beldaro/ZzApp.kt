@@ -9,7 +9,6 @@ import com.melvenex.beldaro.analytics.StatAgent
 import com.melvenex.beldaro.http.ApiClient
 import com.melvenex.beldaro.util.EmojiUtil
 import com.melvenex.beldaro.util.Router
-import com.melvenex.beldaro.util.startup.AnalyticsInitializer
 import com.beldaro.melvenex.common.prefs.UserInfo
 import com.beldaro.melvenex.common.time.Logger
 import com.beldaro.melvenex.imsdk.TencentImManager
@@ -35,8 +34,7 @@ class ZzApp : Application() {
             Router.init(this)
             LitePal.initialize(this)
             EmojiUtil.initEmoji(this)
-            Logger.isEnabled = true
-            AnalyticsInitializer.init(this)
+            Logger.setEnabled(true)
             StatAgent.init(this)
         }
 

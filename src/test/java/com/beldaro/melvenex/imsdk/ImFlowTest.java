@@ -21,7 +21,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -54,8 +53,6 @@ public class ImFlowTest {
     @Before
     public void setUp() throws Exception {
         harness = new ServerHarness();
-        LitePal.initialize(harness.app);
-        TencentImManager.INSTANCE.init2(harness.app);
         ServiceHolder.getInstance().register(this);
         liker = harness.signUp("13900000001", "阿明", 1, 1, 5);
         picked = harness.signUp("13900000002", "小丽", 2, 1, 5);

@@ -31,7 +31,6 @@ public final class ServerHarness {
 
     public ServerHarness() {
         PrefsHelper.putPreference(app, "api_base_url", "http://127.0.0.1:" + server.port());
-        UserInfo.init(app);
         ApiClient.init(app);
     }
 

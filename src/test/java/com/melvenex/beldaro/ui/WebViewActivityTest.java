@@ -22,7 +22,6 @@ public class WebViewActivityTest {
     @Test
     public void routeOpensTheScreenWhichLoadsTheAddress() {
         Application app = RuntimeEnvironment.getApplication();
-        Router.init(app);
         String address = "http://static1.example/page/about.html?a=1&b=2";
 
         Router.toWebView(app, address);

@@ -33,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
@@ -55,8 +54,6 @@ public class SignUpFlowTest {
     @Before
     public void setUp() {
         harness = new ServerHarness();
-        Router.init(harness.app);
-        LitePal.initialize(harness.app);
     }
 
     @After

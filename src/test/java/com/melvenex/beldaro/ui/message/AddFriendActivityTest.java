@@ -39,7 +39,6 @@ public class AddFriendActivityTest {
     @Before
     public void setUp() throws Exception {
         harness = new ServerHarness();
-        Router.init(harness.app);
         me = harness.signUp("13700000001", "小王", 1, 101, 5);
     }
 
