@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import com.beldaro.melvenex.common.prefs.PrefsHelper;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.bean.EmojiTestModel;
 import com.melvenex.beldaro.http.ApiClient;
@@ -93,7 +94,7 @@ public final class EmojiTestActivity extends SecondaryPageActivity {
         setPageTitle("Emoji 测试");
         // View changes are posted to handler, which belongs to the thread that created the
         // activity, not to the thread running this callback.
-        ApiClient.INSTANCE.requestUrl("http://api.example/api/play/emoji", new Callback() {
+        ApiClient.INSTANCE.requestUrl(PrefsHelper.getPreference(this, "api_base_url", "http://api.example") + "/api/play/emoji", new Callback() {
             // Failures are ignored. The grid then never gets an adapter and stays blank.
             public void onFailure(Call call, IOException e) {
             }

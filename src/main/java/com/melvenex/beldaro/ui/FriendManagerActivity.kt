@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import image.transform.shape.circle.CircleTransform
+import jp.wasabeef.glide.transformations.CropCircleTransformation
 import com.bumptech.glide.Glide
 import com.melvenex.beldaro.R
 import com.melvenex.beldaro.ResourceIds
@@ -77,9 +77,9 @@ class FriendManagerActivity : SecondaryPageActivity(), View.OnClickListener {
             val item = friends!![position]
             Glide.with(this@FriendManagerActivity as FragmentActivity)
                     .load(item.avatar)
-                    .a(R.drawable.ic_usericon)
-                    .b(R.drawable.ic_usericon)
-                    .a(CircleTransform(this@FriendManagerActivity))
+                    .placeholder(R.drawable.ic_usericon)
+                    .error(R.drawable.ic_usericon)
+                    .bitmapTransform(CropCircleTransformation(Glide.get(this@FriendManagerActivity).bitmapPool))
                     .into(holder.getView(R.id.friendIcon) as ImageView)
 
             // The same FriendModel is tagged on the row and on the delete button, so onClick can
@@ -125,7 +125,7 @@ class FriendManagerActivity : SecondaryPageActivity(), View.OnClickListener {
             R.id.item_friend_list -> {
                 Analytics.trackEvent("friend_manager_open_friend")
                 val friend = view.tag as FriendModel
-                Router.toWebView(this@FriendManagerActivity, friend.uid)
+                Router.toMyProfile(this@FriendManagerActivity, friend.uid)
             }
             R.id.friendDeleteBtn -> {
                 val targetFriend = view.tag as FriendModel

@@ -57,6 +57,9 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener{
                 }
             }
 
+            override fun onError(err: HttpException) {
+                progressDialog.dismiss()
+            }
         })
     }
 

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
 import com.gyf.barlibrary.ImmersionBar;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.ResourceIds.ViewIds;
@@ -33,7 +33,7 @@ import com.beldaro.melvenex.common.prefs.PrefsHelper;
 import com.beldaro.melvenex.common.prefs.UserInfo;
 import com.beldaro.melvenex.imsdk.TencentImManager;
 
-import a.a.a.a.a_2;
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
 
     profile = data;
 
-    e_2.a((FragmentActivity) this).a(data.getAvatar()).a(R.drawable.ic_usericon).b(R.drawable.ic_usericon).a(new g[]{(g) new a_2((Context) this)}).a((ImageView) this.findCachedView(ViewIds.mIvProfileIcon));
+    Glide.with((FragmentActivity) this).load(data.getAvatar()).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new Transformation[]{(Transformation) new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into((ImageView) this.findCachedView(ViewIds.mIvProfileIcon));
     ((EmojiAppCompatTextView) this.findCachedView(ViewIds.mTvProfileName)).setText((CharSequence) data.getName());
     if (TextUtils.isEmpty((CharSequence) data.getGradeName())) {
       ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(8);
@@ -146,6 +146,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           String string = ProfileActivity.this.getString(R.string.txt_mine);
           Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(R.string.txt_mine)");
           profileActivity.setPageTitle(string);
+          PrefsHelper.putPreference((Context) ProfileActivity.this, "user_gems", data.getGemNum());
           ProfileActivity.this.showProfile(data);
           ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(0);
         }
@@ -164,7 +165,6 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           Intrinsics.checkParameterIsNotNull(data, "data");
           ProfileActivity.this.getProgressDialog().dismiss();
           ProfileActivity.this.setPageTitle(data.getName());
-          PrefsHelper.putPreference((Context) ProfileActivity.this, "user_gems", data.getGemNum());
           ProfileActivity.this.showProfile(data);
           ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(0);
         }
