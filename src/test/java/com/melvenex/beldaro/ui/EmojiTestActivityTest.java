@@ -1,0 +1,46 @@
+package com.melvenex.beldaro.ui;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melvenex.beldaro.R;
+import com.melvenex.beldaro.testing.ServerHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.melvenex.beldaro.testing.ServerHarness.until;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class EmojiTestActivityTest {
+    private ServerHarness harness;
+
+    @Before
+    public void setUp() {
+        harness = new ServerHarness();
+    }
+
+    @After
+    public void tearDown() {
+        harness.stop();
+    }
+
+    @Test
+    public void loadsTheEmojiListFromTheConfiguredServer() throws Exception {
+        EmojiTestActivity activity = Robolectric.buildActivity(EmojiTestActivity.class, new Intent(harness.app, EmojiTestActivity.class)).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.mEmojiTest);
+        until(() -> grid.getAdapter() != null);
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View cell = grid.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("1f600", ((TextView) cell.findViewById(R.id.emojiTestDesc)).getText().toString());
+    }
+}
