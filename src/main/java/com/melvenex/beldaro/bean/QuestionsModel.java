@@ -15,11 +15,11 @@ import java.util.ArrayList;
 @Keep
 public final class QuestionsModel {
     /**
-     * State codes read through the Companion getters. They are static but not final, so they are
+     * State codes, also read through the Companion getters. They are static but not final, so they are
      * not compile-time constants and cannot be used as switch case labels.
      */
-    private static int STATE_QUESTING = 1;
-    private static int STATE_WATING_CD = 2;
+    public static int STATE_QUESTING = 1;
+    public static int STATE_WATING_CD = 2;
 
     public final static class Question {
         @SerializedName("choices_group")

@@ -45,8 +45,8 @@ class PlayTabFragment : BaseFragment(), View.OnClickListener {
 
     private var cdTimer: CountdownTimer? = null
 
-    override val pageName: String
-        get() = "TAB_游戏"
+    override fun getPageName(): String
+        = "TAB_游戏"
 
     /**
      * Does nothing once the fragment is detached. onCreateView must create progressDialog before

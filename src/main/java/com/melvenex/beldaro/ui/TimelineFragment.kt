@@ -23,7 +23,7 @@ import com.melvenex.beldaro.util.LoadingDialog
 import com.melvenex.beldaro.util.Router
 import com.melvenex.beldaro.widget.holder.CommonViewHolder
 import com.beldaro.melvenex.common.time.TimeFormatter
-import image.glide.transform.circle.CircleTransform
+import jp.wasabeef.glide.transformations.CropCircleTransformation
 
 /**
  * Tab that lists timeline users. Tapping a row opens that user's profile, and the empty view
@@ -31,8 +31,8 @@ import image.glide.transform.circle.CircleTransform
  */
 class TimelineFragment : BaseFragment(), View.OnClickListener {
 
-    override val pageName: String
-        get() = "TAB_TIMELINE"
+    override fun getPageName(): String
+        = "TAB_TIMELINE"
 
     private lateinit var recyclerView: XRecyclerView
     private var inflater: LayoutInflater? = null
@@ -149,7 +149,7 @@ class TimelineFragment : BaseFragment(), View.OnClickListener {
 
             val user = timelines!![position]
             val timeline_icon = holder.getView(R.id.timeline_icon) as ImageView
-            Glide.with(this@TimelineFragment).load(user.avatar).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(CircleTransform(activity)).into(timeline_icon)
+            Glide.with(this@TimelineFragment).load(user.avatar).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(CropCircleTransformation(Glide.get(activity).bitmapPool)).into(timeline_icon)
             // An ssex of 1 shows the male icon. Any other value shows the female one.
             val ageResId = if (user.ssex == 1) R.drawable.icon_gems_small_male else R.drawable.icon_gems_small_female
 

@@ -421,7 +421,7 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
                 if (data.pending != null) {
                     val isPending = data.pending!!.isNotEmpty()
                     if (isPending) {
-                        actionLeft.imageLevel = 1
+                        actionLeft.setImageLevel(1)
                     }
                 }
             }
@@ -522,7 +522,7 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
 
             R.id.main_action_left -> {
                 // Opening add-friend clears the pending-request indicator set by loadFriendStatus.
-                actionLeft.imageLevel = 0
+                actionLeft.setImageLevel(0)
                 StatAgent.trackEvent("main_top_add_friend")
                 Router.toAddFriend(context)
             }

@@ -19,9 +19,9 @@ import android.widget.FrameLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.ViewSwitcher
-import c.a.b.a_2
-import c.c.b_2
-import c.e_2
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
+import rx.functions.Action1
 import com.airbnb.lottie.LottieAnimationView
 import com.squareup.otto.Subscribe
 import com.melvenex.beldaro.R
@@ -306,7 +306,7 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
         if (check) {
             // Both branches end with the same tracking event and PlayCdEvent. With check set, they
             // are sent through GameOverCallback.
-            e_2.a(1000L, TimeUnit.MILLISECONDS).a(a_2.a()).a(GameOverCallback(finishSeconds))
+            Observable.timer(1000L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(GameOverCallback(finishSeconds))
         } else {
             StatAgent.trackEvent("main_play_game_over")
             ServiceHolder.getInstance().post(PlayCdEvent(finishSeconds))
@@ -493,7 +493,7 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
         return color
     }
 
-    private class GameOverCallback(private val seconds: Int) : b_2<Long> {
+    private class GameOverCallback(private val seconds: Int) : Action1<Long> {
 
         override fun call(l: Long?) {
             StatAgent.trackEvent("main_play_game_over")
