@@ -19,7 +19,7 @@ import com.melvenex.beldaro.message.MessageSender
 import com.melvenex.beldaro.util.Analytics
 import com.melvenex.beldaro.util.LoadingDialog
 import com.melvenex.beldaro.util.Router
-import com.melvenex.beldaro.widget.holder.ViewHolder
+import com.melvenex.beldaro.widget.holder.CommonViewHolder as ViewHolder
 import com.beldaro.melvenex.common.db.LikeDataStore
 import com.beldaro.melvenex.common.db.model.LikeConversation
 import com.beldaro.melvenex.common.db.model.LikeMessage
@@ -38,8 +38,7 @@ class MessageTabFragment : BaseFragment(), View.OnClickListener {
     private var adapter: RecyclerView.Adapter<ViewHolder>? = null
     private var conversations: ArrayList<LikeConversation>? = null
 
-    override val pageName: String
-        get() = "TAB_消息"
+    override fun getPageName(): String = "TAB_消息"
 
     private fun formatTimestamp(timestampMillis: Long): String {
         var timestampMillis = timestampMillis
@@ -191,7 +190,7 @@ class MessageTabFragment : BaseFragment(), View.OnClickListener {
         }
 
         private fun createItemHolder(group: ViewGroup?, viewType: Int): ViewHolder {
-            return ViewHolder.createViewHolder(activity, group, R.layout.ada_message_item)
+            return ViewHolder.create(activity, group, R.layout.ada_message_item)
         }
 
         private fun bindItem(holder: ViewHolder, position: Int) {
@@ -200,8 +199,8 @@ class MessageTabFragment : BaseFragment(), View.OnClickListener {
             var title: String? = ""
             var subtitle = ""
             holder.setItemClickListener(this@MessageTabFragment)
-            holder.getConvertView().tag = conversation
-            val mUserGender = UserInfo.userGender
+            holder.getItemView().tag = conversation
+            val mUserGender = UserInfo.getUserGender()
             // Read items are always grey whatever the gender. Unread items with a gender other
             // than 1 or 2 get resource 0.
             iconResource = if (conversation.isRead)

@@ -63,7 +63,7 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
         mTitle = findViewById(R.id.message_page_title) as TextView
 
         bottomHintView.setOnClickListener(this)
-        findViewById(R.id.message_page_back).setOnClickListener(this)
+        findViewById<View>(R.id.message_page_back).setOnClickListener(this)
         val inputLayout = findViewById(R.id.messageInputLayout) as MessageInput
         inputLayout.setInputListener(this)
         loadConversation()
@@ -169,7 +169,7 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
                 if (TextUtils.isEmpty(setR2Message)) {
                     Analytics.trackEvent("conversation_msg_reply_send")
 
-                    MessageSender.sendMessage(this, conversation!!, setTrim, object : ResultCallback() {
+                    MessageSender.sendMessage(this, conversation!!, setTrim, object : ResultCallback {
                         override fun onSuccess() {
                             // Step 3 is set on both the model and the conversation, so the next
                             // submit takes the step-3 branch instead of replying again.
@@ -195,7 +195,7 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
             3 -> {
                 Analytics.trackEvent("conversation_msg_SDK_send")
 
-                MessageSender.sendMessage(this, conversation!!, setTrim, object : ResultCallback() {
+                MessageSender.sendMessage(this, conversation!!, setTrim, object : ResultCallback {
                     override fun onSuccess() {
                         val msg = LikeMessage()
                         msg.message = setTrim

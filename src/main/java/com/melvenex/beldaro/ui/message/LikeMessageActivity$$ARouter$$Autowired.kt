@@ -1,6 +1,6 @@
 package com.melvenex.beldaro.ui.message
 
-import com.alibaba.android.arouter.c.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 
@@ -10,7 +10,7 @@ class `LikeMessageActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(`object`: Any?) {
-        serializationService = a_2.a().a(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // Throws if called with null; when the intent has no "message_id" extra, the field keeps
         // its current value.
         val target = `object` as LikeMessageActivity?

@@ -64,7 +64,7 @@ class LikeMessageActivity : BaseActivity(), View.OnClickListener {
         if (message != null && conversation != null) {
             // Throws if the loaded message has no question or peer.
             conversation.question = message.question!!.title
-            conversation.read = true
+            conversation.isRead = true
             conversation.peerName = message.peer!!.name
             conversation.peer = message.peer!!.uid
             // The save result is only logged; a failed save changes nothing on screen.
@@ -134,7 +134,7 @@ class LikeMessageActivity : BaseActivity(), View.OnClickListener {
                     progressDialog.show(this)
 
                     // Throws if the message loaded but the local conversation did not.
-                    MessageSender.sendMessage(this, conversation!!, text, object : ResultCallback() {
+                    MessageSender.sendMessage(this, conversation!!, text, object : ResultCallback {
                         override fun onSuccess() {
                             Analytics.trackEvent("likemessage_send_btn_success")
                             progressDialog.dismiss()
@@ -167,7 +167,7 @@ class LikeMessageActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(ViewIds.tvLikeMessageSend).setOnClickListener(this)
 
         // Runs alongside the network fetch below; either may finish first.
-        LikeDataStore.findConversationAsync(messageId, object : LikeDataStore.SingleResultListener() {
+        LikeDataStore.findConversationAsync(messageId, object : LikeDataStore.SingleResultListener {
             override fun <T : Any> onItemLoaded(data: T) {
 
                 if (data is LikeConversation) {

@@ -100,4 +100,15 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         }
         return this;
     }
+
+    // The unsuffixed names MessageAdapter calls, for the same setters.
+    public CommonViewHolder setText(int viewId, String text) { return setText2(viewId, text); }
+
+    public CommonViewHolder setBackground(int viewId, Drawable drawable) { return setBackground2(viewId, drawable); }
+
+    public CommonViewHolder setBackgroundResource(int viewId, int resId) { return setBackgroundResource2(viewId, resId); }
+
+    public CommonViewHolder setImageResource(int viewId, int resId) { return setImageResource2(viewId, resId); }
+
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) { return setOnClickListener2(viewId, listener); }
 }

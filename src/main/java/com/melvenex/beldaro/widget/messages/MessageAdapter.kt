@@ -24,7 +24,7 @@ import com.beldaro.melvenex.common.time.TimeFormatter
 
 /**
  * Keeps its own list, filled once from messageList, so later changes to the caller's list are not
- * seen here. Add new rows through addMessage.
+ * seen here. Add new rows through addItem.
  */
 class MessageAdapter(
     private val context: Context,
@@ -199,7 +199,7 @@ class MessageAdapter(
         }
     }
 
-    fun addMessage(message: MessageItem) {
+    fun addItem(message: MessageItem) {
         messages.add(message)
         // The new item sits at the last index. With 5 items after the add, position 4 is inserted
         // with a count of 1.

@@ -102,6 +102,6 @@ public final class MessageInput extends RelativeLayout implements TextWatcher, V
     }
 
     public void hideKeyboard() {
-        KeyboardUtils.INSTANCE.showKeyboard(getContext(), input);
+        KeyboardUtils.INSTANCE.hideKeyboard(getContext(), input);
     }
 }
