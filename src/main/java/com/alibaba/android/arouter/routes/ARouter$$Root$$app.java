@@ -14,5 +14,6 @@ public class ARouter$$Root$$app implements IRouteRoot {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("friend", ARouter$$Group$$friend.class);
     routes.put("profile", ARouter$$Group$$profile.class);
+    routes.put("message", ARouter$$Group$$message.class);
   }
 }
