@@ -25,6 +25,8 @@ import com.beldaro.melvenex.common.prefs.UserInfo
 import com.beldaro.melvenex.imsdk.MelveNexSdk
 import com.beldaro.melvenex.imsdk.TencentImManager
 import java.util.concurrent.TimeUnit
+import rx.Observable
+import rx.android.schedulers.AndroidSchedulers
 
 class SplashActivity : FragmentActivity() {
 
@@ -44,17 +46,17 @@ class SplashActivity : FragmentActivity() {
 
         // A stored login is refreshed against the server. An empty token, a failed request or no
         // stored login all lead to LaunchActivity.
-        if (UserInfo.isLoggedIn) {
+        if (UserInfo.isLoggedIn()) {
             ApiClient.login(object : HttpCallback<UserCreateModel>() {
                 override fun onNext(result: UserCreateModel) {
                     if (!TextUtils.isEmpty(result.token)) {
                         // sig and identifier are asserted non-null. Only the token is checked for
                         // emptiness first.
-                        UserInfo.userToken = result.token!!
-                        UserInfo.userSig = result.sig!!
-                        UserInfo.userGender = result.gender
-                        UserInfo.userName = result.nickname
-                        UserInfo.userIdentifier = result.identifier!!
+                        UserInfo.setUserToken(result.token!!)
+                        UserInfo.setUserSig(result.sig!!)
+                        UserInfo.setUserGender(result.gender)
+                        UserInfo.setUserName(result.nickname)
+                        UserInfo.setUserIdentifier(result.identifier!!)
 
                         // 标识用户身份
                         StatAgent.login(result.uid, result.nickname)
@@ -94,9 +96,9 @@ class SplashActivity : FragmentActivity() {
     }
 
     private fun navigateToLaunch() {
-        c.e_2.a(1200, TimeUnit.MILLISECONDS)
-                .a(c.a.b.a_2.a())
-                .a { aLong ->
+        Observable.timer(1200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { aLong ->
                     val intent = Intent(this@SplashActivity, LaunchActivity::class.java)
                     this@SplashActivity.startActivity(intent)
                     finish()
@@ -104,9 +106,9 @@ class SplashActivity : FragmentActivity() {
     }
 
     private fun navigateToMain() {
-        c.e_2.a(1200, TimeUnit.MILLISECONDS)
-                .a(c.a.b.a_2.a())
-                .a { aLong ->
+        Observable.timer(1200, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { aLong ->
                     val intent = Intent(this@SplashActivity, MainActivity::class.java)
                     this@SplashActivity.startActivity(intent)
                     finish()

@@ -3,6 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.melvenex.beldaro.MainActivity;
 import com.melvenex.beldaro.ui.WebViewActivity;
 import com.melvenex.beldaro.ui.launch.AddHeadIconActivity;
 import com.melvenex.beldaro.ui.launch.CreateUserActivity;
@@ -24,6 +25,7 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/create", RouteMeta.build(RouteType.ACTIVITY, CreateUserActivity.class, "/app/create", "app", null, -1, -2147483648));
     atlas.put("/app/launch", RouteMeta.build(RouteType.ACTIVITY, LaunchActivity.class, "/app/launch", "app", null, -1, -2147483648));
     atlas.put("/app/login", RouteMeta.build(RouteType.ACTIVITY, LoginActivity.class, "/app/login", "app", null, -1, -2147483648));
+    atlas.put("/app/main", RouteMeta.build(RouteType.ACTIVITY, MainActivity.class, "/app/main", "app", null, -1, -2147483648));
     atlas.put("/app/school", RouteMeta.build(RouteType.ACTIVITY, SchoolListActivity.class, "/app/school", "app", null, -1, -2147483648));
     atlas.put("/app/UserName", RouteMeta.build(RouteType.ACTIVITY, UserInfoActivity.class, "/app/UserName", "app", null, -1, -2147483648));
     atlas.put("/app/webview", RouteMeta.build(RouteType.ACTIVITY, WebViewActivity.class, "/app/webview", "app", new HashMap<String, Integer>(){{put("h5_uri", 8); }}, -1, -2147483648));
