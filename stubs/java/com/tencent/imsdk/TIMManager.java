@@ -3,7 +3,8 @@
 // poll,send,pushtoken}, JSON answers {"code":0,"msg":"ok",...}. The base URL is read at login
 // time from SharedPreferences "preferences", key "api_base_url". Requests run on one worker
 // thread, each logged-in session long-polls on its own thread, and every callback and listener
-// call is delivered on the main thread.
+// call is delivered on the main thread. Messages that were queued while the user was offline
+// (before the login's seq) also go to the offline-push listener as notifications.
 package com.tencent.imsdk;
 
 import android.content.Context;
@@ -122,7 +123,7 @@ public class TIMManager {
             @Override
             public void run() {
                 try {
-                    s.post("/im/login");
+                    s.offlineUpTo = s.post("/im/login").optLong("seq", 0);
                 } catch (RelayException e) {
                     fail(callback, e.code, e.getMessage());
                     return;
@@ -281,6 +282,7 @@ public class TIMManager {
         final String sig;
         volatile boolean active = true;
         volatile boolean connected = true;
+        volatile long offlineUpTo;
         private volatile HttpURLConnection polling;
         private volatile Thread thread;
 
@@ -315,6 +317,7 @@ public class TIMManager {
                     }
                     final List<TIMMessage> batch = parse(answer.optJSONArray("messages"));
                     if (!batch.isEmpty()) deliver(batch, 0, null);
+                    notifyOffline(answer.optJSONArray("messages"));
                 } catch (RelayException e) {
                     if (!active) return;
                     log(TIMLogLevel.WARN, "poll failed: " + e.code + " " + e.getMessage());
@@ -349,6 +352,24 @@ public class TIMManager {
                     else c.connListener.onDisconnected(code, desc);
                 }
             });
+        }
+
+        /** Hands each message queued while offline to the offline-push listener, on the main thread. */
+        private void notifyOffline(JSONArray messages) {
+            for (int i = 0; messages != null && i < messages.length(); i++) {
+                final JSONObject m = messages.optJSONObject(i);
+                if (m == null || m.optLong("seq") > offlineUpTo) continue;
+                onMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        TIMOfflinePushListener l = offlinePushListener;
+                        if (session != Session.this || l == null) return;
+                        TIMOfflinePushNotification n = new TIMOfflinePushNotification();
+                        n.setContent(m.optString("desc", ""));
+                        l.handleNotification(n);
+                    }
+                });
+            }
         }
 
         private List<TIMMessage> parse(JSONArray messages) {

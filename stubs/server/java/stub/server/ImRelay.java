@@ -16,6 +16,11 @@ final class ImRelay {
     private final Map<String, Integer> generations = new HashMap<String, Integer>();
     private long seq;
 
+    /** The seq of the last message queued; a login answers it, so the client can tell older messages apart. */
+    synchronized long lastSeq() {
+        return seq;
+    }
+
     /** Queues a message for {@code to}; answers its time (unix seconds) and seq. */
     synchronized Map<String, Object> send(String from, String to, String base64Data, String desc) {
         long time = System.currentTimeMillis() / 1000;

@@ -23,6 +23,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melvenex.beldaro.ui.SplashActivity;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -190,5 +201,27 @@ public class ImFlowTest {
         become(picked);
         until(() -> !"".equals(PrefsHelper.getPreference(harness.app, "mi_push_reg_id", "")));
         until(() -> harness.log.toString().contains("/im/pushtoken -> 0"));
+    }
+
+    @Test
+    public void aLikeThatCameWhileOfflineIsShownAsANotification() throws Exception {
+        become(liker);
+        pickInFirstQuestion(picked);
+        become(picked);
+        awaitStep(1);
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) harness.app.getSystemService(Context.NOTIFICATION_SERVICE));
+        until(() -> notifications.size() == 1);
+        Notification shown = notifications.getAllNotifications().get(0);
+        assertEquals(harness.app.getString(com.melvenex.beldaro.R.string.app_name), shown.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(shown.extras.getString(Notification.EXTRA_TEXT).contains("选了你"));
+    }
+
+    @Test
+    public void aTappedPushNotificationOpensTheApp() {
+        Intent tap = new Intent("com.xiaomi.mipush.RECEIVE_MESSAGE").setClassName(harness.app, MiPushMessageReceiver.class.getName())
+                .putExtra("key_message", new MiPushMessage("hi", "", "")).putExtra("key_message_kind", "clicked");
+        harness.app.sendBroadcast(tap);
+        harness.idle();
+        assertEquals(SplashActivity.class.getName(), shadowOf(harness.app).getNextStartedActivity().getComponent().getClassName());
     }
 }
