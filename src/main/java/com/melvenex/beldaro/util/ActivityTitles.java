@@ -36,7 +36,7 @@ public final class ActivityTitles {
         titles.put("AddFriendMoreActivity", "添加好友更多页");
         titles.put("ProfileActivity", "个人中心页");
         titles.put("FriendManagerActivity", "好友管理页");
-        titles.put("InviteFriendActivity", "消息聊天页");
+        titles.put("InviteFriendActivity", "邀请好友页");
 
         titles.put("MainGuideActivity", "引导页");
     }
