@@ -13,6 +13,7 @@ public class ARouter$$Root$$app implements IRouteRoot {
   public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
     routes.put("app", ARouter$$Group$$app.class);
     routes.put("friend", ARouter$$Group$$friend.class);
+    routes.put("message", ARouter$$Group$$message.class);
     routes.put("profile", ARouter$$Group$$profile.class);
   }
 }
