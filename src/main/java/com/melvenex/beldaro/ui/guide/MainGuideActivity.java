@@ -10,7 +10,7 @@ import com.melvenex.beldaro.ResourceIds;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.ui.BaseActivity;
 import com.melvenex.beldaro.util.Analytics;
-import com.melvenex.beldaro.util.AppRouter;
+import com.melvenex.beldaro.util.Router;
 
 import java.util.HashMap;
 
@@ -38,7 +38,7 @@ public final class MainGuideActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View view) {
         Analytics.trackEvent("guide_start_btn", null, null, 6, null);
-        AppRouter.router.openMain((Context) this);
+        Router.toMain(this);
         // Closing the guide keeps it off the back stack behind the main screen.
         finish();
     }
