@@ -6,20 +6,13 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
-import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.utils.DefaultLogger;
 import com.melvenex.beldaro.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,44 +20,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The two guide versions nothing in the app opens, started by their intents. While the main screen
- * has no route, ARouter's "no route" warning shows which path the guides asked for.
+ * The two guide versions nothing in the app opens, started by their intents.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuideScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> routerWarnings = new ArrayList<>();
 
-    @Before
-    public void captureRouterWarnings() {
-        ARouter.setLogger(new DefaultLogger("ARouter::") {
-            @Override
-            public void warning(String tag, String message) {
-                routerWarnings.add(message);
-            }
-        });
-    }
-
-    @After
-    public void restoreRouterLogger() {
-        ARouter.setLogger(new DefaultLogger("ARouter::"));
-    }
-
-    /** Whether the guide asked the router for /app/main: it started the main screen, or was told there is no such route yet. */
+    /** Whether the guide opened the main screen through its route. */
     private boolean askedForMain(Activity guide) {
         Intent next = shadowOf(guide).getNextStartedActivity();
         if (next == null) {
             next = shadowOf(app).getNextStartedActivity();
         }
-        if (next != null) {
-            return "com.melvenex.beldaro.MainActivity".equals(next.getComponent().getClassName());
-        }
-        for (String warning : routerWarnings) {
-            if (warning.contains("/app/main")) {
-                return true;
-            }
-        }
-        return false;
+        return next != null && "com.melvenex.beldaro.MainActivity".equals(next.getComponent().getClassName());
     }
 
     @Test
