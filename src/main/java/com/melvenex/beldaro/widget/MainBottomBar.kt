@@ -130,7 +130,7 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
                 // 根据偏移量判断进行标题文字过渡效果
                 if (offset <= 1f) {
                     // 过渡效果 - 底部两边的tab
-                    if (!pendingTabSwitch) updateTabTransition(offset, position)
+                    if (!pendingTabSwitch || offset == 1f) updateTabTransition(offset, position)
                     // 过渡效果 - 背景颜色
                     updateBackground(position)
                     // 过渡效果 - 上方左右两边按钮跟标题
