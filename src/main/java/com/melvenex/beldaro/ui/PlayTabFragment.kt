@@ -77,6 +77,7 @@ class PlayTabFragment : BaseFragment(), View.OnClickListener {
 
                 override fun onError(exception: HttpException) {
                     super.onError(exception)
+                    progressDialog!!.dismiss()
                     Log.i("jdoe", "exception : $exception")
                 }
             })

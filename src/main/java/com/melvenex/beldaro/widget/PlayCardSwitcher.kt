@@ -481,7 +481,7 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
         if (currentPosition == questions.groupNum - 2) {
             return doneBgColor
         }
-        val nextBgIndex = mRandom.nextInt(sCardBgColors.size - 1)
+        val nextBgIndex = mRandom.nextInt(sCardBgColors.size)
         Log.i("zyang", "nextBgIndex $nextBgIndex")
         val color = sCardBgColors[nextBgIndex]
         // This draws again until the color differs from the current one, so two cards in a row
