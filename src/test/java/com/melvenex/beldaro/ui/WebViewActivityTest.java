@@ -33,4 +33,20 @@ public class WebViewActivityTest {
         WebView webView = activity.findViewById(R.id.web_page_webview);
         assertEquals(address, shadowOf(webView).getLastLoadedUrl());
     }
+
+    @Test
+    public void linksOpenOutsideInTheAppOrHere() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("h5_uri", "http://static1.example/page/about.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = activity.findViewById(R.id.web_page_webview);
+        android.webkit.WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertEquals(false, client.shouldOverrideUrlLoading(webView, "https://static1.example/page/next.html"));
+        assertEquals(true, client.shouldOverrideUrlLoading(webView, "mailto:help@static1.example"));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(true, client.shouldOverrideUrlLoading(webView, "zzlikeu:///friend/add"));
+        assertEquals(com.melvenex.beldaro.ui.message.AddFriendActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, client.shouldOverrideUrlLoading(webView, "tel:10086"));
+    }
 }
