@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -71,8 +72,8 @@ public class MainActivityTest {
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         layout(controller.get());
-        until(() -> harness.log.toString().contains("GET /api/play/questions"));
-        harness.idle();
+        // The play tab's spinner goes once its questions have loaded (or failed to).
+        until(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         // The first-run guide may have been asked for; the tests look at what the screen opens later.
         shadowOf(harness.app).clearNextStartedActivities();
         return controller;

@@ -56,8 +56,8 @@ public class TimelineFragmentTest {
         main = MainActivityTest.openMain(harness);
         main.get().findViewById(R.id.main_bottom_right_icon_layout).performClick();
         View tab = MainActivityTest.tab(main.get(), TimelineFragment.class).getView();
-        until(() -> harness.log.toString().contains("GET /api/timeline -> 0"));
-        harness.idle();
+        RecyclerView list = tab.findViewById(R.id.rvMainTimelineList);
+        until(() -> list.getAdapter() != null || tab.findViewById(R.id.main_message_empty).getVisibility() == View.VISIBLE);
         MainActivityTest.layout(main.get());
         return tab;
     }
