@@ -76,22 +76,6 @@ public class ImFlowTest {
         harness.stop();
     }
 
-    /** Logs the app in as this user, the way SplashActivity and CreateUserActivity store a login. */
-    private void become(UserCreateModel user) throws Exception {
-        TencentImManager.INSTANCE.logout2();
-        UserInfo.clear();
-        ServerHarness.use(user);
-        final boolean[] connected = new boolean[1];
-        TencentImManager.INSTANCE.login2(harness.app, new MelveNexSdk.StatusListener() {
-            public void onConnected() {
-                connected[0] = true;
-            }
-
-            public void onFailed(int code, String description) {
-            }
-        });
-        until(() -> connected[0]);
-    }
 
     private LikeConversation awaitStep(final int step) throws Exception {
         until(() -> !conversations.isEmpty() && conversations.get(conversations.size() - 1).getStep() == step);
@@ -128,11 +112,11 @@ public class ImFlowTest {
 
     @Test
     public void likeRepliesAndChatReachThePeerAndAreSaved() throws Exception {
-        become(liker);
+        harness.become(liker);
         pickInFirstQuestion(picked);
 
         // The picked user gets the like: saved, unread, posted and counted.
-        become(picked);
+        harness.become(picked);
         LikeConversation like = awaitStep(1);
         String mid = like.getMid();
         assertFalse(LikeDataStore.findConversation(mid).isRead());
@@ -143,7 +127,7 @@ public class ImFlowTest {
         until(() -> LikeDataStore.countUnread() == 0);
         assertEquals("你也是", LikeDataStore.findConversation(mid).getReplayR1());
 
-        become(liker);
+        harness.become(liker);
         LikeConversation reply = awaitStep(2);
         assertEquals("你也是", reply.getReplayR1());
         assertEquals(picked.getUid(), reply.getPeer());
@@ -153,7 +137,7 @@ public class ImFlowTest {
         send(LikeDataStore.findConversation(mid), "是我");
         until(() -> "是我".equals(LikeDataStore.findConversation(mid).getReplayR2()));
 
-        become(picked);
+        harness.become(picked);
         LikeConversation connection = awaitStep(3);
         assertEquals("是我", connection.getReplayR2());
         assertEquals(liker.getUid(), connection.getPeer());
@@ -165,7 +149,7 @@ public class ImFlowTest {
         assertEquals(1, mine.size());
         assertTrue(mine.get(0).isSelf());
 
-        become(liker);
+        harness.become(liker);
         until(() -> LikeDataStore.findMessages(mid).size() == 1);
         LikeMessage received = LikeDataStore.findMessages(mid).get(0);
         assertFalse(received.isSelf());
@@ -179,9 +163,9 @@ public class ImFlowTest {
 
     @Test
     public void logoutClearsConversationsAndMessages() throws Exception {
-        become(liker);
+        harness.become(liker);
         pickInFirstQuestion(picked);
-        become(picked);
+        harness.become(picked);
         String mid = awaitStep(1).getMid();
         LikeMessage message = new LikeMessage();
         message.setMid(mid);
@@ -198,16 +182,16 @@ public class ImFlowTest {
     @Test
     public void xiaomiRegistrationStoresTheIdAndUploadsThePushToken() throws Exception {
         ShadowBuild.setManufacturer("Xiaomi");
-        become(picked);
+        harness.become(picked);
         until(() -> !"".equals(PrefsHelper.getPreference(harness.app, "mi_push_reg_id", "")));
         until(() -> harness.log.toString().contains("/im/pushtoken -> 0"));
     }
 
     @Test
     public void aLikeThatCameWhileOfflineIsShownAsANotification() throws Exception {
-        become(liker);
+        harness.become(liker);
         pickInFirstQuestion(picked);
-        become(picked);
+        harness.become(picked);
         awaitStep(1);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) harness.app.getSystemService(Context.NOTIFICATION_SERVICE));
         until(() -> notifications.size() == 1);

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.beldaro.melvenex.common.prefs.PrefsHelper;
 import com.beldaro.melvenex.common.prefs.UserInfo;
+import com.beldaro.melvenex.imsdk.MelveNexSdk;
+import com.beldaro.melvenex.imsdk.TencentImManager;
 import com.melvenex.beldaro.bean.PhoneVerifyModel;
 import com.melvenex.beldaro.bean.UserCreateModel;
 import com.melvenex.beldaro.http.ApiClient;
@@ -65,6 +67,23 @@ public final class ServerHarness {
         UserInfo.setUserIdentifier(user.getIdentifier());
         UserInfo.setUserName(user.getNickname());
         UserInfo.setUserGender(user.getGender());
+    }
+
+    /** Switches the app to this user as a login does: IM logout, stored data cleared, login stored, IM login. */
+    public void become(UserCreateModel user) throws Exception {
+        TencentImManager.INSTANCE.logout2();
+        UserInfo.clear();
+        use(user);
+        final boolean[] connected = new boolean[1];
+        TencentImManager.INSTANCE.login2(app, new MelveNexSdk.StatusListener() {
+            public void onConnected() {
+                connected[0] = true;
+            }
+
+            public void onFailed(int code, String description) {
+            }
+        });
+        until(() -> connected[0]);
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */

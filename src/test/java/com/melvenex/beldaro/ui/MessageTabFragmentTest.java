@@ -7,13 +7,11 @@ import android.view.View;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.testing.ServerHarness;
 import com.melvenex.beldaro.ui.message.AddFriendActivity;
-import com.melvenex.beldaro.util.Router;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -29,8 +27,6 @@ public class MessageTabFragmentTest {
     @Before
     public void setUp() throws Exception {
         harness = new ServerHarness();
-        LitePal.initialize(harness.app);
-        Router.init(harness.app);
         ServerHarness.use(harness.signUp("13600000001", "小陈", 1, 1, 5));
     }
 

@@ -16,7 +16,6 @@ import com.beldaro.melvenex.common.db.model.LikeConversation;
 import com.beldaro.melvenex.common.holder.ServiceHolder;
 import com.beldaro.melvenex.common.prefs.UserInfo;
 import com.beldaro.melvenex.common.time.ResultCallback;
-import com.beldaro.melvenex.imsdk.MelveNexSdk;
 import com.beldaro.melvenex.imsdk.TencentImManager;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.bean.AnswerModel;
@@ -35,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -65,9 +63,6 @@ public class MessageScreensTest {
     @Before
     public void setUp() throws Exception {
         harness = new ServerHarness();
-        LitePal.initialize(harness.app);
-        TencentImManager.INSTANCE.init2(harness.app);
-        Router.init(harness.app);
         ServiceHolder.getInstance().register(this);
         liker = harness.signUp("13600000011", "阿明", 1, 1, 5);
         picked = harness.signUp("13600000012", "小丽", 2, 1, 5);
@@ -80,21 +75,6 @@ public class MessageScreensTest {
         harness.stop();
     }
 
-    private void become(UserCreateModel user) throws Exception {
-        TencentImManager.INSTANCE.logout2();
-        UserInfo.clear();
-        ServerHarness.use(user);
-        final boolean[] connected = new boolean[1];
-        TencentImManager.INSTANCE.login2(harness.app, new MelveNexSdk.StatusListener() {
-            public void onConnected() {
-                connected[0] = true;
-            }
-
-            public void onFailed(int code, String description) {
-            }
-        });
-        until(() -> connected[0]);
-    }
 
     private String awaitStep(final int step) throws Exception {
         until(() -> !conversations.isEmpty() && conversations.get(conversations.size() - 1).getStep() == step);
@@ -103,7 +83,7 @@ public class MessageScreensTest {
 
     /** The liker picks the other user in the first question, as the play tab posts an answer. */
     private String like() throws Exception {
-        become(liker);
+        harness.become(liker);
         Result<QuestionsModel> questions = new Result<>();
         ApiClient.fetchQuestions(questions);
         QuestionsModel.Question question = questions.await().value.getQuestions().get(0);
@@ -116,7 +96,7 @@ public class MessageScreensTest {
         Result<AnswerResponse> answered = new Result<>();
         ApiClient.postAnswer(answer, answered);
         answered.await();
-        become(picked);
+        harness.become(picked);
         return awaitStep(1);
     }
 
@@ -218,7 +198,7 @@ public class MessageScreensTest {
         });
         until(() -> sent[0]);
 
-        become(liker);
+        harness.become(liker);
         awaitStep(2);
         Intent intent = openRow("小丽", "你也是");
         assertEquals(ConversationMessageActivity.class.getName(), intent.getComponent().getClassName());
@@ -241,7 +221,7 @@ public class MessageScreensTest {
         mine.pause();
 
         // The picked user sees round two and the chat, and answers.
-        become(picked);
+        harness.become(picked);
         awaitStep(3);
         until(() -> LikeDataStore.findMessages(mid).size() == 1);
         Router.toConversation(harness.app, mid);
@@ -252,7 +232,7 @@ public class MessageScreensTest {
         theirs.pause();
 
         // Back on the liker's open screen the answer arrives over IM as a new bubble.
-        become(liker);
+        harness.become(liker);
         mine.resume();
         final RecyclerView list = screen.findViewById(R.id.messagesList);
         until(() -> list.getAdapter().getItemCount() == 4);
