@@ -1,7 +1,9 @@
 package com.melvenex.beldaro.testing;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
 
 import com.beldaro.melvenex.common.prefs.PrefsHelper;
 import com.beldaro.melvenex.common.prefs.UserInfo;
@@ -84,6 +86,13 @@ public final class ServerHarness {
             }
         });
         until(() -> connected[0]);
+    }
+
+    /** Lays the window out 1080 px wide and this tall, so that the rows of its lists get bound. */
+    public static void layout(Activity activity, int height) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, height);
     }
 
     /** Runs the main looper until the condition holds (20 s at most). */

@@ -62,9 +62,7 @@ public class SignUpFlowTest {
     }
 
     private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        ServerHarness.layout(activity, 1920);
     }
 
     /** Opens the screen the way the app does: the route's intent, started. */

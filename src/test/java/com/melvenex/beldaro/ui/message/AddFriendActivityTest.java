@@ -54,9 +54,7 @@ public class AddFriendActivityTest {
     }
 
     private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 4000);
+        ServerHarness.layout(activity, 4000);
     }
 
     private AddFriendActivity openAddFriend() throws Exception {

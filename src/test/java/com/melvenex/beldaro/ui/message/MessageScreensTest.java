@@ -101,9 +101,7 @@ public class MessageScreensTest {
     }
 
     private static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 8000);
+        ServerHarness.layout(activity, 8000);
     }
 
     private static String text(View parent, int id) {
