@@ -464,13 +464,15 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
         // Both cards get solid colors for the slide: the outgoing one keeps currentBgColor and the
         // incoming one gets nextColor. currentBgColor is updated only after both are painted.
         currentView.setBackgroundColor(context.resources.getColor(currentBgColor))
-        nextView.setBackgroundColor(context.resources.getColor(nextColor))
+        // The child not displayed (getNextView on a phone), also on a host that counts it apart.
+        val incoming = getChildAt(1 - displayedChild)
+        incoming.setBackgroundColor(context.resources.getColor(nextColor))
         Log.i("zyang", "currentBgColor : " + currentBgColor + " ,nextColor : " + nextColor)
         currentBgColor = nextColor
 
         // The position is advanced before binding, so the incoming card shows the next question
         // before super.showNext() starts the slide.
-        bindQuestion(nextView, ++currentPosition)
+        bindQuestion(incoming, ++currentPosition)
         super.showNext()
     }
 

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.ViewAnimator;
 
 import com.beldaro.melvenex.common.prefs.UserInfo;
 import com.melvenex.beldaro.MainActivity;
@@ -30,12 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,16 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The play tab on the main screen: questions, picks, shuffle, skip, the cool-down and its two ways out, the answer count. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PlayTabFragmentTest.RealViewAnimator.class)
 public class PlayTabFragmentTest {
-    /**
-     * Robolectric's own ViewAnimator shadow counts the shown child apart from the real field that
-     * ViewSwitcher.getNextView reads, so the card switcher would bind the wrong card: run the real code.
-     */
-    @Implements(ViewAnimator.class)
-    public static class RealViewAnimator extends ShadowViewGroup {
-    }
-
     private ServerHarness harness;
     private UserCreateModel me;
     private final List<UserCreateModel> others = new ArrayList<>();
@@ -190,8 +177,9 @@ public class PlayTabFragmentTest {
         until(() -> done2.getVisibility() == View.VISIBLE);
         done2.performClick();
 
-        // Skip moves on without a pick.
+        // Skip moves on without a pick; the third card shows the third question, not the first.
         awaitCard(screen, "3/5");
+        assertEquals("谁唱歌最好听？", text(card(screen), R.id.tvPlayItemTitle));
         card(screen).findViewById(R.id.tvPlayItemJumpNext).performClick();
         awaitCard(screen, "4/5");
         card(screen).findViewById(R.id.tvPlayItemJumpNext).performClick();
