@@ -6,14 +6,12 @@
  * Pull to refresh: dragging down while the list is at its top pulls out a header row (adapter
  * position 0 of a wrapper around the app's adapter); letting go past the header's full height
  * calls onRefresh() and keeps the header showing a spinner until refreshComplete().
- * Load more: when scrolling stops with the last row visible, onLoadMore() is called once; it is
- * armed again by any change to the app's adapter data or by refreshComplete().
+ * Load more: the app turns it off, so onLoadMore() is never called.
  */
 package com.jcodecraeer.xrecyclerview;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -40,21 +38,11 @@ public class XRecyclerView extends RecyclerView {
 
     private final RefreshHeader header;
     private LoadingListener loadingListener;
-    private boolean loadingMoreEnabled = true;
-    private boolean loadingMore;
     private WrapAdapter wrapAdapter;
     private float lastY = Float.NaN;
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public XRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         header = new RefreshHeader(context);
     }
 
@@ -63,17 +51,12 @@ public class XRecyclerView extends RecyclerView {
     }
 
     public void setLoadingMoreEnabled(boolean enabled) {
-        this.loadingMoreEnabled = enabled;
-        if (!enabled) {
-            loadingMore = false;
-        }
     }
 
-    /** Ends a refresh: the header slides away and load-more is armed again. */
+    /** Ends a refresh: the header slides away. */
     public void refreshComplete() {
         header.setState(RefreshHeader.STATE_PULL);
         header.animateTo(0);
-        loadingMore = false;
     }
 
     /** The adapter is wrapped to put the refresh header at position 0; getAdapter() returns the wrapper. */
@@ -84,7 +67,6 @@ public class XRecyclerView extends RecyclerView {
             wrapAdapter.release();
         }
         wrapAdapter = adapter == null ? null : new WrapAdapter(adapter);
-        loadingMore = false;
         super.setAdapter(wrapAdapter);
     }
 
@@ -128,19 +110,6 @@ public class XRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void onScrollStateChanged(int state) {
-        super.onScrollStateChanged(state);
-        if (state != SCROLL_STATE_IDLE || loadingListener == null || !loadingMoreEnabled || loadingMore
-                || header.isRefreshing() || wrapAdapter == null || wrapAdapter.inner.getItemCount() == 0) {
-            return;
-        }
-        if (lastVisiblePosition() >= wrapAdapter.getItemCount() - 1) {
-            loadingMore = true;
-            loadingListener.onLoadMore();
-        }
-    }
-
-    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         header.stopAnimation();
@@ -148,18 +117,6 @@ public class XRecyclerView extends RecyclerView {
 
     private boolean isAtTop() {
         return header.getParent() == this && header.getTop() >= getPaddingTop();
-    }
-
-    private int lastVisiblePosition() {
-        LayoutManager lm = getLayoutManager();
-        if (lm instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) lm).findLastVisibleItemPosition();
-        }
-        int last = NO_POSITION;
-        for (int i = 0; i < getChildCount(); i++) {
-            last = Math.max(last, getChildAdapterPosition(getChildAt(i)));
-        }
-        return last;
     }
 
     /** The row above the app's rows: grows with the pull, shows a spinner while refreshing. */
@@ -270,37 +227,31 @@ public class XRecyclerView extends RecyclerView {
         private final AdapterDataObserver observer = new AdapterDataObserver() {
             @Override
             public void onChanged() {
-                loadingMore = false;
                 notifyDataSetChanged();
             }
 
             @Override
             public void onItemRangeChanged(int start, int count) {
-                loadingMore = false;
                 notifyItemRangeChanged(start + 1, count);
             }
 
             @Override
             public void onItemRangeChanged(int start, int count, Object payload) {
-                loadingMore = false;
                 notifyItemRangeChanged(start + 1, count, payload);
             }
 
             @Override
             public void onItemRangeInserted(int start, int count) {
-                loadingMore = false;
                 notifyItemRangeInserted(start + 1, count);
             }
 
             @Override
             public void onItemRangeRemoved(int start, int count) {
-                loadingMore = false;
                 notifyItemRangeRemoved(start + 1, count);
             }
 
             @Override
             public void onItemRangeMoved(int from, int to, int count) {
-                loadingMore = false;
                 notifyItemMoved(from + 1, to + 1);
             }
         };

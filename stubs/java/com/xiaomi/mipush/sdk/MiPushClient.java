@@ -16,13 +16,6 @@ import java.util.UUID;
 
 public class MiPushClient {
     public static final String COMMAND_REGISTER = "register";
-    public static final String COMMAND_SET_ALIAS = "set-alias";
-    public static final String COMMAND_UNSET_ALIAS = "unset-alias";
-    public static final String COMMAND_SET_ACCOUNT = "set-account";
-    public static final String COMMAND_UNSET_ACCOUNT = "unset-account";
-    public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
-    public static final String COMMAND_UNSUBSCRIBE_TOPIC = "unsubscibe-topic";
-    public static final String COMMAND_SET_ACCEPT_TIME = "accept-time";
 
     public static void registerPush(Context context, String appId, String appKey) {
         SharedPreferences prefs = context.getSharedPreferences("mipush_client", Context.MODE_PRIVATE);

@@ -51,7 +51,6 @@ public class WheelView extends View {
     // Pixels scrolled from item 0; item i is centred when offset == i * itemHeight.
     private int offset;
     private int centredIndex;
-    private int selectedIndex;
     private float lastY;
     private float downY;
     private boolean dragging;
@@ -102,23 +101,12 @@ public class WheelView extends View {
         }
         offset = 0;
         centredIndex = 0;
-        selectedIndex = 0;
         requestLayout();
         invalidate();
     }
 
     public void setOnSelectListener(OnSelectListener listener) {
         this.listener = listener;
-    }
-
-    /** Index the wheel last came to rest on, 0 after setData. */
-    public int getSelectedIndex() {
-        return selectedIndex;
-    }
-
-    /** Text at getSelectedIndex, or null when there are no items. */
-    public String getSelectedText() {
-        return selectedIndex < items.size() ? items.get(selectedIndex) : null;
     }
 
     @Override
@@ -257,9 +245,8 @@ public class WheelView extends View {
 
     private void settle() {
         moveTo(indexAt(offset) * itemHeight);
-        selectedIndex = centredIndex;
-        if (listener != null && selectedIndex < items.size()) {
-            listener.onItemSelected(selectedIndex, items.get(selectedIndex));
+        if (listener != null && centredIndex < items.size()) {
+            listener.onItemSelected(centredIndex, items.get(centredIndex));
         }
     }
 

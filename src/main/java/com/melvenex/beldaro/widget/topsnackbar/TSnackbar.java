@@ -13,9 +13,9 @@ import android.widget.TextView;
  * -1 short, 0 long, -2 until dismissed; any other value is milliseconds.
  */
 public final class TSnackbar {
-    public static final int LENGTH_INDEFINITE = -2;
-    public static final int LENGTH_SHORT = -1;
-    public static final int LENGTH_LONG = 0;
+    private static final int LENGTH_INDEFINITE = -2;
+    private static final int LENGTH_SHORT = -1;
+    private static final int LENGTH_LONG = 0;
 
     private final ViewGroup parent;
     private final TextView view;
@@ -43,10 +43,6 @@ public final class TSnackbar {
         return this;
     }
 
-    public TextView getView() {
-        return view;
-    }
-
     public void show() {
         if (parent instanceof LinearLayout) {
             parent.addView(view, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -63,7 +59,7 @@ public final class TSnackbar {
         }
     }
 
-    public void dismiss() {
+    private void dismiss() {
         parent.removeView(view);
     }
 }
