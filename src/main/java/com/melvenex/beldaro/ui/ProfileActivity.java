@@ -94,7 +94,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           ProfileModel.TopGem like = topGems2.get(index);
           TextView textView = (TextView) layout.findViewById(R.id.mTvProfileLikeIcon);
           EmojiUtil emojiUtil = EmojiUtil.INSTANCE;
-          Intrinsics.areEqual((Object) ((Object) textView), "iconView");
+          Intrinsics.checkExpressionValueIsNotNull((Object) ((Object) textView), "iconView");
           emojiUtil.setEmojiText((TextView)textView, like.getIcon());
           ((TextView) layout.findViewById(R.id.mTvProfileLikeQuestion)).setText((CharSequence)like.getText());
           if (this.isOwnProfile()) {
