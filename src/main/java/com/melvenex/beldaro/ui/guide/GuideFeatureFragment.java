@@ -16,7 +16,12 @@ public final class GuideFeatureFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guide_feature, container, false);
-        view.findViewById(R.id.guide_page_btn).setOnClickListener(v -> ((MainGuideNewActivity) getActivity()).switchPage(2));
+        view.findViewById(R.id.guide_page_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainGuideNewActivity) getActivity()).switchPage(2);
+            }
+        });
         return view;
     }
 }

@@ -17,9 +17,12 @@ public final class GuideIntroFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guide_intro, container, false);
-        view.findViewById(R.id.guide_page_btn).setOnClickListener(v -> {
-            Router.toMain(getActivity());
-            getActivity().finish();
+        view.findViewById(R.id.guide_page_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Router.toMain(getActivity());
+                getActivity().finish();
+            }
         });
         return view;
     }

@@ -16,7 +16,12 @@ public final class GuideStartFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_guide_start, container, false);
-        view.findViewById(R.id.guide_page_btn).setOnClickListener(v -> ((MainGuideNewActivity) getActivity()).switchPage(1));
+        view.findViewById(R.id.guide_page_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((MainGuideNewActivity) getActivity()).switchPage(1);
+            }
+        });
         return view;
     }
 }
