@@ -6,15 +6,8 @@ import com.beldaro.melvenex.common.db.model.LikeMessage;
 import com.beldaro.melvenex.common.holder.ServiceHolder;
 import com.beldaro.melvenex.common.prefs.PrefsHelper;
 import com.beldaro.melvenex.common.prefs.UserInfo;
-import com.beldaro.melvenex.common.time.ResultCallback;
-import com.melvenex.beldaro.bean.AnswerModel;
-import com.melvenex.beldaro.bean.AnswerResponse;
-import com.melvenex.beldaro.bean.QuestionsModel;
 import com.melvenex.beldaro.bean.UserCreateModel;
-import com.melvenex.beldaro.http.ApiClient;
-import com.melvenex.beldaro.message.MessageSender;
 import com.melvenex.beldaro.testing.ServerHarness;
-import com.melvenex.beldaro.testing.ServerHarness.Result;
 import com.squareup.otto.Subscribe;
 
 import org.junit.After;
@@ -38,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melvenex.beldaro.MainActivityTest.pick;
 import static com.melvenex.beldaro.testing.ServerHarness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,18 +41,12 @@ import static org.junit.Assert.assertTrue;
 public class ImFlowTest {
     private ServerHarness harness;
     private final List<LikeConversation> conversations = new ArrayList<>();
-    private final List<LikeMessage> messages = new ArrayList<>();
     private UserCreateModel liker;
     private UserCreateModel picked;
 
     @Subscribe
     public void onConversation(LikeConversation conversation) {
         conversations.add(conversation);
-    }
-
-    @Subscribe
-    public void onMessage(LikeMessage message) {
-        messages.add(message);
     }
 
     @Before
@@ -76,95 +64,15 @@ public class ImFlowTest {
         harness.stop();
     }
 
-
     private LikeConversation awaitStep(final int step) throws Exception {
         until(() -> !conversations.isEmpty() && conversations.get(conversations.size() - 1).getStep() == step);
         return conversations.get(conversations.size() - 1);
     }
 
-    private void send(LikeConversation conversation, String text) throws Exception {
-        final boolean[] sent = new boolean[1];
-        MessageSender.sendMessage(harness.app, conversation, text, new ResultCallback() {
-            public void onSuccess() {
-                sent[0] = true;
-            }
-
-            public void onFailure(int errorCode, String description) {
-                throw new AssertionError(description);
-            }
-        });
-        until(() -> sent[0]);
-    }
-
-    private void pickInFirstQuestion(UserCreateModel target) throws Exception {
-        Result<QuestionsModel> questions = new Result<>();
-        ApiClient.fetchQuestions(questions);
-        QuestionsModel.Question question = questions.await().value.getQuestions().get(0);
-        AnswerModel answer = new AnswerModel(question.getQid());
-        for (QuestionsModel.ChoicesGroup choice : question.getChoicesGroup().get(0)) {
-            answer.addAnswersUid(choice.getUid());
-        }
-        answer.setWinner(target.getUid());
-        Result<AnswerResponse> answered = new Result<>();
-        ApiClient.postAnswer(answer, answered);
-        answered.await();
-    }
-
-    @Test
-    public void likeRepliesAndChatReachThePeerAndAreSaved() throws Exception {
-        harness.become(liker);
-        pickInFirstQuestion(picked);
-
-        // The picked user gets the like: saved, unread, posted and counted.
-        harness.become(picked);
-        LikeConversation like = awaitStep(1);
-        String mid = like.getMid();
-        assertFalse(LikeDataStore.findConversation(mid).isRead());
-        assertEquals(1, LikeDataStore.countUnread());
-
-        // Round one: saved as replayR1, read; the liker gets step 2 with the reply.
-        send(LikeDataStore.findConversation(mid), "你也是");
-        until(() -> LikeDataStore.countUnread() == 0);
-        assertEquals("你也是", LikeDataStore.findConversation(mid).getReplayR1());
-
-        harness.become(liker);
-        LikeConversation reply = awaitStep(2);
-        assertEquals("你也是", reply.getReplayR1());
-        assertEquals(picked.getUid(), reply.getPeer());
-        assertEquals("小丽", reply.getPeerName());
-
-        // Round two: saved as replayR2; the picked user gets step 3 with the liker's name.
-        send(LikeDataStore.findConversation(mid), "是我");
-        until(() -> "是我".equals(LikeDataStore.findConversation(mid).getReplayR2()));
-
-        harness.become(picked);
-        LikeConversation connection = awaitStep(3);
-        assertEquals("是我", connection.getReplayR2());
-        assertEquals(liker.getUid(), connection.getPeer());
-        assertEquals("阿明", connection.getPeerName());
-
-        // Chat: the sender keeps its own copy; the peer's listener saves the incoming one.
-        send(LikeDataStore.findConversation(mid), "周末见");
-        List<LikeMessage> mine = LikeDataStore.findMessages(mid);
-        assertEquals(1, mine.size());
-        assertTrue(mine.get(0).isSelf());
-
-        harness.become(liker);
-        until(() -> LikeDataStore.findMessages(mid).size() == 1);
-        LikeMessage received = LikeDataStore.findMessages(mid).get(0);
-        assertFalse(received.isSelf());
-        assertEquals("周末见", received.getMessage());
-        assertEquals("周末见", messages.get(messages.size() - 1).getMessage());
-        LikeConversation chat = LikeDataStore.findConversation(mid);
-        assertEquals(3, chat.getStep());
-        assertEquals("周末见", chat.getLastMessage());
-        assertEquals(picked.getUid(), chat.getPeer());
-    }
-
     @Test
     public void logoutClearsConversationsAndMessages() throws Exception {
         harness.become(liker);
-        pickInFirstQuestion(picked);
+        pick(liker, picked.getUid());
         harness.become(picked);
         String mid = awaitStep(1).getMid();
         LikeMessage message = new LikeMessage();
@@ -190,7 +98,7 @@ public class ImFlowTest {
     @Test
     public void aLikeThatCameWhileOfflineIsShownAsANotification() throws Exception {
         harness.become(liker);
-        pickInFirstQuestion(picked);
+        pick(liker, picked.getUid());
         harness.become(picked);
         awaitStep(1);
         ShadowNotificationManager notifications = shadowOf((NotificationManager) harness.app.getSystemService(Context.NOTIFICATION_SERVICE));

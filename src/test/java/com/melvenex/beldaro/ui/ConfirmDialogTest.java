@@ -14,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,20 +43,6 @@ public class ConfirmDialogTest {
     }
 
     @Test
-    public void showsItsTextsAndConfirms() {
-        ConfirmDialog dialog = show("退出", "取消");
-        assertEquals("退出", view(dialog, R.id.confirm_tite).getText().toString());
-        assertEquals("要退出登录吗？", view(dialog, R.id.confirm_msg).getText().toString());
-        assertEquals(View.GONE, view(dialog, R.id.confirm_assist).getVisibility());
-
-        view(dialog, R.id.confirm_ok_btn).performClick();
-        ShadowLooper.idleMainLooper();
-
-        assertEquals("confirm;", calls.toString());
-        assertFalse(dialog.isAdded());
-    }
-
-    @Test
     public void cancelCallsOnCancel() {
         ConfirmDialog dialog = show("退出", "取消");
         view(dialog, R.id.confirm_cancel_btn).performClick();
@@ -65,8 +50,9 @@ public class ConfirmDialogTest {
     }
 
     @Test
-    public void emptyTitleAndCancelTextHideThoseViews() {
+    public void emptyTitleCancelAndAssistTextsHideThoseViews() {
         ConfirmDialog dialog = show("", "");
+        assertEquals(View.GONE, view(dialog, R.id.confirm_assist).getVisibility());
         assertEquals(View.GONE, view(dialog, R.id.confirm_tite).getVisibility());
         assertEquals(View.GONE, view(dialog, R.id.confirm_cancel_btn).getVisibility());
         assertTrue(dialog.getDialog().isShowing());

@@ -37,9 +37,7 @@ public class EmojiTestActivityTest {
         EmojiTestActivity activity = Robolectric.buildActivity(EmojiTestActivity.class, new Intent(harness.app, EmojiTestActivity.class)).setup().get();
         RecyclerView grid = activity.findViewById(R.id.mEmojiTest);
         until(() -> grid.getAdapter() != null);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        ServerHarness.layout(activity, 1920);
         View cell = grid.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("1f600", ((TextView) cell.findViewById(R.id.emojiTestDesc)).getText().toString());
     }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static com.melvenex.beldaro.testing.ServerHarness.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,9 +54,7 @@ public class FriendManagerActivityTest {
         activity = Robolectric.buildActivity(FriendManagerActivity.class, shadowOf(harness.app).getNextStartedActivity()).setup().get();
         list = activity.findViewById(R.id.friendManagerList);
         until(() -> list.getVisibility() == View.VISIBLE);
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        ServerHarness.layout(activity, 1920);
     }
 
     @After
@@ -87,6 +86,7 @@ public class FriendManagerActivityTest {
         dialog.getDialog().findViewById(R.id.confirm_ok_btn).performClick();
 
         until(() -> list.getAdapter().getItemCount() == 0);
+        assertFalse(dialog.isAdded());
         Result<FriendManagerModel> friends = new Result<>();
         ApiClient.fetchFriendList(friends);
         assertTrue(friends.await().value.getFriends().isEmpty());

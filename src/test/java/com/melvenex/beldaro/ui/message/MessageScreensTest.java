@@ -18,14 +18,9 @@ import com.beldaro.melvenex.common.prefs.UserInfo;
 import com.beldaro.melvenex.common.time.ResultCallback;
 import com.beldaro.melvenex.imsdk.TencentImManager;
 import com.melvenex.beldaro.R;
-import com.melvenex.beldaro.bean.AnswerModel;
-import com.melvenex.beldaro.bean.AnswerResponse;
-import com.melvenex.beldaro.bean.QuestionsModel;
 import com.melvenex.beldaro.bean.UserCreateModel;
-import com.melvenex.beldaro.http.ApiClient;
 import com.melvenex.beldaro.message.MessageSender;
 import com.melvenex.beldaro.testing.ServerHarness;
-import com.melvenex.beldaro.testing.ServerHarness.Result;
 import com.melvenex.beldaro.ui.MessageTabFragmentTest;
 import com.melvenex.beldaro.util.Router;
 import com.squareup.otto.Subscribe;
@@ -41,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.melvenex.beldaro.MainActivityTest.pick;
 import static com.melvenex.beldaro.testing.ServerHarness.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,18 +80,7 @@ public class MessageScreensTest {
     /** The liker picks the other user in the first question, as the play tab posts an answer. */
     private String like() throws Exception {
         harness.become(liker);
-        Result<QuestionsModel> questions = new Result<>();
-        ApiClient.fetchQuestions(questions);
-        QuestionsModel.Question question = questions.await().value.getQuestions().get(0);
-        questionTitle = question.getTitle();
-        AnswerModel answer = new AnswerModel(question.getQid());
-        for (QuestionsModel.ChoicesGroup choice : question.getChoicesGroup().get(0)) {
-            answer.addAnswersUid(choice.getUid());
-        }
-        answer.setWinner(picked.getUid());
-        Result<AnswerResponse> answered = new Result<>();
-        ApiClient.postAnswer(answer, answered);
-        answered.await();
+        questionTitle = pick(liker, picked.getUid()).getTitle();
         harness.become(picked);
         return awaitStep(1);
     }
@@ -216,6 +201,7 @@ public class MessageScreensTest {
         until(() -> "是我".equals(LikeDataStore.findConversation(mid).getReplayR2()));
         say(screen, "在吗", 3);
         assertEquals("[card:你也是, R:是我, R:在吗]", bubbles(screen).toString());
+        until(() -> LikeDataStore.findMessages(mid).size() == 1 && LikeDataStore.findMessages(mid).get(0).isSelf());
         mine.pause();
 
         // The picked user sees round two and the chat, and answers.
@@ -236,5 +222,6 @@ public class MessageScreensTest {
         until(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("[card:你也是, R:是我, R:在吗, L:周末见]", bubbles(screen).toString());
         assertEquals("周末见", LikeDataStore.findMessages(mid).get(0).getMessage());
+        assertEquals("周末见", LikeDataStore.findConversation(mid).getLastMessage());
     }
 }
