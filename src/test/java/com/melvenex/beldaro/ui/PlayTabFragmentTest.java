@@ -240,7 +240,10 @@ public class PlayTabFragmentTest {
         RecyclerView list = invite.findViewById(R.id.friendInviteList);
         until(() -> list.getAdapter() != null);
         MainActivityTest.layout(invite);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvInviteBtn).performClick();
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("小红", text(row, R.id.tvInviteName));
+        assertEquals("13900000009", text(row, R.id.tvInvitePhoneNum));
+        row.findViewById(R.id.tvInviteBtn).performClick();
         until(invite::isFinishing);
 
         shadowOf(screen).receiveResult(started.intent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
