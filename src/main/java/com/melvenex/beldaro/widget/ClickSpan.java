@@ -12,7 +12,7 @@ public abstract class ClickSpan extends ClickableSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         super.updateDrawState(ds);
-        ds.setColor(Color.parseColor("#00B0FF"));
+        ds.setColor(Color.parseColor("#1A237E"));
         ds.setUnderlineText(true);
     }
 }

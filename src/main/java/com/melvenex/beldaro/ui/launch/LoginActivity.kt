@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.beldaro.melvenex.common.prefs.UserInfo
 import com.beldaro.melvenex.imsdk.TencentImManager
+import com.gyf.barlibrary.ImmersionBar
 import com.melvenex.beldaro.R
 import com.melvenex.beldaro.analytics.StatAgent
 import com.melvenex.beldaro.bean.PhoneRegistered
@@ -38,6 +39,10 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.act_login_page)
+        // Both back icons sit below the status bar, as on the sign-up page.
+        for (id in intArrayOf(R.id.input_phone_back, R.id.input_validatecode_back)) {
+            (findViewById<View>(id).layoutParams as ViewGroup.MarginLayoutParams).topMargin = ImmersionBar.getStatusBarHeight(this)
+        }
         phoneEdit = findViewById(R.id.login_input_phonenum)
         phoneHint = findViewById(R.id.input_phone_hint)
         codeHint = findViewById(R.id.verify_code_hint)
