@@ -40,7 +40,7 @@ class BarView extends View implements Determinate
         fillPaint.setColor(Color.WHITE);
 
         padding = Helper.dpToPixel(5, getContext());
-        // Built once from the size at construction time; nothing in this class updates it later.
+        // Built from the size at construction time (zero); onSizeChanged and a(int) update it.
         progressRect = new RectF(padding, padding, (getWidth() - padding) * progress / maxValue, getHeight() - padding);
         borderRect = new RectF();
     }
@@ -49,8 +49,10 @@ class BarView extends View implements Determinate
     @Override
     public void a(int value)
     {
-        // Only stores the maximum; it does not recompute progressRect or redraw.
+        // Stores the maximum, then recomputes progressRect and redraws.
         this.maxValue = value;
+        progressRect.set(padding, padding, (getWidth() - padding) * progress / maxValue, getHeight() - padding);
+        invalidate();
     }
 
     @Override
@@ -79,5 +81,6 @@ class BarView extends View implements Determinate
         // Inset by the 2dp stroke width, because a stroke is centered on the edge and half of it
         // would otherwise be clipped.
         borderRect.set(parentBorder, parentBorder, w - parentBorder, h - parentBorder);
+        progressRect.set(padding, padding, (w - padding) * progress / maxValue, h - padding);
     }
 }

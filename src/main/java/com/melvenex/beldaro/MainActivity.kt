@@ -152,13 +152,19 @@ class MainActivity : AppCompatActivity() {
             return when (position) {
                 0 -> MessageTabFragment()
                 1 -> PlayTabFragment().apply {
-                    // Set only when this adapter creates position 1; getCurrentFragment returns
-                    // null until then.
+                    // Set when this adapter creates position 1, and by instantiateItem when the
+                    // fragment manager restores it; getCurrentFragment returns null until then.
                     currentFragment = this
                 }
                 2 -> TimelineFragment()
                 else -> Fragment()
             }
+        }
+
+        override fun instantiateItem(container: ViewGroup, position: Int): Any {
+            val fragment = super.instantiateItem(container, position)
+            if (fragment is PlayTabFragment) currentFragment = fragment
+            return fragment
         }
     }
 }

@@ -55,7 +55,7 @@ object ImMessageSender {
 
         override fun onError(code: Int, desc: String?) {
             Log.i("IMMessage", "onError code : $code , desc : $desc")
-            callback.onFailure(code, desc)
+            callback.onFailure(code, desc ?: "")
             Logger.logDebug("发送失败。")
         }
 
@@ -108,7 +108,9 @@ object ImMessageSender {
         }
 
         elem.setDesc(desc)
-        if (timMessage.addElement(elem) != 0) {
+        val added = timMessage.addElement(elem)
+        if (added != 0) {
+            callback.onFailure(added, "")
             return
         }
         conversation?.sendMessage(timMessage, SendCallback(likeConversation, txtMessage, callback))

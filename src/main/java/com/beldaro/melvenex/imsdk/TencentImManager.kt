@@ -144,10 +144,11 @@ object TencentImManager {
                                         conversation.mid = userMsg.mid
                                         conversation.timestamp = message.timestamp()
                                         conversation.peerName = msg.data?.nickname ?: ""
-                                        // A peer of 0 means the payload carried none. In that case
-                                        // the IM conversation's peer string is parsed, and if it
-                                        // is not numeric the previously stored peer is kept.
-                                        if (msg.data!!.peer == 0) {
+                                        // A peer of 0, or no data at all, means the payload
+                                        // carried none. In that case the IM conversation's peer
+                                        // string is parsed, and if it is not numeric the
+                                        // previously stored peer is kept.
+                                        if ((msg.data?.peer ?: 0) == 0) {
                                             // fall back to the IM conversation's peer id
                                             try {
                                                 conversation.peer = message.conversation.peer.toInt()
@@ -156,7 +157,7 @@ object TencentImManager {
                                         } else {
                                             conversation.peer = msg.data!!.peer
                                         }
-                                        conversation.gender = msg.data!!.gender
+                                        conversation.gender = msg.data?.gender ?: 0
                                         conversation.question = msg.data?.title ?: ""
                                         // Any c2c message forces the conversation to step 3,
                                         // whatever step it was at before.

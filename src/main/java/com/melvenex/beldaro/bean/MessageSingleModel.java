@@ -110,7 +110,7 @@ public final class MessageSingleModel {
     /**
      * is_winner and is_user come from snake-case keys. Both are false when absent.
      */
-    public final class Answer {
+    public static final class Answer {
         @SerializedName("is_winner")
         private boolean isWinner;
         @SerializedName("is_user")
@@ -146,7 +146,7 @@ public final class MessageSingleModel {
     /**
      * sex is the raw int from the key "sex", as in FriendModel.gender.
      */
-    public final class Peer {
+    public static final class Peer {
         private String name = "";
         private int sex;
         private int uid;
@@ -180,7 +180,7 @@ public final class MessageSingleModel {
     /**
      * qid is a String here, while AnswerModel.questionId is an int.
      */
-    public final class Question {
+    public static final class Question {
 
         /**
          * Null when the question JSON has no answers key.

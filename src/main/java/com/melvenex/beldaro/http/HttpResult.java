@@ -12,7 +12,7 @@ import java.io.Serializable;
 @Keep
 public final class HttpResult<T> implements Serializable {
 
-    public static final class Status {
+    public static final class Status implements Serializable {
 
         @SerializedName("code")
         private int code;

@@ -29,8 +29,8 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 /**
- * Retrofit service definition. Every path starts with "/", so it resolves from the host root of
- * the base URL and drops any path the base URL carries.
+ * Retrofit service definition. Every path but getContact's starts with "/", so it resolves from
+ * the host root of the base URL and drops any path the base URL carries.
  */
 public interface RequestMethod {
 
@@ -38,9 +38,9 @@ public interface RequestMethod {
     public abstract Observable<HttpResult<TimelineModel>> requestTimeline();
 
     /**
-     * An empty path resolves to the base URL itself.
+     * "." resolves to the base URL itself.
      */
-    @GET("")
+    @GET(".")
     public abstract Observable<HttpResult<ContactsModel>> getContact();
 
     // 验证手机 请求

@@ -107,10 +107,9 @@ public final class MessageSender {
             super.onError(e);
             int code = e.getCode();
             String msg = e.getMsg();
-            // A null message throws here, before onFailure, so the caller is not told about this
-            // error.
+            // A null message is passed on as an empty one, so the caller is told about this error.
             if (msg == null) {
-                throw new NullPointerException();
+                msg = "";
             }
             messageCallback.onFailure(code, msg);
             Logger.INSTANCE.logDebug("发送失败。");
@@ -144,9 +143,9 @@ public final class MessageSender {
             super.onError(e);
             int code = e.getCode();
             String msg = e.getMsg();
-            // As in LikeStepCallback, a null message ends in an exception and no onFailure.
+            // As in LikeStepCallback, a null message is passed on as an empty one.
             if (msg == null) {
-                throw new NullPointerException();
+                msg = "";
             }
             messageCallback.onFailure(code, msg);
             Logger.INSTANCE.logDebug("发送失败。");

@@ -107,19 +107,19 @@ public final class EmojiTestActivity extends SecondaryPageActivity {
                         Intrinsics.throwNpe();
                     }
                     // The response must be a JSON object with a "data" array of objects. Anything
-                    // else stops the parse.
+                    // else throws a JSONException, which stops the parse.
                     JSONObject json = new JSONObject(body.string());
                     // A fresh list replaces any earlier one before it is filled.
                     emojiList = new ArrayList<EmojiTestModel>();
-                    JSONArray jsonData = json.optJSONArray("data");
+                    JSONArray jsonData = json.getJSONArray("data");
                     int length = jsonData.length();
                     for (int i = 0; i < length; i++) {
                         EmojiTestModel model = new EmojiTestModel();
                         // A missing "emoji" key yields an empty string. A missing "id" yields 0.
-                        String emoji = jsonData.optJSONObject(i).optString("emoji");
-                        Intrinsics.checkExpressionValueIsNotNull(emoji, "jsonData.optJSONObject(i).optString(\"emoji\")");
+                        String emoji = jsonData.getJSONObject(i).optString("emoji");
+                        Intrinsics.checkExpressionValueIsNotNull(emoji, "jsonData.getJSONObject(i).optString(\"emoji\")");
                         model.setEmoji(emoji);
-                        model.setId(jsonData.optJSONObject(i).optInt("id"));
+                        model.setId(jsonData.getJSONObject(i).optInt("id"));
                         if (emojiList != null) {
                             emojiList.add(model);
                         }
@@ -133,8 +133,7 @@ public final class EmojiTestActivity extends SecondaryPageActivity {
                         }
                     });
                 } catch (JSONException e) {
-                    // The callback cannot declare JSONException, so it is passed on unchecked
-                    throw new RuntimeException(e);
+                    // The parse stops here: the grid gets no adapter and stays blank, as on a failure.
                 }
             }
         });

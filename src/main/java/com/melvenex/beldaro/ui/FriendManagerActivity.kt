@@ -151,7 +151,7 @@ class FriendManagerActivity : SecondaryPageActivity(), View.OnClickListener {
                                 }
 
                                 override fun onError(err: HttpException) {
-
+                                    showSnackbar(getString(R.string.error_please_try_again))
                                 }
                             })
                         }

@@ -81,12 +81,12 @@ public final class MainGuideActivity extends BaseActivity implements View.OnClic
         item2TextOut.setDuration(15 * animDelay);
         // All animators start at once, so only their start delays set the order.
         animatorSet.playTogether(item1FgIn, item1FgOut, item1TextIn, item1TextOut, item2FgIn, item2FgOut, item2TextIn, item2TextOut);
-        // Reschedules itself 1000 ms after the last fade ends (6500 + 1500 + 1000 = 9000 ms). Each
-        // cycle builds a new AnimatorSet.
+        // Reschedules itself 1000 ms after the last fade ends (6500 + 1500 + 1000 = 9000 ms), until
+        // the page finishes. Each cycle builds a new AnimatorSet.
         animatorSet.start();
         ((ImageView) findCachedView(R.id.ivGuideItem1fg)).postDelayed(new Runnable() {
             public final void run() {
-                startAnimation();
+                if (!isFinishing()) startAnimation();
             }
         }, (item2TextOut.getStartDelay() + item2TextOut.getDuration()) + 10 * animDelay);
     }

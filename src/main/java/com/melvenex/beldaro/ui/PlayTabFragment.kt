@@ -193,6 +193,7 @@ class PlayTabFragment : BaseFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        cdTimer?.stop()
     }
 
     override fun onPause() {

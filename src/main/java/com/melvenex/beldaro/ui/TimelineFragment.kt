@@ -71,11 +71,12 @@ class TimelineFragment : BaseFragment(), View.OnClickListener {
             }
 
             // Base error handling runs first. Then the empty view replaces the list, even if rows
-            // were showing.
+            // were showing, and the pull-to-refresh header stops.
             override fun onError(exception: HttpException) {
                 super.onError(exception)
                 view?.findViewById<LinearLayout>(ViewIds.main_message_empty)?.visibility = View.VISIBLE
                 view?.findViewById<XRecyclerView>(ViewIds.rvMainTimelineList)?.visibility = View.GONE
+                recyclerView.refreshComplete()
             }
         })
     }

@@ -60,8 +60,8 @@ public final class WebViewActivity extends SecondaryPageActivity {
       return super.shouldOverrideUrlLoading(view, request);
     }
 
-    // mailto/market links open externally, app-scheme links go to the in-app router,
-    // and any other non-web scheme is blocked.
+    // mailto/market links open externally (dropped when no app takes them), app-scheme links go
+    // to the in-app router, and any other non-web scheme is blocked.
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
       boolean b = false;
@@ -74,6 +74,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
             WebViewActivity.this.startActivity(intent);
             b = true;
           } catch (Exception ex) {
+            b = true;
           }
         } else if (url.startsWith(WebViewActivity.this.getScheme())) {
           Router.INSTANCE.navigate((Context)WebViewActivity.this, url);
@@ -121,7 +122,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
           webSettings.setUseWideViewPort(true);
           webSettings.setLoadWithOverviewMode(true);
           if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
           }
           // The database is only enabled when enough space is available.
           if (this.getCacheSize() < this.maxCacheSize) {

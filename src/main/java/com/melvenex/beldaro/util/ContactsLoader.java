@@ -69,7 +69,8 @@ public final class ContactsLoader {
                                 existing = candidate;
                             }
 
-                            String compactNumber = kotlin.text.StringsKt.replace(normalizedNumber, " ", "", false);
+                            // A number the provider could not normalize is taken as entered.
+                            String compactNumber = kotlin.text.StringsKt.replace(normalizedNumber != null ? normalizedNumber : number, " ", "", false);
                             // A new contact's model gets its first number before it joins the
                             // list; later rows only append.
                             if (existing == null) {

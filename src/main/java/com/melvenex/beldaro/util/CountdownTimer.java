@@ -30,18 +30,21 @@ public final class CountdownTimer {
         this.count = 0;
     }
 
+    /**
+     * Does nothing once stop() has released the handler.
+     */
     public final void start() {
         this.startTime = System.currentTimeMillis();
         Handler handler = this.handler;
-        handler.postDelayed(this.tickTask, this.tickInterval);
+        if (handler != null) handler.postDelayed(this.tickTask, this.tickInterval);
     }
 
     /**
-     * Also drops the listener and handler, releasing what they reference.
+     * Also drops the listener and handler, releasing what they reference; a second stop does nothing.
      */
     public final void stop() {
         Handler handler = this.handler;
-        handler.removeCallbacks(this.tickTask);
+        if (handler != null) handler.removeCallbacks(this.tickTask);
         this.listener = (CountdownTimer.CountdownListener)null;
         this.handler = (Handler)null;
     }
@@ -81,12 +84,14 @@ public final class CountdownTimer {
                         CountdownTimer timer = CountdownTimer.this;
                         int current = timer.count;
                         CountdownTimer.this.count = current + 1;
-                        // Delay is measured from the start time so the ticks do not drift.
-                        long delay = (long)CountdownTimer.this.count * 1000L - (System.currentTimeMillis() - CountdownTimer.this.startTime);
+                        // Delay is measured from the start time so the ticks do not drift: the first
+                        // tick runs at 1000 ms, so tick count + 1 is due at (count + 1) * 1000 ms.
+                        long delay = (long)(CountdownTimer.this.count + 1) * 1000L - (System.currentTimeMillis() - CountdownTimer.this.startTime);
                         Handler handler = CountdownTimer.this.handler;
-                        // A late tick gives a negative delay. For example, count 3 after 3200 ms
-                        // gives -200, which the Handler runs at once.
-                        handler.postDelayed((Runnable)this, delay);
+                        // A late tick gives a negative delay. For example, count 3 after 4200 ms
+                        // gives -200, which the Handler runs at once. After a stop() in onTick
+                        // there is no handler, and nothing is posted.
+                        if (handler != null) handler.postDelayed((Runnable)this, delay);
                     } else {
                         CountdownTimer.CountdownListener listener = CountdownTimer.this.onFinish();
                         listener.onFinish();

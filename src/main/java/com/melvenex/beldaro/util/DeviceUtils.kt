@@ -23,15 +23,16 @@ object DeviceUtils {
 
                 val iname = iface.displayName
                 iname?.let {
+                    // An interface without a hardware address adds nothing.
                     if (it == "eth0") {
-                        val mac: ByteArray = iface.hardwareAddress
-                        dataAddress = formatMacBytes(mac)
+                        val mac: ByteArray? = iface.hardwareAddress
+                        dataAddress = mac?.let { formatMacBytes(it) }
                         if (dataAddress != null && dataAddress!!.startsWith("0:")) {
                             dataAddress = "0" + dataAddress
                         }
                     } else if (it == "wlan0") {
-                        val mac: ByteArray = iface.hardwareAddress
-                        wifiAddress = formatMacBytes(mac)
+                        val mac: ByteArray? = iface.hardwareAddress
+                        wifiAddress = mac?.let { formatMacBytes(it) }
                         if (wifiAddress != null && wifiAddress!!.startsWith("0:")) {
                             wifiAddress = "0" + wifiAddress
                         }
@@ -56,9 +57,9 @@ object DeviceUtils {
         var i = 0
         while (i < mac.size) {
             val tmp = mac[i].toInt()
-            if (tmp in 0..16) {
+            if (tmp in 0..15) {
                 sb.append("0").append(Integer.toHexString(tmp))
-            } else if (tmp > 16) {
+            } else if (tmp > 15) {
                 sb.append(Integer.toHexString(tmp))
             } else {
                 // negative bytes are shifted into the unsigned range
@@ -75,7 +76,7 @@ object DeviceUtils {
     @SuppressLint("MissingPermission")
     private fun getDeviceIdentifier(context: Context): String {
         val macAddress = getMacAddress()
-        var imei: String
+        var imei: String?
         try {
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             imei = tm.deviceId
@@ -84,8 +85,8 @@ object DeviceUtils {
             return macAddress
         }
         try {
-            // An empty device id falls back to the Android ID. A failure here is swallowed, and
-            // imei keeps the value already read.
+            // An empty or missing device id falls back to the Android ID. A failure here is
+            // swallowed, and imei keeps the value already read.
             if (TextUtils.isEmpty(imei)) {
                 imei = Settings.Secure.getString(context.contentResolver,
                         Settings.Secure.ANDROID_ID)
@@ -93,7 +94,7 @@ object DeviceUtils {
         } catch (ignored: Exception) {
         }
         // MAC text followed by the device id; getDeviceId2 hashes this rather than exposing it.
-        return macAddress + imei
+        return macAddress + (imei ?: "")
     }
 
     fun getDeviceId2(context: Context): String {

@@ -34,7 +34,7 @@ public final class EmojiUtil {
     // Turns a hexadecimal code point into text; empty when emoji support is not ready or the code is invalid.
     public static CharSequence toEmojiText(String emoji) {
         CharSequence result;
-        char[] chars;
+        char[] chars = null;
         if(!emojiReady) {
             result = "";
         } else {
@@ -45,14 +45,15 @@ public final class EmojiUtil {
                     // surrogate pair. Non-hex input throws and yields "".
                     chars = Character.toChars(Integer.parseInt(emoji, 16));
                     CharSequence raw = (CharSequence)(new String(chars));
-                    // process throws until the bundled font has loaded; the catch then returns "".
+                    // process throws until the bundled font has loaded; the catch then returns the
+                    // plain character.
                     result = compat.process(raw);
                 } else {
                     chars = Character.toChars(Integer.parseInt(emoji, 16));
                     result = new String(chars);
                 }
             } catch (Exception e) {
-                result = "";
+                result = chars != null ? new String(chars) : "";
             }
         }
 

@@ -174,6 +174,11 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
                 // Only the first group is shown at bind time. choicesGroup must be non-null and
                 // non-empty here, or this throws.
                 val group = choicesGroups!![0]
+                // Slots the group does not fill are left empty, without a choice to tap.
+                for (id in intArrayOf(R.id.tvPlayQuestionItem0, R.id.tvPlayQuestionItem1, R.id.tvPlayQuestionItem2, R.id.tvPlayQuestionItem3)) {
+                    view.findViewById<EmojiAppCompatTextView>(id).text = ""
+                    view.findViewById<EmojiAppCompatTextView>(id).tag = null
+                }
                 // Entries past the fourth have no slot and are ignored.
                 for (i in 0 until group.size) {
                     when (i) {

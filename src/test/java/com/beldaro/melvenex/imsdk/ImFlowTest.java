@@ -9,6 +9,11 @@ import com.beldaro.melvenex.common.prefs.UserInfo;
 import com.melvenex.beldaro.bean.UserCreateModel;
 import com.melvenex.beldaro.testing.ServerHarness;
 import com.squareup.otto.Subscribe;
+import com.tencent.imsdk.TIMConversationType;
+import com.tencent.imsdk.TIMCustomElem;
+import com.tencent.imsdk.TIMManager;
+import com.tencent.imsdk.TIMMessage;
+import com.tencent.imsdk.TIMValueCallBack;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +33,7 @@ import com.xiaomi.mipush.sdk.MiPushMessage;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,5 +121,27 @@ public class ImFlowTest {
         harness.app.sendBroadcast(tap);
         harness.idle();
         assertEquals(SplashActivity.class.getName(), shadowOf(harness.app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aChatMessageWithoutDataIsStillSavedFromItsSender() throws Exception {
+        harness.become(liker);
+        TIMCustomElem elem = new TIMCustomElem();
+        elem.setData("{\"mid\":\"9\",\"type\":\"c2c\"}".getBytes(StandardCharsets.UTF_8));
+        TIMMessage message = new TIMMessage();
+        message.addElement(elem);
+        final boolean[] sent = new boolean[1];
+        TIMManager.getInstance().getConversation(TIMConversationType.C2C, picked.getIdentifier()).sendMessage(message, new TIMValueCallBack<TIMMessage>() {
+            public void onSuccess(TIMMessage m) {
+                sent[0] = true;
+            }
+
+            public void onError(int code, String desc) {
+            }
+        });
+        until(() -> sent[0]);
+        harness.become(picked);
+        until(() -> LikeDataStore.findMessages("9").size() == 1 && LikeDataStore.findConversation("9").getPeer() == liker.getUid());
+        assertEquals(3, LikeDataStore.findConversation("9").getStep());
     }
 }

@@ -15,11 +15,17 @@ import com.melvenex.beldaro.http.ApiClient;
 import com.melvenex.beldaro.http.HttpCallback;
 import com.melvenex.beldaro.http.HttpException;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -105,6 +111,25 @@ public final class ServerHarness {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Requests the server answered through {@link #answering}. */
+    public final AtomicInteger answered = new AtomicInteger();
+
+    /** A server that answers every request with this body; the app's API setting points at it. */
+    public HttpServer answering(String body) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            answered.incrementAndGet();
+        });
+        other.start();
+        PrefsHelper.putPreference(app, "api_base_url", "http://127.0.0.1:" + other.getAddress().getPort());
+        ApiClient.init(app);
+        return other;
     }
 
     public void idle() {

@@ -194,8 +194,10 @@ public class PlayTabFragmentTest {
         assertEquals("60分 00秒", countdown(screen));
         assertEquals(View.GONE, screen.findViewById(R.id.main_action_center).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.main_action_icon).getVisibility());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals("59分 59秒", countdown(screen));
+        until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "59分 59秒".equals(countdown(screen));
+        });
     }
 
     @Test
@@ -246,10 +248,12 @@ public class PlayTabFragmentTest {
         row.findViewById(R.id.tvInviteBtn).performClick();
         until(invite::isFinishing);
 
-        shadowOf(screen).receiveResult(started.intent, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        // The main screen was recreated meanwhile (turned, say): the result still reaches the play tab.
+        MainActivity again = main.recreate().get();
+        shadowOf(again).callOnActivityResult(started.requestCode, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
         until(() -> "邀请成功，继续答题吧".equals(ShadowToast.getTextOfLatestToast()));
-        awaitCard(screen, "1/5");
-        assertFalse(coolingDown(screen));
+        awaitCard(again, "1/5");
+        assertFalse(coolingDown(again));
     }
 
     @Test

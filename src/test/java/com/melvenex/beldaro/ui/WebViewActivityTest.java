@@ -2,6 +2,7 @@ package com.melvenex.beldaro.ui;
 
 import android.app.Application;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.melvenex.beldaro.R;
@@ -32,6 +33,7 @@ public class WebViewActivityTest {
         assertEquals(address, activity.url);
         WebView webView = activity.findViewById(R.id.web_page_webview);
         assertEquals(address, shadowOf(webView).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
     }
 
     @Test

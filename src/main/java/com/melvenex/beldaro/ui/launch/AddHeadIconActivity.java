@@ -91,8 +91,9 @@ public final class AddHeadIconActivity extends BaseActivity implements View.OnCl
         intent.putExtra("outputY", 300);
 
         // The crop result goes to this fixed file. The crop branch of onActivityResult reads the
-        // same photoOutputUri to find it.
+        // same photoOutputUri to find it, so an earlier crop's file is removed first.
         photoOutputUri = Uri.parse("file:////sdcard/image_output.jpg");
+        new File(photoOutputUri.getPath()).delete();
         intent.putExtra("output", photoOutputUri);
 
         startActivityForResult(intent, this.cropRequestCode);

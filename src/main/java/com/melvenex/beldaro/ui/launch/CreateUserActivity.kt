@@ -482,10 +482,11 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
                 }
             }
 
+            // The empty-token case above comes here with no message.
             override fun onError(exception: HttpException) {
                 progressDialog.dismiss()
-                setPhoneHint(true, exception.msg!!)
-                Analytics.trackEvent("create_phone_get_validate_error", exception.msg!!)
+                setPhoneHint(true, exception.msg ?: getString(R.string.error_please_try_again))
+                Analytics.trackEvent("create_phone_get_validate_error", exception.msg ?: "")
             }
         })
     }

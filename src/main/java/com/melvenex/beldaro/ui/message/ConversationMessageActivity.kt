@@ -91,7 +91,9 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
         }
 
         Log.i("melvenex_message", "收到消息： ${likeMessage.toString()}")
-        adapter!!.addItem(LikeMessageItem(likeMessage))
+        // Before the adapter is built the message is not added here; the load reads it from the
+        // stored messages.
+        adapter?.addItem(LikeMessageItem(likeMessage))
     }
 
     override fun onPause() {

@@ -62,8 +62,8 @@ class LikeMessageActivity : BaseActivity(), View.OnClickListener {
         // Both the local lookup and the network fetch call this, in whichever order they finish;
         // it only writes once both have arrived.
         if (message != null && conversation != null) {
-            // Throws if the loaded message has no question or peer.
-            conversation.question = message.question!!.title
+            // A message without a question keeps the stored question. Throws if it has no peer.
+            message.question?.let { conversation.question = it.title }
             conversation.isRead = true
             conversation.peerName = message.peer!!.name
             conversation.peer = message.peer!!.uid
@@ -118,8 +118,8 @@ class LikeMessageActivity : BaseActivity(), View.OnClickListener {
                 KeyboardUtils.showKeyboard(this, findViewById<EditText>(ViewIds.etLikeMessageEdit))
             }
             R.id.tvLikeMessageSend -> {
-                // Sending does nothing until the message has loaded.
-                if (message != null) {
+                // Sending does nothing until the message and the local conversation have loaded.
+                if (message != null && conversation != null) {
                     val text = findViewById<EditText>(ViewIds.etLikeMessageEdit).text.toString()
                     // Only a zero-length text is refused; text of spaces only is sent.
                     if (TextUtils.isEmpty(text)) {
@@ -133,7 +133,6 @@ class LikeMessageActivity : BaseActivity(), View.OnClickListener {
                     findViewById<TextView>(ViewIds.tvLikeMessageReply).isEnabled = false
                     progressDialog.show(this)
 
-                    // Throws if the message loaded but the local conversation did not.
                     MessageSender.sendMessage(this, conversation!!, text, object : ResultCallback {
                         override fun onSuccess() {
                             Analytics.trackEvent("likemessage_send_btn_success")
@@ -232,9 +231,8 @@ class LikeMessageActivity : BaseActivity(), View.OnClickListener {
                         // user's name or, for a non-user answer, an image.
                         if (answer.isWinner) {
                             itemView.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).text = answer.name
-                            // Requires the local conversation to have loaded before the message
-                            // did.
-                            if (getConversation()!!.gender == 1) {
+                            // Until the local conversation has loaded, the female colour is used.
+                            if (getConversation()?.gender == 1) {
                                 itemView.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).setTextColor(resources.getColor(R.color.like_message_male))
                             } else {
                                 itemView.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).setTextColor(resources.getColor(R.color.like_message_female))
@@ -251,7 +249,7 @@ class LikeMessageActivity : BaseActivity(), View.OnClickListener {
                                 itemView.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemUserName).text = answer.name
                                 itemView.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemUserName).visibility = View.VISIBLE
                                 itemView.findViewById<ImageView>(ViewIds.tvLikeMsgItemNoUser).visibility = View.GONE
-                                if (getConversation()!!.gender == 1) {
+                                if (getConversation()?.gender == 1) {
                                     itemView.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemUserName).setTextColor(resources.getColor(R.color.like_message_male))
                                 } else {
                                     itemView.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemUserName).setTextColor(resources.getColor(R.color.like_message_female))

@@ -163,9 +163,9 @@ class MessageAdapter(
                             else -> null
                         }
                         // Winner: the winner name is shown and the no-win frame is hidden. User:
-                        // the user name is shown, its placeholder image is hidden and the no-win
-                        // frame is shown. Neither: both names are hidden and the no-win frame is
-                        // shown.
+                        // the user name is shown, its placeholder image and the winner name are
+                        // hidden and the no-win frame is shown. Neither: both names are hidden and
+                        // the placeholder image and no-win frame are shown.
                         if (answer.isWinner()) {
                             // 显示猜中的人的名字
                             view!!.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).setText(answer.getName())
@@ -185,10 +185,12 @@ class MessageAdapter(
                             view.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemUserName).setText(answer.getName())
                             view.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemUserName).setVisibility(View.VISIBLE)
                             view.findViewById<ImageView>(ViewIds.tvLikeMsgItemNoUser).visibility = View.GONE
+                            view.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).visibility = View.GONE
                             view.findViewById<FrameLayout>(ViewIds.tvLikeMsgItemNoWin).setVisibility(View.VISIBLE)
                         } else {
                             view!!.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).visibility = View.GONE
                             view.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemUserName).visibility = View.GONE
+                            view.findViewById<ImageView>(ViewIds.tvLikeMsgItemNoUser).visibility = View.VISIBLE
                             view.findViewById<FrameLayout>(ViewIds.tvLikeMsgItemNoWin).setVisibility(View.VISIBLE)
                         }
                     }

@@ -38,7 +38,8 @@ public final class MessageList extends RecyclerView {
         setLayoutManager(mLayoutManager);
         adapter.setLayoutManager(mLayoutManager);
         // The adapter is also the load-more listener, so MessageAdapter must implement
-        // OnLoadMoreListener.
+        // OnLoadMoreListener. An earlier adapter's listener is dropped first.
+        clearOnScrollListeners();
         addOnScrollListener(new LoadMoreScrollListener((LinearLayoutManager) mLayoutManager, adapter));
         super.setAdapter(adapter);
     }

@@ -188,6 +188,7 @@ public class SignUpFlowTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"contact_id", "display_name", "data1", "data4", "data2"});
             cursor.addRow(new Object[]{7, "王老师", "139 0000 0077", "13900000077", 2});
+            cursor.addRow(new Object[]{8, "李叔叔", "139 0000 0088", null, 2});
             return cursor;
         }
 
@@ -236,6 +237,12 @@ public class SignUpFlowTest {
         type(create, R.id.login_input_phonenum, "13800000001");
         create.findViewById(R.id.login_register).performClick();
         until(() -> harness.smsCode("13800000001") != null && create.findViewById(R.id.login_item_validate).getVisibility() == View.VISIBLE);
+        // The code's count-down ticks once a second as the clock goes: the first tick shows the full 60 again, the next 59.
+        for (String left : new String[]{"60", "59"}) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(create.getString(R.string.validate_timeout, left), text(create, R.id.validate_next));
+        }
         enterCode(create, harness.smsCode("13800000001"));
         assertTrue(create.findViewById(R.id.validate_next).isEnabled());
         create.findViewById(R.id.validate_next).performClick();
@@ -247,6 +254,7 @@ public class SignUpFlowTest {
         Result<FriendManagerModel> invites = new Result<>();
         ApiClient.fetchInviteList(invites);
         assertEquals("王老师", invites.await().value.getFriends().get(0).getName());
+        assertEquals("李叔叔", invites.value.getFriends().get(1).getName());
 
         // The avatar: a picked photo goes through the system crop into the fixed output file.
         AddHeadIconActivity avatar = Robolectric.buildActivity(AddHeadIconActivity.class).setup().get();

@@ -17,13 +17,16 @@ import com.beldaro.melvenex.common.holder.ServiceHolder;
 import com.beldaro.melvenex.common.prefs.UserInfo;
 import com.beldaro.melvenex.common.time.ResultCallback;
 import com.beldaro.melvenex.imsdk.TencentImManager;
+import com.google.gson.Gson;
 import com.melvenex.beldaro.R;
+import com.melvenex.beldaro.bean.MessageSingleModel;
 import com.melvenex.beldaro.bean.UserCreateModel;
 import com.melvenex.beldaro.message.MessageSender;
 import com.melvenex.beldaro.testing.ServerHarness;
 import com.melvenex.beldaro.ui.MessageTabFragmentTest;
 import com.melvenex.beldaro.util.Router;
 import com.squareup.otto.Subscribe;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +36,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 
 import static com.melvenex.beldaro.MainActivityTest.pick;
 import static com.melvenex.beldaro.testing.ServerHarness.until;
@@ -132,6 +138,30 @@ public class MessageScreensTest {
         until(() -> list.getAdapter().getItemCount() == rows);
     }
 
+    /** Holds the database's background work (one thread, in call order) until the latch is counted down. */
+    private static CountDownLatch holdDatabaseWork() throws Exception {
+        Field worker = Class.forName("org.litepal.crud.AsyncExecutor").getDeclaredField("WORKER");
+        worker.setAccessible(true);
+        CountDownLatch hold = new CountDownLatch(1);
+        ((ExecutorService) worker.get(null)).execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return hold;
+    }
+
+    /** The answer rows that show a winner's name. */
+    private static String winners(LikeMessageActivity screen) {
+        List<String> winners = new ArrayList<>();
+        for (int id : new int[]{R.id.likeMessageItem0, R.id.likeMessageItem1, R.id.likeMessageItem2, R.id.likeMessageItem3}) {
+            View item = screen.findViewById(id);
+            if (item.findViewById(R.id.tvLikeMsgItemWinName).getVisibility() == View.VISIBLE) winners.add(text(item, R.id.tvLikeMsgItemWinName));
+        }
+        return winners.toString();
+    }
+
     private static ActivityController<ConversationMessageActivity> openConversation(Intent intent) throws Exception {
         ActivityController<ConversationMessageActivity> controller = Robolectric.buildActivity(ConversationMessageActivity.class, intent).setup();
         final RecyclerView list = controller.get().findViewById(R.id.messagesList);
@@ -149,12 +179,7 @@ public class MessageScreensTest {
         until(() -> !text(screen, R.id.tvLikeMessageTitle).isEmpty());
         assertEquals(questionTitle, text(screen, R.id.tvLikeMessageTitle));
         assertEquals("一位男生在这道题中选择了你", text(screen, R.id.tvLikeMessageDesc));
-        List<String> winners = new ArrayList<>();
-        for (int id : new int[]{R.id.likeMessageItem0, R.id.likeMessageItem1, R.id.likeMessageItem2, R.id.likeMessageItem3}) {
-            View item = screen.findViewById(id);
-            if (item.findViewById(R.id.tvLikeMsgItemWinName).getVisibility() == View.VISIBLE) winners.add(text(item, R.id.tvLikeMsgItemWinName));
-        }
-        assertEquals("[小丽]", winners.toString());
+        assertEquals("[小丽]", winners(screen));
         until(() -> LikeDataStore.findConversation(mid).isRead());
 
         screen.findViewById(R.id.tvLikeMessageReply).performClick();
@@ -209,7 +234,17 @@ public class MessageScreensTest {
         awaitStep(3);
         until(() -> LikeDataStore.findMessages(mid).size() == 1);
         Router.toConversation(harness.app, mid);
-        ActivityController<ConversationMessageActivity> theirs = openConversation(shadowOf(harness.app).getNextStartedActivity());
+        CountDownLatch hold = holdDatabaseWork();
+        ActivityController<ConversationMessageActivity> theirs;
+        try {
+            theirs = Robolectric.buildActivity(ConversationMessageActivity.class, shadowOf(harness.app).getNextStartedActivity()).setup();
+            // A stored message posted again while the screen still loads, as when it comes then: the load lists it once.
+            ServiceHolder.getInstance().post(LikeDataStore.findMessages(mid).get(0));
+        } finally {
+            hold.countDown();
+        }
+        RecyclerView theirList = theirs.get().findViewById(R.id.messagesList);
+        until(() -> theirList.getAdapter() != null);
         assertEquals("阿明", text(theirs.get(), R.id.message_page_title));
         assertEquals("[card:你也是, L:是我, L:在吗]", bubbles(theirs.get()).toString());
         say(theirs.get(), "周末见", 4);
@@ -223,5 +258,51 @@ public class MessageScreensTest {
         assertEquals("[card:你也是, R:是我, R:在吗, L:周末见]", bubbles(screen).toString());
         assertEquals("周末见", LikeDataStore.findMessages(mid).get(0).getMessage());
         assertEquals("周末见", LikeDataStore.findConversation(mid).getLastMessage());
+    }
+
+    @Test
+    public void theLikeShowsWhenItsMessageComesBeforeTheStoredConversation() throws Exception {
+        String mid = like();
+        Router.toLikeMeMessage(harness.app, mid);
+        CountDownLatch hold = holdDatabaseWork();
+        LikeMessageActivity screen = Robolectric.buildActivity(LikeMessageActivity.class, shadowOf(harness.app).getNextStartedActivity()).setup().get();
+        try {
+            until(() -> !text(screen, R.id.tvLikeMessageTitle).isEmpty());
+            assertEquals("[小丽]", winners(screen));
+        } finally {
+            hold.countDown();
+        }
+        until(() -> screen.getConversation() != null && questionTitle.equals(screen.getConversation().getQuestion()));
+
+        // A message without a question, its peer without a name: the stored question stays and the name is empty.
+        LikeConversation stored = screen.getConversation();
+        screen.setMessage(new Gson().fromJson("{\"mid\":\"" + mid + "\",\"peer\":{\"uid\":" + liker.getUid() + "}}", MessageSingleModel.class));
+        screen.syncConversation();
+        assertEquals(questionTitle, stored.getQuestion());
+        assertEquals("", stored.getPeerName());
+    }
+
+    @Test
+    public void aReplyRoundRefusedWithoutAMessageIsReportedAsAFailure() throws Exception {
+        HttpServer refusing = harness.answering("{\"status\":{\"code\":3}}");
+        try {
+            for (int step = 1; step <= 2; step++) {
+                LikeConversation conversation = new LikeConversation();
+                conversation.setMid("1");
+                conversation.setStep(step);
+                final int[] failed = {0};
+                MessageSender.sendMessage(harness.app, conversation, "你也是", new ResultCallback() {
+                    public void onSuccess() {
+                    }
+
+                    public void onFailure(int code, String description) {
+                        failed[0] = code;
+                    }
+                });
+                until(() -> failed[0] == 3);
+            }
+        } finally {
+            refusing.stop(0);
+        }
     }
 }
