@@ -29,7 +29,7 @@ class ZzApp : Application() {
         UserInfo.init(this)
 
         if (isMainProcess()) {
-            TencentImManager.init2(this)
+            TencentImManager.init(this)
             ApiClient.init(this)
             Router.init(this)
             LitePal.initialize(this)

@@ -60,7 +60,7 @@ public class MainActivityTest {
     @After
     public void tearDown() {
         if (main != null) main.pause();
-        TencentImManager.INSTANCE.logout2();
+        TencentImManager.INSTANCE.logout();
         harness.stop();
     }
 
@@ -99,7 +99,7 @@ public class MainActivityTest {
     /** Logs the stored user into IM, as the launcher does, and waits for the connection. */
     public static void imLogin(ServerHarness harness) throws Exception {
         final boolean[] connected = new boolean[1];
-        TencentImManager.INSTANCE.login2(harness.app, new MelveNexSdk.StatusListener() {
+        TencentImManager.INSTANCE.login(harness.app, new MelveNexSdk.StatusListener() {
             public void onConnected() {
                 connected[0] = true;
             }

@@ -186,11 +186,11 @@ object TencentImManager {
 
 
 
-    fun logout2() {
+    fun logout() {
         TIMManager.getInstance().logout(LogoutCallBack())
     }
 
-    fun init2(context: Context) {
+    fun init(context: Context) {
         // Index 0 turns off log printing and picks the first TIMLogLevel.
         initSdk(context, 0)
     }
@@ -211,7 +211,7 @@ object TencentImManager {
         initialized = true
     }
 
-    fun login2(context: Context, callBack: StatusListener) {
+    fun login(context: Context, callBack: StatusListener) {
         val userSig = PrefsHelper.getPreference(context, "user_sig", "") ?: ""
         val identifier = PrefsHelper.getPreference(context, "user_identifier", "") ?: ""
         // Login needs both stored credentials and a prior initSdk. Otherwise it only logs, and
@@ -229,7 +229,7 @@ object TencentImManager {
      */
     fun loginIfDisconnected(context: Context) {
         if (!connected) {
-            login2(context, TencentImManager.EmptyLoginCallBack())
+            login(context, TencentImManager.EmptyLoginCallBack())
         }
     }
 

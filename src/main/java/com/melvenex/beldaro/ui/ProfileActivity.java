@@ -217,7 +217,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
             Analytics.trackEvent("profile_logout_dialog_ok_btn", null, null, 6, null);
             ApiClient.INSTANCE.logout(new LogoutCallback());
             UserInfo.instance.clear();
-            TencentImManager.INSTANCE.logout2();
+            TencentImManager.INSTANCE.logout();
             Router.INSTANCE.toLaunch((Context) ProfileActivity.this);
           }
 

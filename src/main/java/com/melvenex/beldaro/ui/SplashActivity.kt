@@ -62,7 +62,7 @@ class SplashActivity : FragmentActivity() {
                         StatAgent.login(result.uid, result.nickname)
 
                         // 执行登陆
-                        TencentImManager.login2(this@SplashActivity, object : MelveNexSdk.StatusListener {
+                        TencentImManager.login(this@SplashActivity, object : MelveNexSdk.StatusListener {
                             override fun onConnected() {
                                 Log.i("melvenex_message", "LoginBusiness : onSuccess")
                             }

@@ -66,7 +66,7 @@ public class ImFlowTest {
     @After
     public void tearDown() {
         ServiceHolder.getInstance().unregister(this);
-        TencentImManager.INSTANCE.logout2();
+        TencentImManager.INSTANCE.logout();
         harness.stop();
     }
 

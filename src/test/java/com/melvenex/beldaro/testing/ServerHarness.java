@@ -79,11 +79,11 @@ public final class ServerHarness {
 
     /** Switches the app to this user as a login does: IM logout, stored data cleared, login stored, IM login. */
     public void become(UserCreateModel user) throws Exception {
-        TencentImManager.INSTANCE.logout2();
+        TencentImManager.INSTANCE.logout();
         UserInfo.clear();
         use(user);
         final boolean[] connected = new boolean[1];
-        TencentImManager.INSTANCE.login2(app, new MelveNexSdk.StatusListener() {
+        TencentImManager.INSTANCE.login(app, new MelveNexSdk.StatusListener() {
             public void onConnected() {
                 connected[0] = true;
             }

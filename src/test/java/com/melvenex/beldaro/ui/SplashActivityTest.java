@@ -48,7 +48,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        TencentImManager.INSTANCE.logout2();
+        TencentImManager.INSTANCE.logout();
         harness.stop();
         RxJavaHooks.reset();
     }

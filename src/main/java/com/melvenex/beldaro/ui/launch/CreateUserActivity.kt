@@ -406,7 +406,7 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
                     UserInfo.setUserIdentifier(data.identifier!!)
                     StatAgent.login(data.uid, data.nickname)
                     // The IM login outcome is only logged and does not hold up the contact sync.
-                    TencentImManager.login2(this@CreateUserActivity, ImLoginCallback())
+                    TencentImManager.login(this@CreateUserActivity, ImLoginCallback())
                     syncContacts()
                 } else {
                     Router.toLaunch(this@CreateUserActivity)

@@ -153,7 +153,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
                 UserInfo.setUserName(data.nickname)
                 UserInfo.setUserIdentifier(data.identifier!!)
                 StatAgent.login(data.uid, data.nickname)
-                TencentImManager.login2(this@LoginActivity, CreateUserActivity.ImLoginCallback())
+                TencentImManager.login(this@LoginActivity, CreateUserActivity.ImLoginCallback())
                 Router.toMain(this@LoginActivity)
             }
 

@@ -73,7 +73,7 @@ public class MessageScreensTest {
     @After
     public void tearDown() {
         ServiceHolder.getInstance().unregister(this);
-        TencentImManager.INSTANCE.logout2();
+        TencentImManager.INSTANCE.logout();
         harness.stop();
     }
 
