@@ -33,7 +33,7 @@ import java.util.Locale
 
 object TencentImManager {
 
-    private const val SDK_APP_ID = 3012L
+    private const val PUSH_BUSS_ID = 3012L
     private const val MI_APP_ID = "YOUR_MI_APP_ID"
     private const val MI_APP_KEY = "YOUR_MI_APP_KEY"
 
@@ -196,15 +196,15 @@ object TencentImManager {
     }
 
     /**
-     * sdkAppId only selects the log level and whether logs print. It indexes TIMLogLevel.values(),
+     * logLevel selects the log level and whether logs print. It indexes TIMLogLevel.values(),
      * so a negative or too-large value throws. The SDK itself is always configured with the fixed
      * id passed to TIMSdkConfig.
      */
-    fun initSdk(context: Context, sdkAppId: Int) {
+    fun initSdk(context: Context, logLevel: Int) {
         val sdkConfig = TIMSdkConfig(1400050127)
         sdkConfig.enableCrashReport(false)
-            .enableLogPrint(sdkAppId > 0)
-            .setLogLevel(TIMLogLevel.values()[sdkAppId])
+            .enableLogPrint(logLevel > 0)
+            .setLogLevel(TIMLogLevel.values()[logLevel])
         TIMManager.getInstance().init(context, sdkConfig)
         // The message listener is attached here once. Calling this again adds it again.
         TIMManager.getInstance().addMessageListener(messageListener)
@@ -272,8 +272,8 @@ object TencentImManager {
             // The token is reported only when a regId has been stored and the IM login succeeded.
             // Because this runs after every login, the token is re-sent each time.
             if (regId.isNotEmpty() && loggedIn) {
-                val tokenE = TIMOfflinePushToken(SDK_APP_ID, regId)
-                TIMManager.getInstance().setOfflinePushToken(tokenE, TencentImManager.SetOfflineTokenCallBack())
+                val token = TIMOfflinePushToken(PUSH_BUSS_ID, regId)
+                TIMManager.getInstance().setOfflinePushToken(token, TencentImManager.SetOfflineTokenCallBack())
             }
         }
     }
