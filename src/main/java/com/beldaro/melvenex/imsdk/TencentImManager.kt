@@ -54,7 +54,6 @@ object TencentImManager {
                     if (element is TIMCustomElem) {
                         val data = String(element.data)
                         Logger.logDebug("收到一条 消息：${String(element.data)}")
-                        message.timestamp()
                         // Only fields marked with @Expose are filled from the JSON payload; other
                         // fields keep their defaults.
                         val msg = GsonBuilder().excludeFieldsWithoutExposeAnnotation().create()
@@ -135,7 +134,6 @@ object TencentImManager {
                                         userMsg.isSelf = false
                                         userMsg.mid = msg.mid
                                         userMsg.message = msg.data?.msg ?: ""
-                                        userMsg.timestamp = message.timestamp()
 
                                         val conversation = LikeDataStore.findConversation(msg.mid!!)
                                         conversation.lastMessage = userMsg.message
@@ -240,7 +238,6 @@ object TencentImManager {
         settings.c2cMsgRemindSound = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.msg_sound)
         settings.groupMsgRemindSound = Uri.parse("android.resource://" + context.packageName + "/" + R.raw.msg_sound)
         TIMManager.getInstance().setOfflinePushSettings(settings)
-        context.applicationContext
         // The status, connection and refresh listeners take effect only from this call on.
         // LoginCallBack runs it after every successful login.
         TIMManager.getInstance().setUserConfig(
