@@ -18,16 +18,12 @@ public final class ServiceHolder {
         return Companion.getInstance();
     }
 
-    public static Bus registerService() {
-        return Companion.getInstance();
-    }
-
     public final static class Companion {
         private final void setInstance(Bus value) {
             ServiceHolder.instance = value;
         }
 
-        private final Bus getInstance2() {
+        private final Bus peekInstance() {
             return ServiceHolder.instance;
         }
 
@@ -36,15 +32,15 @@ public final class ServiceHolder {
          * the recheck inside the lock keeps two racing threads from both creating one.
          */
         public final Bus getInstance() {
-            if (this.getInstance2() == null) {
+            if (this.peekInstance() == null) {
                 synchronized (ServiceHolder.Companion.getClass()) {
-                    if (ServiceHolder.Companion.getInstance2() == null) {
+                    if (ServiceHolder.Companion.peekInstance() == null) {
                         ServiceHolder.Companion.setInstance(new Bus());
                     }
                 }
             }
 
-            Bus result = this.getInstance2();
+            Bus result = this.peekInstance();
             if (result == null) {
                 Intrinsics.throwNpe();
             }

@@ -99,7 +99,7 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
     override fun onPause() {
         super.onPause()
         Analytics.onPagePause(this)
-        ServiceHolder.registerService().unregister(this)
+        ServiceHolder.getInstance().unregister(this)
     }
 
     override fun onResume() {
@@ -107,7 +107,7 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
         Analytics.onPageResume(this)
         // Paired with the unregister in onPause, so this activity is registered only between
         // resume and pause.
-        ServiceHolder.registerService().register(this)
+        ServiceHolder.getInstance().register(this)
     }
 
     /**
