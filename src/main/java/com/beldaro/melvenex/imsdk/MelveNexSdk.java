@@ -22,6 +22,6 @@ public final class MelveNexSdk {
 
         public void onConnected();
 
-        public void onFailed(int i, String description);
+        public void onFailed(int code, String description);
     }
 }

@@ -73,7 +73,7 @@ public final class MessageSender {
         }
     }
 
-    public static void registerListener(ListResultListener callback) {
+    public static void loadConversations(ListResultListener callback) {
         // Hands the listener straight to LikeDataStore.listConversations; nothing is held here.
         LikeDataStore.instance.listConversations(callback);
     }
@@ -164,7 +164,7 @@ public final class MessageSender {
         }
 
         @Override
-        public void onFailure(int i, String s) {
+        public void onFailure(int errorCode, String description) {
         }
     }
 

@@ -68,7 +68,7 @@ class MessageTabFragment : BaseFragment(), View.OnClickListener {
 
 
     private fun loadConversations() {
-        MessageSender.registerListener(object : LikeDataStore.ListResultListener {
+        MessageSender.loadConversations(object : LikeDataStore.ListResultListener {
             override fun <T> onListLoaded(results: List<T>?) {
                 if (results == null) {
                     toggleEmptyView(false)
