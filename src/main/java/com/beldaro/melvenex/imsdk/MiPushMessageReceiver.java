@@ -75,35 +75,35 @@ public final class MiPushMessageReceiver extends PushMessageReceiver{
                 + " | reason: " + commandMessage.getReason());
 
         // Result code 0 means success. A failed command leaves every field unchanged.
-        if (Intrinsics.areEqual((Object) "register", (Object) command)) {    // 注册
+        if (Intrinsics.areEqual("register", command)) {    // 注册
             if (commandMessage.getResultCode() == 0) { // 注册结果(0-正常)
                 mRegId = cmdArg1; // 注册 id
             }
-        } else if (Intrinsics.areEqual((Object) "set-alias", (Object) command)) {  // 设置别名
+        } else if (Intrinsics.areEqual("set-alias", command)) {  // 设置别名
             if (commandMessage.getResultCode() == 0) { // 结果
                 mAlias = cmdArg1; // 别名
             }
-        } else if (Intrinsics.areEqual((Object) "unset-alias", (Object) command)) {  // 取消别名
+        } else if (Intrinsics.areEqual("unset-alias", command)) {  // 取消别名
             if (commandMessage.getResultCode() == 0) { // 结果
                 mAlias = cmdArg1;  // 别名
             }
-        } else if (Intrinsics.areEqual((Object) "set-account", (Object) command)) {  // 设置帐号
+        } else if (Intrinsics.areEqual("set-account", command)) {  // 设置帐号
             if (commandMessage.getResultCode() == 0) { // 结果
                 mAccount = cmdArg1;  // 帐号
             }
-        } else if (Intrinsics.areEqual((Object) "unset-account", (Object) command)) {  // 取消帐号
+        } else if (Intrinsics.areEqual("unset-account", command)) {  // 取消帐号
             if (commandMessage.getResultCode() == 0) { // 结果
                 mAccount = cmdArg1;  // 帐号
             }
-        } else if (Intrinsics.areEqual((Object) "subscribe-topic", (Object) command)) {  // 订阅标签
+        } else if (Intrinsics.areEqual("subscribe-topic", command)) {  // 订阅标签
             if (commandMessage.getResultCode() == 0) { // 结果
                 mTopic = cmdArg1;  //主题
             }
-        } else if (Intrinsics.areEqual((Object) "unsubscibe-topic", (Object) command)) {  // 取消标签
+        } else if (Intrinsics.areEqual("unsubscibe-topic", command)) {  // 取消标签
             if (commandMessage.getResultCode() == 0) { // 结果
                 mTopic = cmdArg1;   // 主题
             }
-        } else if (Intrinsics.areEqual((Object) "accept-time", (Object) command)) {  // 接受时间
+        } else if (Intrinsics.areEqual("accept-time", command)) {  // 接受时间
             if (commandMessage.getResultCode() == 0) { // 结果
                 mStartTime = cmdArg1;  // 开始时间
                 mEndTime = cmdArg2;   // 结束时间
@@ -134,7 +134,7 @@ public final class MiPushMessageReceiver extends PushMessageReceiver{
                 + commandMessage.getReason());
         // On success the regId is written to preferences before registerMiPush is called, so it is
         // already stored when that call runs.
-        if (Intrinsics.areEqual((Object)"register", (Object)command)) { // 注册指令
+        if (Intrinsics.areEqual("register", command)) { // 注册指令
             if (commandMessage.getResultCode() == 0) { // 为0表示成功
                 mRegId = cmdArg1; // 获取 regID
                 Logger.instance.logMessage("IM-SDK ,小米推送2，获取 regId : " + mRegId);

@@ -27,7 +27,7 @@ public final class NewFriendEvent {
         if (!(o instanceof NewFriendEvent)) {
             return false;
         }
-        return Intrinsics.areEqual((Object) this.friend, (Object) ((NewFriendEvent) o).friend);
+        return Intrinsics.areEqual(this.friend, ((NewFriendEvent) o).friend);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class PrefsHelper {
     public static final <T> void putPreference(Context context, String key, T value) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(key, "key");
-        if (!TextUtils.isEmpty((CharSequence) key)) {
+        if (!TextUtils.isEmpty(key)) {
             SharedPreferences.Editor editor = context.getSharedPreferences("preferences", 0).edit();
 
             try {
@@ -49,7 +49,7 @@ public final class PrefsHelper {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(key, "key");
         Object result = defaultValue;
-        if (!TextUtils.isEmpty((CharSequence) key)) {
+        if (!TextUtils.isEmpty(key)) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", 0);
             if (defaultValue instanceof String) {
                 result = sharedPreferences.getString(key, (String) defaultValue);
@@ -68,7 +68,7 @@ public final class PrefsHelper {
     }
 
     private PrefsHelper() {
-        instance = (PrefsHelper) this;
+        instance = this;
     }
 
     public static PrefsHelper instance = null;

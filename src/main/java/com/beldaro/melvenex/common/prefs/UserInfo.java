@@ -17,7 +17,7 @@ import java.lang.ref.WeakReference;
 public final class UserInfo {
 
     private UserInfo() {
-        instance = (UserInfo) this;
+        instance = this;
         INSTANCE = instance;
         TAG = "USER_INFO";
     }
@@ -35,13 +35,13 @@ public final class UserInfo {
         Intrinsics.checkParameterIsNotNull(name, "name");
 
         Log.i(TAG, "user name : " + name);
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_name", name);
     }
 
     public static String getUserName() {
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         Object name = PrefsHelper.getPreference(context, "user_name", "");
         // Any result that is not a String is turned into an empty string before the cast.
@@ -51,22 +51,22 @@ public final class UserInfo {
 
     public static void setUserSchool(int school) {
         Log.i(TAG, "user school : " + school);
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_school", school);
     }
 
     public static int getUserSchool() {
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         // The Integer default selects getInt; a value stored under this key with another type
         // would make that read throw.
-        return (int) PrefsHelper.getPreference(context, "user_school", 0);
+        return PrefsHelper.getPreference(context, "user_school", 0);
     }
 
     public static void setUserGrade(int grade) {
         Log.i(TAG, "user grade : " + grade);
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_grade", grade);
 
@@ -74,15 +74,15 @@ public final class UserInfo {
 
     public static int getUserGrade() {
 
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
-        return (int) PrefsHelper.getPreference(context, "user_grade", 0);
+        return PrefsHelper.getPreference(context, "user_grade", 0);
     }
 
     public static void setUserSig(String sig) {
         // The signature is not logged, only the fact that it changed.
         Log.i(TAG, "user sig updated");
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_sig", sig);
     }
@@ -90,22 +90,22 @@ public final class UserInfo {
     public static void setUserAge(int age) {
 
         Log.i(TAG, "user age : " + age);
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_age", age);
 
     }
 
     public static int getUserAge() {
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
-        return (int) PrefsHelper.getPreference(context, "user_age", 0);
+        return PrefsHelper.getPreference(context, "user_age", 0);
     }
 
     public static void setUserGender(int gender) {
 
         Log.i(TAG, "user gender : " + gender);
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_gender", gender);
 
@@ -113,10 +113,10 @@ public final class UserInfo {
 
     public static int getUserGender() {
 
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
 
-        return (int) PrefsHelper.getPreference(context, "user_gender", 0);
+        return PrefsHelper.getPreference(context, "user_gender", 0);
 
     }
 
@@ -125,7 +125,7 @@ public final class UserInfo {
         Intrinsics.checkParameterIsNotNull(token, "token");
         // The token value is kept out of the log; only the update is recorded.
         Log.i(TAG, "user token updated");
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         // getUserToken reads this exact key; renaming it on one side only would orphan tokens that
         // are already stored.
@@ -133,7 +133,7 @@ public final class UserInfo {
     }
 
     public static String getUserToken() {
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         Object token = PrefsHelper.getPreference(context, "user_tokne", "");
         if(!(token instanceof String))  token = "";
@@ -144,7 +144,7 @@ public final class UserInfo {
         Intrinsics.checkParameterIsNotNull(icon, "icon");
 
         Log.i(TAG, "user icon : " + icon);
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_icon", icon);
     }
@@ -152,7 +152,7 @@ public final class UserInfo {
     public static void setUserIdentifier(String identifier) {
         Intrinsics.checkParameterIsNotNull(identifier, "identifier");
         Log.i(TAG, "user identifier : " + identifier);
-        Context context = (Context) mContext.get();
+        Context context = mContext.get();
         Intrinsics.checkExpressionValueIsNotNull(context, "mContext.get()!!");
         PrefsHelper.putPreference(context, "user_identifier", identifier);
 
@@ -161,7 +161,7 @@ public final class UserInfo {
     public static boolean isLoggedIn() {
         // A user counts as signed in only with a nonzero id and a non-empty token. clear() sets
         // both back to exactly those defaults.
-        return getUserId() != 0 && !TextUtils.isEmpty((CharSequence) getUserToken());
+        return getUserId() != 0 && !TextUtils.isEmpty(getUserToken());
     }
 
     /**

@@ -11,7 +11,7 @@ import com.orhanobut.logger.PrettyFormatStrategy;
 
 public final class Logger {
     private  Logger() {
-        instance = (Logger) this;
+        instance = this;
         INSTANCE = instance;
     }
 
@@ -40,7 +40,7 @@ public final class Logger {
     public static void logMessage(String msg) {
         Intrinsics.checkParameterIsNotNull(msg, "msg");
         if (enabled) {
-            com.orhanobut.logger.Logger.d(msg, new Object[0]);
+            com.orhanobut.logger.Logger.d(msg);
         }
 
     }
@@ -51,7 +51,7 @@ public final class Logger {
         Intrinsics.checkParameterIsNotNull(desc, "desc");
         Intrinsics.checkParameterIsNotNull(l, "l");
         if (enabled) {
-            if (!TextUtils.isEmpty((CharSequence) desc)) {
+            if (!TextUtils.isEmpty(desc)) {
                 logDebug(desc);
             }
 

@@ -10,7 +10,7 @@ import java.util.Date;
 
 public final class TimeFormatter {
     private TimeFormatter() {
-        INSTANCE = (TimeFormatter) this;
+        INSTANCE = this;
     }
 
     // time is a timestamp in seconds; returns how long ago it was
@@ -19,9 +19,9 @@ public final class TimeFormatter {
 
         // The timestamp is in seconds, so milliseconds are divided by 1000 first. For example,
         // elapsed 7200 gives "2小时", and 60 or less gives "刚刚".
-        long elapsed = System.currentTimeMillis() / (long)1000 - time;
+        long elapsed = System.currentTimeMillis() / 1000 - time;
 
-        return (String)(elapsed > 86400L? String.valueOf(elapsed / 86400L) + "天": (elapsed > 3600L? String.valueOf(elapsed / 3600L) + "小时": (elapsed > 60L? String.valueOf(elapsed / 60L) + "分钟": "刚刚")));
+        return elapsed > 86400L? String.valueOf(elapsed / 86400L) + "天": (elapsed > 3600L? String.valueOf(elapsed / 3600L) + "小时": (elapsed > 60L? String.valueOf(elapsed / 60L) + "分钟": "刚刚"));
 
     }
 
@@ -32,7 +32,7 @@ public final class TimeFormatter {
 
         // An empty format returns null. Each call builds a new SimpleDateFormat, so no formatter
         // is shared between threads.
-        return TextUtils.isEmpty((CharSequence)format)? (String)null: (new SimpleDateFormat(format)).format(date);
+        return TextUtils.isEmpty(format)? null: (new SimpleDateFormat(format)).format(date);
     }
 
     public static TimeFormatter INSTANCE;
