@@ -19,13 +19,13 @@ public final class Logger {
      * Does nothing until setEnabled(true). Strings go straight to the debug log; other objects are
      * logged through toString.
      */
-    public static void logObject(Object l) {
-        Intrinsics.checkParameterIsNotNull(l, "l");
+    public static void logObject(Object obj) {
+        Intrinsics.checkParameterIsNotNull(obj, "obj");
         if (enabled) {
-            if (l instanceof String) {
-                logDebug((String) l);
+            if (obj instanceof String) {
+                logDebug((String) obj);
             } else {
-                String text = l.toString();
+                String text = obj.toString();
                 // text wrapped in braces is printed as JSON
                 if (text.startsWith("{") && text.endsWith("}")) {
                     logJson(text);
@@ -46,16 +46,16 @@ public final class Logger {
     }
 
     //log key-value pair
-    public static void logPair(String desc, Object l) {
+    public static void logPair(String desc, Object obj) {
 
         Intrinsics.checkParameterIsNotNull(desc, "desc");
-        Intrinsics.checkParameterIsNotNull(l, "l");
+        Intrinsics.checkParameterIsNotNull(obj, "obj");
         if (enabled) {
             if (!TextUtils.isEmpty(desc)) {
                 logDebug(desc);
             }
 
-            logObject(l);
+            logObject(obj);
         }
 
     }
