@@ -175,7 +175,7 @@ public final class ApiClient {
 
     public static void checkPhoneRegistered(String phone, HttpCallback<PhoneRegistered> subscriber) {
         if (initialized) {
-            Observable<PhoneRegistered> listObservable = apiService.getPhoneistered(phone)
+            Observable<PhoneRegistered> listObservable = apiService.isPhoneRegistered(phone)
                     .map(new ResultMapper());
             subscribe(listObservable, new HttpSubscriber<>(subscriber));
         }
@@ -274,7 +274,7 @@ public final class ApiClient {
     }
 
     public static void fetchMessage(String mid, HttpCallback<MessageSingleModel> subscriber) {
-        Observable<MessageSingleModel> listObservable = apiService.messageSignle(mid)
+        Observable<MessageSingleModel> listObservable = apiService.messageSingle(mid)
                 .map(new ResultMapper());
 
         subscribe(listObservable, new HttpSubscriber<>(subscriber));

@@ -56,7 +56,7 @@ public interface RequestMethod {
      * A RequestBody parameter is sent as is, with the caller's content type and no converter.
      */
     @POST("/api/play/answer")
-    public abstract Observable<HttpResult<AnswerResponse>> playAnswer(@Body RequestBody page);
+    public abstract Observable<HttpResult<AnswerResponse>> playAnswer(@Body RequestBody body);
 
     @GET("/api/play/redeem")
     public abstract Observable<HttpResult<SimpleRequestModel>> playRedeem();
@@ -93,7 +93,7 @@ public interface RequestMethod {
 
     @FormUrlEncoded
     @POST("/api/user/isphoneregistered")
-    public abstract Observable<HttpResult<PhoneRegistered>> getPhoneistered(
+    public abstract Observable<HttpResult<PhoneRegistered>> isPhoneRegistered(
             @Field("number") String phone);
 
     /**
@@ -110,7 +110,7 @@ public interface RequestMethod {
      * A null query value drops the parameter from the URL.
      */
     @GET("/api/message/single")
-    public abstract Observable<HttpResult<MessageSingleModel>> messageSignle(
+    public abstract Observable<HttpResult<MessageSingleModel>> messageSingle(
             @Query("mid") String msgId);
 
     @GET("/api/friends/recommends")
