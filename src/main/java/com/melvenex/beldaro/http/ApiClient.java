@@ -88,8 +88,7 @@ public final class ApiClient {
     }
 
     public static void init(Context context) {
-        Context applicationContext = context.getApplicationContext();
-        appContext = applicationContext;
+        appContext = context.getApplicationContext();
 
         CacheDirectory directory = new CacheDirectory(context);
         directory.prepare();
@@ -124,25 +123,19 @@ public final class ApiClient {
 
         okHttpClient = builder.build();
 
-        Retrofit retrofit1 = new Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .baseUrl(PrefsHelper.getPreference(context, "api_base_url", "http://api.example"))
                 .build();
-        retrofit = retrofit1;
 
-        AppVersion appVersion = AppVersion.INSTANCE;
-        Context context1 = appContext;
-        Context mContext = appContext;
-        String packageName = mContext.getPackageName();
-        int versionCode1 = appVersion.getVersionCode(context1, packageName);
-        versionCode = versionCode1;
+        versionCode = AppVersion.INSTANCE.getVersionCode(appContext, appContext.getPackageName());
 
         DeviceUtils deviceUtils = DeviceUtils.INSTANCE;
         deviceId = deviceUtils.getDeviceId2(appContext);
 
-        apiService = retrofit1.create(RequestMethod.class);
+        apiService = retrofit.create(RequestMethod.class);
         initialized = true;
     }
 
