@@ -20,7 +20,7 @@ public final class AnswerModel {
      * shuffledCounts.
      */
     @Expose(deserialize = false, serialize = false)
-    private final int sGroupChildGroup = 4;
+    private final int groupSize = 4;
     @Expose
     private ArrayList<Integer> shuffled = new ArrayList();
     @Expose
@@ -42,7 +42,7 @@ public final class AnswerModel {
 
     private final void calculateShuffledGroupCount() {
         // Integer division counts only full groups of four. For example, 9 shuffled uids give 2.
-        this.shuffledCounts = (this.shuffled.size() / this.sGroupChildGroup);
+        this.shuffledCounts = (this.shuffled.size() / this.groupSize);
     }
 
     public final void addShuffled(int uid) {
@@ -58,8 +58,8 @@ public final class AnswerModel {
         return this.questionId;
     }
 
-    public final int getSGroupChildGroup() {
-        return this.sGroupChildGroup;
+    public final int getGroupSize() {
+        return this.groupSize;
     }
 
     public final ArrayList<Integer> getShuffled() {
