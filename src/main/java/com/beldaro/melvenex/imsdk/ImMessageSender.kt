@@ -108,9 +108,9 @@ object ImMessageSender {
         }
 
         elem.setDesc(desc)
-        val added = timMessage.addElement(elem)
-        if (added != 0) {
-            callback.onFailure(added, "")
+        val errorCode = timMessage.addElement(elem)
+        if (errorCode != 0) {
+            callback.onFailure(errorCode, "")
             return
         }
         conversation?.sendMessage(timMessage, SendCallback(likeConversation, txtMessage, callback))
