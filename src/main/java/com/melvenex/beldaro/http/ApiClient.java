@@ -379,35 +379,35 @@ public final class ApiClient {
     }
 
 
-    public static final Context getAppContext(ApiClient apiClient) {
+    public static final Context getAppContext() {
         return appContext;
     }
 
-    public static final String getVersionParam(ApiClient apiClient) {
+    public static final String getVersionParam() {
         return versionParam;
     }
 
-    public static final int getVersionCode(ApiClient apiClient) {
+    public static final int getVersionCode() {
         return versionCode;
     }
 
-    public static final String getPlatformParam(ApiClient apiClient) {
+    public static final String getPlatformParam() {
         return platformParam;
     }
 
-    public static final String getChannelParam(ApiClient apiClient) {
+    public static final String getChannelParam() {
         return channelParam;
     }
 
-    public static final String getUidParam(ApiClient apiClient) {
+    public static final String getUidParam() {
         return uidParam;
     }
 
-    public static final String getDeviceId(ApiClient apiClient) {
+    public static final String getDeviceId() {
         return deviceId;
     }
 
-    public static final String getTokenHeader(ApiClient apiClient) {
+    public static final String getTokenHeader() {
         return tokenHeader;
     }
 

@@ -22,24 +22,24 @@ final class AuthInterceptor implements Interceptor {
         HttpUrl oldHttpUrl = request.url();
         int uid = UserInfo.INSTANCE.getUserId();
         String token = UserInfo.INSTANCE.getUserToken();
-        String channel = ApkChannel.getChannel(ApiClient.getAppContext(ApiClient.INSTANCE));
+        String channel = ApkChannel.getChannel(ApiClient.getAppContext());
 
         HttpUrl.Builder builder = oldHttpUrl.newBuilder()
-                .removeAllQueryParameters(ApiClient.getVersionParam(ApiClient.INSTANCE))
-                .addQueryParameter(ApiClient.getVersionParam(ApiClient.INSTANCE), String.valueOf(ApiClient.getVersionCode(ApiClient.INSTANCE)))
-                .removeAllQueryParameters(ApiClient.getPlatformParam(ApiClient.INSTANCE))
-                .addQueryParameter(ApiClient.getPlatformParam(ApiClient.INSTANCE), "market")
-                .addQueryParameter(ApiClient.getChannelParam(ApiClient.INSTANCE), channel);
+                .removeAllQueryParameters(ApiClient.getVersionParam())
+                .addQueryParameter(ApiClient.getVersionParam(), String.valueOf(ApiClient.getVersionCode()))
+                .removeAllQueryParameters(ApiClient.getPlatformParam())
+                .addQueryParameter(ApiClient.getPlatformParam(), "market")
+                .addQueryParameter(ApiClient.getChannelParam(), channel);
         if (uid != 0) {
-            builder.addQueryParameter(ApiClient.getUidParam(ApiClient.INSTANCE), String.valueOf(uid));
+            builder.addQueryParameter(ApiClient.getUidParam(), String.valueOf(uid));
         }
 
         HttpUrl newHttpUrl = builder.build();
         Request outRequest = request.newBuilder()
                 .url(newHttpUrl)
-                .addHeader("deviceid", ApiClient.getDeviceId(ApiClient.INSTANCE))
+                .addHeader("deviceid", ApiClient.getDeviceId())
                 .addHeader("User-Agent", "melvenex")
-                .addHeader(ApiClient.getTokenHeader(ApiClient.INSTANCE), token)
+                .addHeader(ApiClient.getTokenHeader(), token)
                 .build();
         if (uid != 0) {
             outRequest = outRequest.newBuilder().addHeader("uid", String.valueOf(uid)).build();
