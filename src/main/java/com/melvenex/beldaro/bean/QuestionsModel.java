@@ -118,7 +118,7 @@ public final class QuestionsModel {
     /**
      * The single shared instance. The value passed to the constructor is ignored.
      */
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public final static class Companion {
         public final int getSTATE_QUESTING() { return QuestionsModel.STATE_QUESTING; }

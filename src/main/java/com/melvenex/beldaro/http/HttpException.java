@@ -70,9 +70,6 @@ public final class HttpException extends RuntimeException {
     }
 
     public String toString() {
-        String codeText = String.valueOf(this.code);
-        String message = this.msg;
-        Throwable exception = this.cause;
-        return "HttpException(code=" + codeText + ", msg=" + message + ", exception=" + exception + ")";
+        return "HttpException(code=" + this.code + ", msg=" + this.msg + ", exception=" + this.cause + ")";
     }
 }

@@ -3,7 +3,7 @@ package com.beldaro.melvenex.common.event;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TopBtnClickEvent {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
     private final int btnType;
 
     public final int getBtnType() {

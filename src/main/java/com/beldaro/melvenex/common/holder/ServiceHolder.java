@@ -10,7 +10,7 @@ import com.squareup.otto.Bus;
  */
 
 public final class ServiceHolder {
-    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
+    public static final Companion Companion = new Companion(null);
 
     public static Bus instance = new Bus();
 
