@@ -15,7 +15,7 @@ public final class PrefsHelper {
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(key, "key");
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences.Editor editor = context.getSharedPreferences("preferences", 0).edit();
+            SharedPreferences.Editor editor = context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit();
 
             try {
                 if (value instanceof String) {
@@ -50,7 +50,7 @@ public final class PrefsHelper {
         Intrinsics.checkParameterIsNotNull(key, "key");
         Object result = defaultValue;
         if (!TextUtils.isEmpty(key)) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
             if (defaultValue instanceof String) {
                 result = sharedPreferences.getString(key, (String) defaultValue);
             } else if (defaultValue instanceof Integer) {
