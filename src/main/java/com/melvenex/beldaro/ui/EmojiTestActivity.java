@@ -62,7 +62,7 @@ public final class EmojiTestActivity extends SecondaryPageActivity {
             EmojiUtil emojiUtil = EmojiUtil.INSTANCE;
             Intrinsics.checkExpressionValueIsNotNull(textView, "emojiView");
             emojiUtil.setEmojiText(textView, model.getEmoji());
-            holder.setText2(R.id.emojiTestDesc, model.getEmoji());
+            holder.setText(R.id.emojiTestDesc, model.getEmoji());
         }
 
         @Override

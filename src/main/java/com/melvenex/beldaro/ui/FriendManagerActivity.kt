@@ -84,12 +84,12 @@ class FriendManagerActivity : SecondaryPageActivity(), View.OnClickListener {
 
             // The same FriendModel is tagged on the row and on the delete button, so onClick can
             // read it back from view.tag.
-            holder.setText2(R.id.friendName, item.name)
-                    .setText2(R.id.friendDesc, "# " + item.topQuestion)
-                    .setTag2(R.id.item_friend_list, item)
+            holder.setText(R.id.friendName, item.name)
+                    .setText(R.id.friendDesc, "# " + item.topQuestion)
+                    .setTag(R.id.item_friend_list, item)
                     .setItemClickListener(this@FriendManagerActivity)
-                    .setTag2(R.id.friendDeleteBtn, item)
-                    .setOnClickListener2(R.id.friendDeleteBtn, this@FriendManagerActivity)
+                    .setTag(R.id.friendDeleteBtn, item)
+                    .setOnClickListener(R.id.friendDeleteBtn, this@FriendManagerActivity)
         }
 
         override fun getItemCount(): Int {

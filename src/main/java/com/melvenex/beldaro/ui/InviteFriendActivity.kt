@@ -127,10 +127,10 @@ class InviteFriendActivity : BaseActivity(), View.OnClickListener{
         fun bindItemHolder(holder: CommonViewHolder?, position: Int) {
             // This is non-null here because the adapter is attached only after friends is set.
             val mItem = friends!![position]
-            holder!!.setText2(R.id.tvInviteName, mItem.name)
-                    .setText2(R.id.tvInvitePhoneNum, mItem.phone)
-                    .setTag2(R.id.tvInviteBtn, mItem)
-                    .setOnClickListener2(R.id.tvInviteBtn, this@InviteFriendActivity)
+            holder!!.setText(R.id.tvInviteName, mItem.name)
+                    .setText(R.id.tvInvitePhoneNum, mItem.phone)
+                    .setTag(R.id.tvInviteBtn, mItem)
+                    .setOnClickListener(R.id.tvInviteBtn, this@InviteFriendActivity)
         }
     }
 }

@@ -244,14 +244,14 @@ class MessageTabFragment : BaseFragment(), View.OnClickListener {
                     }
                 }
             }
-            holder.setText2(R.id.tvMessageItemTime, formatTimestamp(conversation.timestamp))
-                    .setText2(R.id.tvMessageItemTitle, title)
-                    .setImageResource2(R.id.ivMessageItemIcon, iconResource)
+            holder.setText(R.id.tvMessageItemTime, formatTimestamp(conversation.timestamp))
+                    .setText(R.id.tvMessageItemTitle, title)
+                    .setImageResource(R.id.ivMessageItemIcon, iconResource)
             // An empty subtitle hides the message line instead of showing a blank row.
             if (TextUtils.isEmpty(subtitle)) {
                 holder.setVisible(R.id.tvMessageItemMsg, false)
             } else {
-                holder.setVisible(R.id.tvMessageItemMsg, true).setText2(R.id.tvMessageItemMsg, subtitle)
+                holder.setVisible(R.id.tvMessageItemMsg, true).setText(R.id.tvMessageItemMsg, subtitle)
             }
         }
     }

@@ -156,14 +156,14 @@ class TimelineFragment : BaseFragment(), View.OnClickListener {
 
             // The tag and click listener go on the same row view, so onClick can read the user
             // back from the clicked view.
-            holder.setText2(R.id.timeline_time, TimeFormatter.formatElapsed(activity, user.time))
-                    .setText2(R.id.timeline_name, user.name)
-                    .setText2(R.id.timeline_question, user.question)
-                    .setText2(R.id.timeline_desc, user.desc)
-                    .setText2(R.id.timeline_headdesc, user.headdesc)
-                    .setImageResource2(R.id.timeline_gender_icon, ageResId)
-                    .setTag2(R.id.item_timeline, user)
-                    .setOnClickListener2(R.id.item_timeline, this@TimelineFragment)
+            holder.setText(R.id.timeline_time, TimeFormatter.formatElapsed(activity, user.time))
+                    .setText(R.id.timeline_name, user.name)
+                    .setText(R.id.timeline_question, user.question)
+                    .setText(R.id.timeline_desc, user.desc)
+                    .setText(R.id.timeline_headdesc, user.headdesc)
+                    .setImageResource(R.id.timeline_gender_icon, ageResId)
+                    .setTag(R.id.item_timeline, user)
+                    .setOnClickListener(R.id.item_timeline, this@TimelineFragment)
         }
     }
 }

@@ -165,10 +165,10 @@ class SchoolListActivity : BaseActivity(), View.OnClickListener {
             val school = schools!![position]
             // The icon shows the first character of the trimmed name, so each name needs at least
             // one non-space character.
-            _holder.setText2(R.id.mSearchSchoolIcon, school.school.trim().substring(0, 1))
-                    .setText2(R.id.mSearchSchoolName, school.school)
+            _holder.setText(R.id.mSearchSchoolIcon, school.school.trim().substring(0, 1))
+                    .setText(R.id.mSearchSchoolName, school.school)
                     .setItemClickListener(this@SchoolListActivity)
-                    .setTag2(R.id.searchSchoolLayout, school)
+                    .setTag(R.id.searchSchoolLayout, school)
         }
 
         override fun getItemCount(): Int {

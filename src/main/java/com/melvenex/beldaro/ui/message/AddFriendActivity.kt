@@ -587,8 +587,8 @@ class AddFriendActivity : SecondaryPageActivity(), View.OnClickListener {
                     str = getString(R.string.txt_invite)
                 }
             }
-            viewHolder.setText2(R.id.friend_item_name, m.name)
-                    .setText2(R.id.friend_item_agreed, str)
+            viewHolder.setText(R.id.friend_item_name, m.name)
+                    .setText(R.id.friend_item_agreed, str)
 
             // Overwrites the reason at bind time, so existing friends always show the "is friend"
             // text.
@@ -605,16 +605,16 @@ class AddFriendActivity : SecondaryPageActivity(), View.OnClickListener {
                 viewHolder.setVisible(R.id.friend_item_reason, false)
             } else {
                 viewHolder.setVisible(R.id.friend_item_reason, true)
-                viewHolder.setText2(R.id.friend_item_reason, m.reason)
+                viewHolder.setText(R.id.friend_item_reason, m.reason)
             }
 
             // The position is stored for notifyItemChanged after an action. Tagging both the
             // button and the row lets onClick recover the model from either view.
             m.itemPosition = position
             viewHolder.setItemClickListener(this@AddFriendActivity)
-            viewHolder.setOnClickListener2(R.id.friend_item_agreed, this@AddFriendActivity)
-            viewHolder.setTag2(R.id.friend_item_agreed, m)
-            viewHolder.setTag2(R.id.item_friend_user_line, m)
+            viewHolder.setOnClickListener(R.id.friend_item_agreed, this@AddFriendActivity)
+            viewHolder.setTag(R.id.friend_item_agreed, m)
+            viewHolder.setTag(R.id.item_friend_user_line, m)
         }
 
         override fun getItemCount(): Int {
@@ -649,11 +649,11 @@ class AddFriendActivity : SecondaryPageActivity(), View.OnClickListener {
             s = sections!![position]
 
             val str = getString(R.string.check_more_friend, s.count.toString())
-            viewHolder.setText2(R.id.addFrientItemTitle, s.title)
-                    .setText2(R.id.addFrientItemMore, str)
+            viewHolder.setText(R.id.addFrientItemTitle, s.title)
+                    .setText(R.id.addFrientItemMore, str)
                     .setVisible(R.id.addFrientItemMore, s.count > 0)
-                    .setTag2(R.id.addFrientItemMore, s)
-                    .setOnClickListener2(R.id.addFrientItemMore, this@AddFriendActivity)
+                    .setTag(R.id.addFrientItemMore, s)
+                    .setOnClickListener(R.id.addFrientItemMore, this@AddFriendActivity)
 
             for (idx in 0..2) {
                 // Rows are looked up by resource name, so item_add_friend must define

@@ -208,8 +208,8 @@ class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
                 typeString = if (item.isUse) getString(R.string.txt_invited) else getString(R.string.txt_invite)
             }
 
-            holder.setText2(R.id.friend_item_name, item.name)
-                    .setText2(R.id.friend_item_agreed, typeString)
+            holder.setText(R.id.friend_item_name, item.name)
+                    .setText(R.id.friend_item_agreed, typeString)
 
 
             // This overwrites the model's reason, so later searches at searchFriends also match
@@ -229,18 +229,18 @@ class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
                 holder.setVisible(R.id.friend_item_reason, false)
             } else {
                 holder.setVisible(R.id.friend_item_reason, true)
-                holder.setText2(R.id.friend_item_reason, item.reason)
+                holder.setText(R.id.friend_item_reason, item.reason)
             }
 
             // onFriendAction's callbacks refresh the row through this index. It is the position in
             // whichever list is bound, full or filtered.
             item.itemPosition = position
             holder.setItemClickListener(this@AddFriendMoreActivity)
-            holder.setOnClickListener2(R.id.friend_item_agreed, this@AddFriendMoreActivity)
+            holder.setOnClickListener(R.id.friend_item_agreed, this@AddFriendMoreActivity)
             // Both the row and its button carry the model as a tag; onClick reads it back from
             // there.
-            holder.setTag2(R.id.item_friend_user_line, item)
-            holder.setTag2(R.id.friend_item_agreed, item)
+            holder.setTag(R.id.item_friend_user_line, item)
+            holder.setTag(R.id.friend_item_agreed, item)
         }
 
     }

@@ -50,31 +50,31 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public CommonViewHolder setTag2(int viewId, Object tag) {
+    public CommonViewHolder setTag(int viewId, Object tag) {
         View view = getView(viewId);
         view.setTag(tag);
         return this;
     }
 
-    public CommonViewHolder setText2(int viewId, String text) {
+    public CommonViewHolder setText(int viewId, String text) {
         TextView textView = getView(viewId);
         textView.setText(text);
         return this;
     }
 
-    public CommonViewHolder setBackground2(int viewId, Drawable drawable) {
+    public CommonViewHolder setBackground(int viewId, Drawable drawable) {
         View view = getView(viewId);
         view.setBackground(drawable);
         return this;
     }
 
-    public CommonViewHolder setBackgroundResource2(int viewId, int resdId){
+    public CommonViewHolder setBackgroundResource(int viewId, int resdId){
         View view = getView(viewId);
         view.setBackgroundResource(resdId);
         return this;
     }
 
-    public CommonViewHolder setImageResource2(int viewId, int resId) {
+    public CommonViewHolder setImageResource(int viewId, int resId) {
         View view = getView(viewId);
         ImageView iv = (ImageView) view;
         iv.setImageResource(resId);
@@ -88,7 +88,7 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public CommonViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
@@ -100,15 +100,4 @@ public class CommonViewHolder extends RecyclerView.ViewHolder {
         }
         return this;
     }
-
-    // The unsuffixed names MessageAdapter calls, for the same setters.
-    public CommonViewHolder setText(int viewId, String text) { return setText2(viewId, text); }
-
-    public CommonViewHolder setBackground(int viewId, Drawable drawable) { return setBackground2(viewId, drawable); }
-
-    public CommonViewHolder setBackgroundResource(int viewId, int resId) { return setBackgroundResource2(viewId, resId); }
-
-    public CommonViewHolder setImageResource(int viewId, int resId) { return setImageResource2(viewId, resId); }
-
-    public CommonViewHolder setOnClickListener(int viewId, View.OnClickListener listener) { return setOnClickListener2(viewId, listener); }
 }
