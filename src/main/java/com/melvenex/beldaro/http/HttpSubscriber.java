@@ -51,7 +51,7 @@ public final class HttpSubscriber<T> extends Subscriber<T> {
             if (errorMessage == null || (message = errorMessage.toString()) == null) {
                 message = "";
             }
-            Analytics.trackEvent("web_interface_error", message, null, 4, null);
+            Analytics.trackEvent("web_interface_error", message);
             return;
         }
         // Any other Throwable is wrapped with code 1000. It keeps its message, and the original
@@ -62,7 +62,7 @@ public final class HttpSubscriber<T> extends Subscriber<T> {
         if (errorMessage == null || (message = errorMessage.toString()) == null) {
             message = "";
         }
-        Analytics.trackEvent("web_interface_error", message, null, 4, null);
+        Analytics.trackEvent("web_interface_error", message);
     }
 
     public HttpSubscriber(HttpCallback<T> httpCallback) {

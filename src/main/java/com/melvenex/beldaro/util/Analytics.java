@@ -97,13 +97,6 @@ public final class Analytics {
         trackEvent(eventKey, eventName, null);
     }
 
-    /**
-     * The default-argument form: mask bit 2 leaves eventName empty, bit 4 leaves params null.
-     */
-    public static void trackEvent(String eventKey, String eventName, Map<String, String> params, int mask, Object unused) {
-        trackEvent(eventKey, (mask & 2) != 0 ? "" : eventName, (mask & 4) != 0 ? null : params);
-    }
-
     public static final void trackEvent(String eventKey, String eventName, Map<String, String> params) {
         if(!isDisabled()) {
             StatAgent.INSTANCE.trackEvent(eventKey, eventName, params);
