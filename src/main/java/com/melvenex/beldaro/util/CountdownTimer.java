@@ -15,7 +15,7 @@ public final class CountdownTimer {
     private final long tickInterval;
     private long startTime;
 
-    public final CountdownTimer.CountdownListener onFinish() {
+    public final CountdownTimer.CountdownListener getListener() {
         return this.listener;
     }
 
@@ -45,8 +45,8 @@ public final class CountdownTimer {
     public final void stop() {
         Handler handler = this.handler;
         if (handler != null) handler.removeCallbacks(this.tickTask);
-        this.listener = (CountdownTimer.CountdownListener)null;
-        this.handler = (Handler)null;
+        this.listener = null;
+        this.handler = null;
     }
 
     /**
@@ -69,21 +69,19 @@ public final class CountdownTimer {
     public CountdownTimer(int totalCount) {
         this.tickInterval = 1000L;
         this.totalCount = 60;
-        this.tickTask = (Runnable)(this.tickTask = (Runnable)(new Runnable() {
+        this.tickTask = new Runnable() {
             @Override
             public void run() {
                 int remaining = CountdownTimer.this.totalCount - CountdownTimer.this.count;
                 // With no listener the task neither calls back nor reposts, so the countdown stops
                 // for good.
-                if(CountdownTimer.this.onFinish() != null) {
+                if(CountdownTimer.this.getListener() != null) {
                     // After totalCount ticks, remaining reaches 0 and onFinish runs once without
                     // reposting.
                     if(remaining > 0) {
-                        CountdownTimer.CountdownListener listener = CountdownTimer.this.onFinish();
+                        CountdownTimer.CountdownListener listener = CountdownTimer.this.getListener();
                         listener.onTick(remaining);
-                        CountdownTimer timer = CountdownTimer.this;
-                        int current = timer.count;
-                        CountdownTimer.this.count = current + 1;
+                        CountdownTimer.this.count++;
                         // Delay is measured from the start time so the ticks do not drift: the first
                         // tick runs at 1000 ms, so tick count + 1 is due at (count + 1) * 1000 ms.
                         long delay = (long)(CountdownTimer.this.count + 1) * 1000L - (System.currentTimeMillis() - CountdownTimer.this.startTime);
@@ -91,15 +89,15 @@ public final class CountdownTimer {
                         // A late tick gives a negative delay. For example, count 3 after 4200 ms
                         // gives -200, which the Handler runs at once. After a stop() in onTick
                         // there is no handler, and nothing is posted.
-                        if (handler != null) handler.postDelayed((Runnable)this, delay);
+                        if (handler != null) handler.postDelayed(this, delay);
                     } else {
-                        CountdownTimer.CountdownListener listener = CountdownTimer.this.onFinish();
+                        CountdownTimer.CountdownListener listener = CountdownTimer.this.getListener();
                         listener.onFinish();
                     }
                 }
 
             }
-        }));
+        };
         this.totalCount = totalCount;
         // new Handler() binds to the Looper of the constructing thread, so the timer must be built
         // on a thread that has one.
