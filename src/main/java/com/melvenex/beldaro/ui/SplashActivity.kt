@@ -119,7 +119,7 @@ class SplashActivity : FragmentActivity() {
      * 检查权限
      */
     private fun checkPermissions() {
-        if (PermissionChecker.hasAllPermissions(this)) {
+        if (PermissionChecker.hasMissingPermissions(this)) {
             val permissions = PermissionChecker.getPermissions()
             ActivityCompat.requestPermissions(this,
                     permissions.toTypedArray(),

@@ -1,6 +1,7 @@
 package com.melvenex.beldaro.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 
 import com.melvenex.beldaro.R;
@@ -16,7 +17,7 @@ public final class PermissionChecker {
     public static PermissionChecker INSTANCE = null;
 
     // Returns true when at least one of the listed permissions is not granted.
-    public static boolean hasAllPermissions(Context context) {
+    public static boolean hasMissingPermissions(Context context) {
         Iterable permissionList = (Iterable) permissions;
         boolean missing = false;
         Iterator iterator = permissionList.iterator();
@@ -25,7 +26,7 @@ public final class PermissionChecker {
             Object permission = iterator.next();
             // checkSelfPermission returns 0 (PERMISSION_GRANTED) for a granted permission; the
             // loop stops at the first one that is not granted. An empty list gives false.
-            if (ContextCompat.checkSelfPermission(context, (String) permission) != 0) {
+            if (ContextCompat.checkSelfPermission(context, (String) permission) != PackageManager.PERMISSION_GRANTED) {
                 missing = true;
                 break;
             }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * hides.
  */
 public abstract class SlideAnimator implements KeyboardVisibilityWatcher.KeyboardVisibilityListener {
-    private KeyboardVisibilityWatcher presenter;
+    private KeyboardVisibilityWatcher keyboardWatcher;
 
     public abstract View[] getSlideViews();
 
@@ -47,7 +47,7 @@ public abstract class SlideAnimator implements KeyboardVisibilityWatcher.Keyboar
             for(int index = 0; index < count; ++index) {
                 View view = fadeViews[index];
                 // GONE rather than INVISIBLE, so these views also give up their layout space.
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             }
         }
 
@@ -55,8 +55,8 @@ public abstract class SlideAnimator implements KeyboardVisibilityWatcher.Keyboar
 
     public SlideAnimator(View rootView) {
         // Registers this as a listener on a keyboard watcher for rootView.
-        this.presenter = new KeyboardVisibilityWatcher(rootView, false);
-        this.presenter.addListener((KeyboardVisibilityWatcher.KeyboardVisibilityListener)this);
+        this.keyboardWatcher = new KeyboardVisibilityWatcher(rootView, false);
+        this.keyboardWatcher.addListener(this);
     }
 
     public abstract View[] getFadeViews();
@@ -82,7 +82,7 @@ public abstract class SlideAnimator implements KeyboardVisibilityWatcher.Keyboar
 
             for(int index = 0; index < count; ++index) {
                 View view = fadeViews[index];
-                view.setVisibility(0);
+                view.setVisibility(View.VISIBLE);
             }
         }
 

@@ -150,7 +150,7 @@ class LaunchActivity : BaseActivity(), View.OnClickListener {
     private fun checkPermissions() {
         // The dialog explains the request first, and the system request only starts on confirm.
         // Cancelling leaves the user on this screen.
-        if (PermissionChecker.hasAllPermissions(this)) {
+        if (PermissionChecker.hasMissingPermissions(this)) {
             val title = getString(R.string.permissions_dialog_title)
             val content = getString(R.string.permissions_dialog_content)
             val confirm = getString(R.string.permissions_dialog_ok_btn)
