@@ -187,7 +187,7 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
         if (!firstMain) {
             // Only on the first entry is the center page selected, and the flag is stored so that
             // this happens once.
-            viewPager.currentItem = 1
+            viewPager.currentItem = centerPage
             PrefsHelper.putPreference(context, "not_first_in_main", true)
         } else {
             rootLayout.postDelayed({
@@ -308,12 +308,12 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
         val to = context.resources.getColor(toColor)
         // Each ARGB channel is interpolated linearly and truncated. For example, red going from
         // 200 to 100 at progress 0.25 gives 175.
-        val mColor = (Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * progress).toInt()
+        val alpha = (Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * progress).toInt()
         val mRed = (Color.red(from) + (Color.red(to) - Color.red(from)) * progress).toInt()
         val mGreen = (Color.green(from) + (Color.green(to) - Color.green(from)) * progress).toInt()
         val mBlue = (Color.blue(from) + (Color.blue(to) - Color.blue(from)) * progress).toInt()
 
-        rootLayout.setBackgroundColor(Color.argb(mColor, mRed, mGreen, mBlue))
+        rootLayout.setBackgroundColor(Color.argb(alpha, mRed, mGreen, mBlue))
     }
 
     /**
@@ -440,7 +440,7 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
         rootLayout.setBackgroundColor(context.resources.getColor(currentBackgroundColor))
 
         // Item 1 is the center page, which shows only the center button.
-        if (viewPager.currentItem == 1) {
+        if (viewPager.currentItem == centerPage) {
             actionLeft.visibility = View.GONE
             actionRight.visibility = View.GONE
             actionCenter.visibility = View.VISIBLE

@@ -59,7 +59,7 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
      * hasNextGroup to accept it.
      */
     private val choiceCount = 4
-    val sCardBgColors = intArrayOf(
+    val cardBgColors = intArrayOf(
             R.color.play_card_switch_color0,
             R.color.play_card_switch_color1,
             R.color.play_card_switch_color2,
@@ -75,26 +75,26 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
             R.color.play_card_switch_color12
     )
     private var registered: Boolean = false
-    var mRandom = Random()
+    var random = Random()
     private var currentBgColor = R.color.main_background_color
     private val doneBgColor = R.color.play_card_done_color
 
     private val viewFactory = ViewSwitcher.ViewFactory {
-        val primaryJobItemV = LayoutInflater.from(this@PlayCardSwitcher.context)
+        val cardView = LayoutInflater.from(this@PlayCardSwitcher.context)
                 .inflate(R.layout.play_item_layout, null, false)
         val layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT)
-        primaryJobItemV.layoutParams = layoutParams
+        cardView.layoutParams = layoutParams
 
-        val topMargin = (primaryJobItemV.findViewById<View>(R.id.viewTitlePerch).layoutParams as ViewGroup.MarginLayoutParams)
+        val titleParams = (cardView.findViewById<View>(R.id.viewTitlePerch).layoutParams as ViewGroup.MarginLayoutParams)
         // The status bar height comes from preferences, with 0 as the default. It pushes the title
         // placeholder below the status bar.
-        topMargin.topMargin = (PrefsHelper.getPreference(this@PlayCardSwitcher.context, "state_bar_height", 0) as Number).toInt()
-        primaryJobItemV
+        titleParams.topMargin = PrefsHelper.getPreference(this@PlayCardSwitcher.context, "state_bar_height", 0)
+        cardView
     }
     private var transparentColor = resources.getColor(android.R.color.transparent)
-    private val answerHelper: LoadingDialog
+    private val loadingDialog: LoadingDialog
 
     init {
         // The first card also animates in, instead of appearing at once.
@@ -122,7 +122,7 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
         })
         setOutAnimation(out)
         setInAnimation(`in`)
-        answerHelper = LoadingDialog()
+        loadingDialog = LoadingDialog()
         setFactory(viewFactory)
     }
 
@@ -288,10 +288,10 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
             currentAnswer!!.addAnswersUid(choice.uid)
         }
         currentAnswer!!.skip = true
-        answerHelper.show(context)
+        loadingDialog.show(context)
         ApiClient.postAnswer(currentAnswer!!, object : HttpCallback<AnswerResponse>() {
             override fun onNext(data: AnswerResponse) {
-                answerHelper.dismiss()
+                loadingDialog.dismiss()
                 // A skip that finishes the game calls finishGame without check.
                 if (!data.finished) {
                     showNext()
@@ -302,7 +302,7 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
 
             override fun onError(e: HttpException) {
                 super.onError(e)
-                answerHelper.dismiss()
+                loadingDialog.dismiss()
             }
         })
     }
@@ -488,9 +488,9 @@ class PlayCardSwitcher @JvmOverloads constructor(context: Context, attrs: Attrib
         if (currentPosition == questions.groupNum - 2) {
             return doneBgColor
         }
-        val nextBgIndex = mRandom.nextInt(sCardBgColors.size)
+        val nextBgIndex = random.nextInt(cardBgColors.size)
         Log.i("zyang", "nextBgIndex $nextBgIndex")
-        val color = sCardBgColors[nextBgIndex]
+        val color = cardBgColors[nextBgIndex]
         // This draws again until the color differs from the current one, so two cards in a row
         // never share a color. main_background_color and doneBgColor never match a card color, so
         // the first draw is used after those.

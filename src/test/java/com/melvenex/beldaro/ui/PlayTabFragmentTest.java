@@ -150,7 +150,7 @@ public class PlayTabFragmentTest {
         assertEquals(View.GONE, card.findViewById(R.id.layoutPlayItemChangeNext).getVisibility());
 
         // Tapping the finished card brings the next question, on any of the thirteen card colours.
-        ((PlayCardSwitcher) tabView(screen).findViewById(R.id.play_switcher)).setMRandom(new Random() {
+        ((PlayCardSwitcher) tabView(screen).findViewById(R.id.play_switcher)).setRandom(new Random() {
             private boolean drawn;
 
             @Override

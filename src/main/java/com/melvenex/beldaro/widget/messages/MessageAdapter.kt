@@ -133,14 +133,14 @@ class MessageAdapter(
                 // When the message's isLauncher is set, the current user's gender is used.
                 // Otherwise the peer's gender is used. A value of 1 gets the male style, and any
                 // other value gets the female style.
-                val mGender: Int
+                val gender: Int
                 if (item.getMessage().isLauncher) {
-                    mGender = UserInfo.getUserGender()
+                    gender = UserInfo.getUserGender()
                 } else {
-                    mGender = item.getMessage().getPeer()!!.getSex()
+                    gender = item.getMessage().getPeer()!!.getSex()
                 }
 
-                if (mGender == 1) {
+                if (gender == 1) {
                     holder.setBackgroundResource(R.id.itemCardBg, R.drawable.message_item_blur)
                     holder.setImageResource(R.id.item_left_card_icon, R.drawable.user_gender_male)
                 } else {
@@ -154,8 +154,7 @@ class MessageAdapter(
                 answers?.let {
                     for (i in answers.indices) {
                         val answer = answers[i]
-                        var view: View? = null
-                        view = when (i) {
+                        val view: View? = when (i) {
                             0 -> holder.getView(R.id.likeMessageItem0)
                             1 -> holder.getView(R.id.likeMessageItem1)
                             2 -> holder.getView(R.id.likeMessageItem2)
@@ -171,13 +170,13 @@ class MessageAdapter(
                             view!!.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).setText(answer.getName())
                             view.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).setVisibility(View.VISIBLE)
                             view.findViewById<FrameLayout>(ViewIds.tvLikeMsgItemNoWin).visibility = View.GONE
-                            if (mGender == 1) {
+                            if (gender == 1) {
                                 view.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).setTextColor(context.resources.getColor(R.color.like_message_male))
                             } else {
                                 view.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemWinName).setTextColor(context.resources.getColor(R.color.like_message_female))
                             }
                         } else if (answer.isUser()) {
-                            if (mGender == 1) {
+                            if (gender == 1) {
                                 view!!.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemUserName).setTextColor(context.resources.getColor(R.color.like_message_male))
                             } else {
                                 view!!.findViewById<EmojiAppCompatTextView>(ViewIds.tvLikeMsgItemUserName).setTextColor(context.resources.getColor(R.color.like_message_female))
