@@ -15,11 +15,11 @@ public final class AppVersion {
     public final int getVersionCode(Context context, String packageName) {
         try {
             int versionCode;
-            if(TextUtils.isEmpty((CharSequence)packageName)) {
+            if(TextUtils.isEmpty(packageName)) {
                 versionCode = 0;
             } else {
                 PackageManager packageManager = context.getPackageManager();
-                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 128);
+                PackageInfo packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_META_DATA);
                 versionCode = packageInfo.versionCode;
             }
 

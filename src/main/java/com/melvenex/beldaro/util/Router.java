@@ -3,6 +3,7 @@ package com.melvenex.beldaro.util;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -74,7 +75,7 @@ public final class Router {
 
     public static void toMain(Activity activity) {
         Uri uri = Uri.parse("/app/main");
-        ARouter.getInstance().build(uri).withFlags(268468224).navigation((Context) activity);
+        ARouter.getInstance().build(uri).withFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).navigation(activity);
     }
 
     public static void toMessageGuide(Context context) {
@@ -92,7 +93,7 @@ public final class Router {
 
     public static void toInvite(Activity activity) {
         Uri uri = Uri.parse("/friend/invite");
-        ARouter.getInstance().build(uri).withTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_bottom).navigation((Activity) activity, 1);
+        ARouter.getInstance().build(uri).withTransition(R.anim.slide_in_from_bottom, R.anim.slide_out_bottom).navigation(activity, 1);
     }
 
     public static void toCreate(Context context) {

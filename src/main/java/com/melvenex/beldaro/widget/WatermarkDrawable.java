@@ -2,7 +2,9 @@ package com.melvenex.beldaro.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -28,8 +30,7 @@ public final class WatermarkDrawable extends Drawable {
     private int offset;
 
     public WatermarkDrawable(Context context, String txt) {
-        // Flag 1 is Paint.ANTI_ALIAS_FLAG, so glyph edges are smoothed.
-        this.paint = new TextPaint(1);
+        this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setColor(context.getResources().getColor(R.color.black8));
         this.paint.density = context.getResources().getDisplayMetrics().density;
         this.paint.setDither(true);
@@ -60,7 +61,7 @@ public final class WatermarkDrawable extends Drawable {
             canvas.rotate(-45, width / 2.0F, height / 2.0F);
 
             // transparent background
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
 
             float startX = 0;
             float startY = 0;
