@@ -48,15 +48,13 @@ class ZzApp : Application() {
         val infos = am.runningAppProcesses ?: let {
             val servs = am.getRunningServices(Integer.MAX_VALUE)
             return servs?.any {
-                val info = it as ActivityManager.RunningServiceInfo
-                info.pid == myPid && mainProcessName == info.service.packageName
+                it.pid == myPid && mainProcessName == it.service.packageName
             } ?: false
         }
         return infos.any {
-            val info = it as ActivityManager.RunningAppProcessInfo
             // The main process is the one named exactly after the package; other processes carry a
             // suffix.
-            info.pid == myPid && mainProcessName == info.processName
+            it.pid == myPid && mainProcessName == it.processName
         }
     }
 }

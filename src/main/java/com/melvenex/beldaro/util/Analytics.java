@@ -22,13 +22,13 @@ public final class Analytics {
     public static final void onPageResume(Activity activity) {
         if(!isDisabled()) {
             // The page key is derived from the activity's full class name.
-            List parts = kotlin.text.StringsKt.split((CharSequence)activity.getComponentName().getClassName(), (String[])(new String[]{"."}), false, 0);
-            String className = (String)kotlin.collections.CollectionsKt.last(parts);
+            List<String> parts = kotlin.text.StringsKt.split(activity.getComponentName().getClassName(), new String[]{"."}, false, 0);
+            String className = kotlin.collections.CollectionsKt.last(parts);
             Map titles = ActivityTitles.INSTANCE.getTitles();
             // A mapped non-empty title wins; otherwise the key itself is the page name.
             String title = (String)titles.get(className);
             boolean hasTitle;
-            if(!TextUtils.isEmpty((CharSequence)title)) {
+            if(!TextUtils.isEmpty(title)) {
                 hasTitle = true;
             } else {
                 hasTitle = false;
@@ -41,12 +41,11 @@ public final class Analytics {
                 pageName = className;
             }
 
-            StatAgent agent = StatAgent.INSTANCE;
-            agent.startPage(pageName);
+            StatAgent.startPage(pageName);
             StringBuilder eventKey = (new StringBuilder()).append("page_event_");
             // For a page named "Login" the event key is "page_event_Login", sent with an empty
             // name and no params.
-            trackEvent(eventKey.append(pageName).toString(), "", (Map)null);
+            trackEvent(eventKey.append(pageName).toString(), "", null);
         }
 
     }
@@ -57,12 +56,12 @@ public final class Analytics {
      */
     public static final void onPagePause(Activity activity) {
         if(!isDisabled()) {
-            List parts = kotlin.text.StringsKt.split((CharSequence)activity.getComponentName().getClassName(), (String[])(new String[]{"."}), false, 0);
-            String className = (String)kotlin.collections.CollectionsKt.last(parts);
+            List<String> parts = kotlin.text.StringsKt.split(activity.getComponentName().getClassName(), new String[]{"."}, false, 0);
+            String className = kotlin.collections.CollectionsKt.last(parts);
             Map titles = ActivityTitles.INSTANCE.getTitles();
             String title = (String)titles.get(className);
             boolean hasTitle;
-            if(!TextUtils.isEmpty((CharSequence)title)) {
+            if(!TextUtils.isEmpty(title)) {
                 hasTitle = true;
             } else {
                 hasTitle = false;
@@ -75,8 +74,7 @@ public final class Analytics {
                 pageName = className;
             }
 
-            StatAgent agent = StatAgent.INSTANCE;
-            agent.endPage(pageName);
+            StatAgent.endPage(pageName);
         }
 
     }

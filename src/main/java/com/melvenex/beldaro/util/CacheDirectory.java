@@ -55,10 +55,10 @@ public final class CacheDirectory {
 
         // Even when mounted, a null or failing getExternalFilesDir clears both flags.
         if(this.writable) {
-            File externalDir = (File)null;
+            File externalDir = null;
 
             try {
-                externalDir = this.context.getExternalFilesDir((String)null);
+                externalDir = this.context.getExternalFilesDir(null);
             } catch (Exception e) {
             }
 
@@ -82,7 +82,7 @@ public final class CacheDirectory {
         // Creates or truncates "journal.tmp" and leaves it in place; the result is true only when
         // the stream opens.
         File probe = new File(fileDir, "journal.tmp");
-        FileOutputStream stream = (FileOutputStream)null;
+        FileOutputStream stream = null;
 
         openFailed: {
             try {
@@ -124,7 +124,7 @@ public final class CacheDirectory {
 
     // Tries external cache, internal cache, the database path, /data/local/tmp and finally files/cache.
     public final File getCacheDir() {
-        File file = (File)null;
+        File file = null;
         if(this.writable) {
             file = this.context.getExternalCacheDir();
             this.ensureDirectory(file);
@@ -163,7 +163,7 @@ public final class CacheDirectory {
             }
 
             // Cleared so the files/cache attempt below runs.
-            file = (File)null;
+            file = null;
         }
 
         if(file == null || !file.exists()) {

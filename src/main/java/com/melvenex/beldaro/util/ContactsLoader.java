@@ -22,8 +22,8 @@ public final class ContactsLoader {
         ContentResolver resolver = context.getContentResolver();
         // The Phone table has one row per number, so a contact with several numbers yields several
         // rows, grouped below by contact_id.
-        Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, (String[]) null, (String) null, (String[]) null, (String) null);
-        List contacts = (List) (new ArrayList());
+        Cursor cursor = resolver.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+        List contacts = new ArrayList();
         // A null cursor yields an empty list.
         if (cursor != null) {
             readRows: {
@@ -52,7 +52,7 @@ public final class ContactsLoader {
                                 number = cursor.getString(numberIndex);
                                 normalizedNumber = cursor.getString(normalizedIndex);
                                 cursor.getInt(typeIndex);
-                                existing = (ContactsModel) null;
+                                existing = null;
                                 // Searches by contact id for a model already built from an earlier
                                 // row.
                                 Iterator iterator = contacts.iterator();

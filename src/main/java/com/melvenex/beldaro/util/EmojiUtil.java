@@ -44,7 +44,7 @@ public final class EmojiUtil {
                     // "263A" parses to 9786, a single char; code points above FFFF become a
                     // surrogate pair. Non-hex input throws and yields "".
                     chars = Character.toChars(Integer.parseInt(emoji, 16));
-                    CharSequence raw = (CharSequence)(new String(chars));
+                    CharSequence raw = new String(chars);
                     // process throws until the bundled font has loaded; the catch then returns the
                     // plain character.
                     result = compat.process(raw);
@@ -66,7 +66,7 @@ public final class EmojiUtil {
             BundledEmojiCompatConfig config = new BundledEmojiCompatConfig(context);
             // Replaces every emoji found, not only those the system font cannot draw.
             config.setReplaceAll(true);
-            EmojiCompat.init((EmojiCompat.Config) config);
+            EmojiCompat.init(config);
             emojiReady = true;
         }
 

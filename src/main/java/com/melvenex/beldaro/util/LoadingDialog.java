@@ -21,11 +21,10 @@ public final class LoadingDialog {
     public final void dismiss() {
         try {
             if(this.dialog != null) {
-                KProgressHUD current = this.dialog;
-                current.dismiss();
+                this.dialog.dismiss();
                 // Cleared only when the close call returns normally, so a failed one leaves the
                 // field set for a later dismiss.
-                this.dialog = (KProgressHUD)null;
+                this.dialog = null;
             }
         } catch (Exception e) {
         }
