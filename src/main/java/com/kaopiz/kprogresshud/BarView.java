@@ -40,14 +40,14 @@ class BarView extends View implements Determinate
         fillPaint.setColor(Color.WHITE);
 
         padding = Helper.dpToPixel(5, getContext());
-        // Built from the size at construction time (zero); onSizeChanged and a(int) update it.
+        // Built from the size at construction time (zero); onSizeChanged and setMax update it.
         progressRect = new RectF(padding, padding, (getWidth() - padding) * progress / maxValue, getHeight() - padding);
         borderRect = new RectF();
     }
 
     // Sets the maximum progress value
     @Override
-    public void a(int value)
+    public void setMax(int value)
     {
         // Stores the maximum, then recomputes progressRect and redraws.
         this.maxValue = value;

@@ -140,7 +140,7 @@ public final class ApiClient {
         versionCode = versionCode1;
 
         DeviceUtils deviceUtils = DeviceUtils.INSTANCE;
-        deviceId = deviceUtils.getDeviceId2(appContext);
+        deviceId = deviceUtils.getDeviceId(appContext);
 
         apiService = retrofit1.create(RequestMethod.class);
         initialized = true;

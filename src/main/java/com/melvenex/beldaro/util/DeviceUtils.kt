@@ -93,19 +93,19 @@ object DeviceUtils {
             }
         } catch (ignored: Exception) {
         }
-        // MAC text followed by the device id; getDeviceId2 hashes this rather than exposing it.
+        // MAC text followed by the device id; getDeviceId hashes this rather than exposing it.
         return macAddress + (imei ?: "")
     }
 
-    fun getDeviceId2(context: Context): String {
+    fun getDeviceId(context: Context): String {
         if (!TextUtils.isEmpty("")) {
             return ""
         }
 
-        val accountId = getDeviceIdentifier(context)
+        val deviceIdentifier = getDeviceIdentifier(context)
 
         // An empty identifier gives an empty string instead of the hash of an empty input.
-        return if (!TextUtils.isEmpty(accountId)) md5Hash(accountId) else ""
+        return if (!TextUtils.isEmpty(deviceIdentifier)) md5Hash(deviceIdentifier) else ""
     }
 
     /**

@@ -56,8 +56,8 @@ public class AccountApiTest {
     public void withoutATelephonyIdTheDeviceIdFollowsTheAndroidId() {
         shadowOf(harness.app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Settings.Secure.putString(harness.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1");
-        String first = DeviceUtils.INSTANCE.getDeviceId2(harness.app);
+        String first = DeviceUtils.INSTANCE.getDeviceId(harness.app);
         Settings.Secure.putString(harness.app.getContentResolver(), Settings.Secure.ANDROID_ID, "b2");
-        assertNotEquals(first, DeviceUtils.INSTANCE.getDeviceId2(harness.app));
+        assertNotEquals(first, DeviceUtils.INSTANCE.getDeviceId(harness.app));
     }
 }
