@@ -148,7 +148,7 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
         viewPager.setPageTransformer(true, pageTransformer)
 
         // 对下方三个tab按钮的点击事件进行了封装
-        val mTabClickListener by lazy {
+        val tabClickListener by lazy {
             object : View.OnClickListener {
                 override fun onClick(v: View) {
                     when (v.id) {
@@ -178,10 +178,10 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
             }
         }
 
-        bottomLeftIconLayout.setOnClickListener(mTabClickListener)
+        bottomLeftIconLayout.setOnClickListener(tabClickListener)
         rootLayout.findViewById<FrameLayout>(ResourceIds.ViewIds.main_bottom_center_icon_layout)
-                .setOnClickListener(mTabClickListener)
-        bottomRightIconLayout.setOnClickListener(mTabClickListener)
+                .setOnClickListener(tabClickListener)
+        bottomRightIconLayout.setOnClickListener(tabClickListener)
 
         val firstMain = PrefsHelper.getPreference(context, "not_first_in_main", false)
         if (!firstMain) {
@@ -309,11 +309,11 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
         // Each ARGB channel is interpolated linearly and truncated. For example, red going from
         // 200 to 100 at progress 0.25 gives 175.
         val alpha = (Color.alpha(from) + (Color.alpha(to) - Color.alpha(from)) * progress).toInt()
-        val mRed = (Color.red(from) + (Color.red(to) - Color.red(from)) * progress).toInt()
-        val mGreen = (Color.green(from) + (Color.green(to) - Color.green(from)) * progress).toInt()
-        val mBlue = (Color.blue(from) + (Color.blue(to) - Color.blue(from)) * progress).toInt()
+        val red = (Color.red(from) + (Color.red(to) - Color.red(from)) * progress).toInt()
+        val green = (Color.green(from) + (Color.green(to) - Color.green(from)) * progress).toInt()
+        val blue = (Color.blue(from) + (Color.blue(to) - Color.blue(from)) * progress).toInt()
 
-        rootLayout.setBackgroundColor(Color.argb(alpha, mRed, mGreen, mBlue))
+        rootLayout.setBackgroundColor(Color.argb(alpha, red, green, blue))
     }
 
     /**
@@ -369,21 +369,16 @@ class MainBottomBar(context: FragmentActivity) : View.OnClickListener {
         val targetAlpha = accelerateInterpolator.getInterpolation(progress)
 
         // 判断方向
-        val mDirection = if (direction > 0) leftDirection else rightDirection
+        val pageDirection = if (direction > 0) leftDirection else rightDirection
         rootLayout.findViewById<LinearLayout>(ResourceIds.ViewIds.mMainBottomLayer).alpha = targetAlpha
         val textAlpha: Float = 1 - progress
         rootLayout.findViewById<TextView>(ResourceIds.ViewIds.main_bottom_left_text).alpha = textAlpha
         rootLayout.findViewById<TextView>(ResourceIds.ViewIds.main_bottom_right_text).alpha = textAlpha
 
         // 中间 position = 1 , 左边 position = 0 , 右边 position = 2
-        val x = ScreenUtil.dpToPx(context, 12f) + tabWidth
-        val tmpLayout = bottomLeftLayout.width
-        val t = ScreenUtil.screenWidth / 2 - x - tmpLayout / 2
-        val targetX = progress * (t)
-
         // Only the sign of direction matters. Toward the left page the left selector and the plain
         // right icon fade in; otherwise the reverse.
-        if (mDirection == leftDirection) {
+        if (pageDirection == leftDirection) {
             rootLayout.findViewById<ImageView>(ResourceIds.ViewIds.ivMainBottomLeftSelector).alpha = progress
             rootLayout.findViewById<ImageView>(ResourceIds.ViewIds.main_bottom_left).alpha = 0f
             rootLayout.findViewById<ImageView>(ResourceIds.ViewIds.ivMainBottomRightSelector).alpha = 0f
