@@ -133,7 +133,7 @@ public final class ApiClient {
         versionCode = AppVersion.INSTANCE.getVersionCode(appContext, appContext.getPackageName());
 
         DeviceUtils deviceUtils = DeviceUtils.INSTANCE;
-        deviceId = deviceUtils.getDeviceId2(appContext);
+        deviceId = deviceUtils.getDeviceId(appContext);
 
         apiService = retrofit.create(RequestMethod.class);
         initialized = true;
