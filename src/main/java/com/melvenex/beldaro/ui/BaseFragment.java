@@ -21,11 +21,11 @@ public abstract class BaseFragment extends Fragment {
     }
     View view= (View) this.viewCache.get(id);
     if (view == null) {
-      View view5= this.getView();
-      if(view5==null){
+      View rootView= this.getView();
+      if(rootView==null){
         view= null;
       }else{
-        view = (View) view5.findViewById(id);
+        view = (View) rootView.findViewById(id);
         this.viewCache.put(id, view);
       }
     }

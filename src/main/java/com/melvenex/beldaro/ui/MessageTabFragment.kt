@@ -56,8 +56,8 @@ class MessageTabFragment : BaseFragment(), View.OnClickListener {
     /**
      * Uses view!!, so it may only run while the fragment's view exists.
      */
-    private fun toggleEmptyView(recordsExit: Boolean) {
-        if (recordsExit) {
+    private fun toggleEmptyView(hasRecords: Boolean) {
+        if (hasRecords) {
             view!!.findViewById<LinearLayout>(R.id.main_message_empty).visibility = View.GONE
             messageList.visibility = View.VISIBLE
         } else {
@@ -200,7 +200,7 @@ class MessageTabFragment : BaseFragment(), View.OnClickListener {
             var subtitle = ""
             holder.setItemClickListener(this@MessageTabFragment)
             holder.getItemView().tag = conversation
-            val mUserGender = UserInfo.getUserGender()
+            val userGender = UserInfo.getUserGender()
             // Read items are always grey whatever the gender. Unread items with a gender other
             // than 1 or 2 get resource 0.
             iconResource = if (conversation.isRead)
@@ -213,7 +213,7 @@ class MessageTabFragment : BaseFragment(), View.OnClickListener {
                 1 -> {
                     // Same gender as the user shows the friend title. Otherwise gender 1 is male
                     // and any other value is female.
-                    title = if (mUserGender == conversation.gender) {
+                    title = if (userGender == conversation.gender) {
                         getString(R.string.txt_from_friend)
                     } else {
                         if (conversation.gender == 1)

@@ -221,8 +221,8 @@ class PlayTabFragment : BaseFragment(), View.OnClickListener {
                     loadPlayState()
                 }
 
-                override fun onTick(milliSecondsUntilFinished: Int) {
-                    showCdTime(milliSecondsUntilFinished)
+                override fun onTick(secondsLeft: Int) {
+                    showCdTime(secondsLeft)
                 }
             })
             ServiceHolder.instance.post(CdStateEvent(true))

@@ -149,10 +149,10 @@ class TimelineFragment : BaseFragment(), View.OnClickListener {
         fun bindTimeline(holder: CommonViewHolder, position: Int) {
 
             val user = timelines!![position]
-            val timeline_icon = holder.getView(R.id.timeline_icon) as ImageView
-            Glide.with(this@TimelineFragment).load(user.avatar).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(CropCircleTransformation(Glide.get(activity).bitmapPool)).into(timeline_icon)
+            val timelineIcon = holder.getView(R.id.timeline_icon) as ImageView
+            Glide.with(this@TimelineFragment).load(user.avatar).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(CropCircleTransformation(Glide.get(activity).bitmapPool)).into(timelineIcon)
             // An ssex of 1 shows the male icon. Any other value shows the female one.
-            val ageResId = if (user.ssex == 1) R.drawable.icon_gems_small_male else R.drawable.icon_gems_small_female
+            val genderIconRes = if (user.ssex == 1) R.drawable.icon_gems_small_male else R.drawable.icon_gems_small_female
 
             // The tag and click listener go on the same row view, so onClick can read the user
             // back from the clicked view.
@@ -161,7 +161,7 @@ class TimelineFragment : BaseFragment(), View.OnClickListener {
                     .setText2(R.id.timeline_question, user.question)
                     .setText2(R.id.timeline_desc, user.desc)
                     .setText2(R.id.timeline_headdesc, user.headdesc)
-                    .setImageResource2(R.id.timeline_gender_icon, ageResId)
+                    .setImageResource2(R.id.timeline_gender_icon, genderIconRes)
                     .setTag2(R.id.item_timeline, user)
                     .setOnClickListener2(R.id.item_timeline, this@TimelineFragment)
         }

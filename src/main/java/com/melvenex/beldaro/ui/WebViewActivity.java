@@ -64,7 +64,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
     // to the in-app router, and any other non-web scheme is blocked.
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      boolean b = false;
+      boolean handled = false;
       Intrinsics.checkParameterIsNotNull(view, "view");
       Intrinsics.checkParameterIsNotNull(url, "url");
       if (!TextUtils.isEmpty((CharSequence)url)) {
@@ -72,24 +72,24 @@ public final class WebViewActivity extends SecondaryPageActivity {
           try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             WebViewActivity.this.startActivity(intent);
-            b = true;
+            handled = true;
           } catch (Exception ex) {
-            b = true;
+            handled = true;
           }
         } else if (url.startsWith(WebViewActivity.this.getScheme())) {
           Router.INSTANCE.navigate((Context)WebViewActivity.this, url);
-          b = true;
+          handled = true;
         } else {
-          b = !url.startsWith("http") && !url.startsWith("https") && !url.startsWith("wktv");
+          handled = !url.startsWith("http") && !url.startsWith("https") && !url.startsWith("wktv");
         }
       }
-      return b;
+      return handled;
     }
   };
 
   private String appScheme = "zzlikeu://";
   public String url = "";
-  private final long maxCacheSize = 10485760L;
+  private final long minFreeSpace = 10485760L;
 
   private final void loadUrl(String url) {
     if (this.webView != null && !TextUtils.isEmpty((CharSequence)url)) {
@@ -102,7 +102,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
   }
 
   private final void configureWebSettings() {
-    boolean b = true;
+    boolean databaseEnabled = true;
     if (this.webView != null) {
       WebView webView = this.webView;
       if (webView == null) {
@@ -125,10 +125,10 @@ public final class WebViewActivity extends SecondaryPageActivity {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
           }
           // The database is only enabled when enough space is available.
-          if (this.getCacheSize() < this.maxCacheSize) {
-            b = false;
+          if (this.getAvailableSpace() < this.minFreeSpace) {
+            databaseEnabled = false;
           }
-          webSettings.setDatabaseEnabled(b);
+          webSettings.setDatabaseEnabled(databaseEnabled);
           this.enableDebugging();
         } catch (Exception ex) {
         }
@@ -163,7 +163,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
     return this.appScheme;
   }
 
-  public final long getCacheSize() {
+  public final long getAvailableSpace() {
     return DiskSpace.instance.getAvailableBytes();
   }
 

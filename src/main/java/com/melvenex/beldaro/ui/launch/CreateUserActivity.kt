@@ -260,9 +260,9 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
         // This object is created only for its effect on rootView, and no reference to it is kept.
         object : SlideAnimator(rootView) {
             override fun getFadeViews(): Array<View> {
-                    val zanwei = findViewById<View>(ResourceIds.ViewIds.input_phone_zanwei)
-                    val zw = findViewById<View>(ResourceIds.ViewIds.mInputValidateZanwei)
-                    val views = arrayOf(zanwei, zw)
+                    val phonePlaceholder = findViewById<View>(ResourceIds.ViewIds.input_phone_zanwei)
+                    val validatePlaceholder = findViewById<View>(ResourceIds.ViewIds.mInputValidateZanwei)
+                    val views = arrayOf(phonePlaceholder, validatePlaceholder)
                     return views
                 }
 
@@ -280,8 +280,7 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
         for (i in 0 until childCount) {
             // Every child of validate_code_layout must be an EditText or this cast throws. The
             // child index is the digit position.
-            val child = validateLayout.getChildAt(i) as EditText
-            val valideEdit = child
+            val valideEdit = validateLayout.getChildAt(i) as EditText
             val watcher = ValidateCodeWatcher(i)
             valideEdit.setOnKeyListener(watcher)
             valideEdit.addTextChangedListener(watcher)
@@ -430,7 +429,7 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun syncContacts() {
-        // With a user id of 0, neither the sync nor finishToMain runs, so the screen stays where
+        // With a user id of 0, neither the sync nor goToHeadIcon runs, so the screen stays where
         // it is.
         if (UserInfo.getUserId() != 0) {
             val contactList = ContactsLoader.loadContacts(this)
@@ -438,7 +437,7 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
             ApiClient.syncContacts(contactList, object : HttpCallback<SimpleRequestModel>() {
                 override fun onNext(data: SimpleRequestModel) {
                     Analytics.trackEvent("create_user_sync_contact_success")
-                    finishToMain()
+                    goToHeadIcon()
                 }
 
                 override fun onError(exception: HttpException) {
@@ -447,14 +446,14 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
                             if (msg == null) "" else msg)
                     // A failed sync still continues to the head icon step, so contacts are not
                     // required to finish registration.
-                    finishToMain()
+                    goToHeadIcon()
                 }
             })
 
         }
     }
 
-    private fun finishToMain() {
+    private fun goToHeadIcon() {
         KeyboardUtils.hideKeyboard(this, phoneNumLayout)
         Router.toAddHeadIcon(this@CreateUserActivity)
     }
@@ -505,8 +504,8 @@ class CreateUserActivity : BaseActivity(), View.OnClickListener {
         finish()
     }
 
-    override fun onClick(vk: View?) {
-        val vid = vk!!.id
+    override fun onClick(v: View?) {
+        val vid = v!!.id
         when (vid) {
             R.id.login_register -> {
                 val phoneNum = phoneNumEdit.text.toString()

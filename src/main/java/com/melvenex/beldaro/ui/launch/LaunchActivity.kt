@@ -65,11 +65,11 @@ class LaunchActivity : BaseActivity(), View.OnClickListener {
         val serviceStr = getString(R.string.launch_server_txt)
         val privacyStr = getString(R.string.launch_privacy_txt)
         val clauseStr = SpannableString(getString(R.string.launch_clause))
-        val serviceSList = clauseStr.indexOf(serviceStr)
-        val privacyStrList = clauseStr.indexOf(privacyStr)
+        val serviceIndex = clauseStr.indexOf(serviceStr)
+        val privacyIndex = clauseStr.indexOf(privacyStr)
         // A span covers [index, index + length) of the clause text. It is only added when the term
         // is found at a position greater than 0.
-        if (serviceSList > 0) {
+        if (serviceIndex > 0) {
             clauseStr.setSpan(object : ClickSpan() {
                 override fun onClick(widget: View) {
                     StatAgent.trackEvent("launch_server_link")
@@ -82,15 +82,15 @@ class LaunchActivity : BaseActivity(), View.OnClickListener {
                     // ClickSpan's default look.
                     ds?.isUnderlineText = false
                 }
-            }, serviceSList, serviceSList + serviceStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, serviceIndex, serviceIndex + serviceStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
-        if (privacyStrList > 0) {
+        if (privacyIndex > 0) {
             clauseStr.setSpan(object : ClickSpan() {
                 override fun onClick(widget: View) {
                     StatAgent.trackEvent("launch_privacy_link")
                     Router.toWebView(this@LaunchActivity, "http://static.app.example/page/protocol.html")
                 }
-            }, privacyStrList, privacyStrList + privacyStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }, privacyIndex, privacyIndex + privacyStr.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         ageHint.text = clauseStr
         // Without LinkMovementMethod the TextView would not pass clicks to the ClickSpans.
@@ -194,8 +194,8 @@ class LaunchActivity : BaseActivity(), View.OnClickListener {
                         val permDescribe = getString(R.string.permission_require_describe, getString(describeId))
                         val dialogTitle = getString(R.string.permission_require)
                         val gotoSetting = getString(R.string.set_by_hand)
-                        val dialog1 = ConfirmDialog.newInstance(dialogTitle, permDescribe, gotoSetting, "")
-                        dialog1.withListener(object : ConfirmDialog.ConfirmListener {
+                        val dialog = ConfirmDialog.newInstance(dialogTitle, permDescribe, gotoSetting, "")
+                        dialog.withListener(object : ConfirmDialog.ConfirmListener {
                             override fun onConfirm() {
                                 StatAgent.trackEvent("permissions_go_app_setting")
                                 PageFinisher.openAppSettings(this@LaunchActivity)
@@ -208,7 +208,7 @@ class LaunchActivity : BaseActivity(), View.OnClickListener {
                             }
                         })
                         StatAgent.trackEvent("permissions_refused_dialog_try_again")
-                        dialog1.show(supportFragmentManager, "permission_request")
+                        dialog.show(supportFragmentManager, "permission_request")
                         // This return leaves onRequestPermissionsResult itself, not just the
                         // lambda, since forEach is inline. Only the first refused permission gets
                         // a dialog, and goToNextPage is skipped.

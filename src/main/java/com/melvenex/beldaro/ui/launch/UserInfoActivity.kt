@@ -78,16 +78,16 @@ class UserInfoActivity : BaseActivity(), View.OnClickListener {
             // slides or fades.
             override fun getSlideViews(): Array<View>? {
                 if (currentPage == 0) {
-                    val phoneNumberLayout: LinearLayout = findViewById(ResourceIds.ViewIds.mLoginInputNameLayout)
-                    return arrayOf<View>(phoneNumberLayout)
+                    val nameInputLayout: LinearLayout = findViewById(ResourceIds.ViewIds.mLoginInputNameLayout)
+                    return arrayOf<View>(nameInputLayout)
                 }
                 return null
             }
 
             override fun getFadeViews(): Array<View>? {
                 if (currentPage == 0) {
-                    val phoneNumberLayoutZhanWei: View = findViewById(ResourceIds.ViewIds.mLoginInputNameZanwei)
-                    return arrayOf(phoneNumberLayoutZhanWei)
+                    val nameInputPlaceholder: View = findViewById(ResourceIds.ViewIds.mLoginInputNameZanwei)
+                    return arrayOf(nameInputPlaceholder)
                 }
                 return null
             }

@@ -192,12 +192,12 @@ class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
 
         fun bindItem(holder: CommonViewHolder?, position: Int) {
             val item = mList[position]
-            var requestumInfo = Glide.with(this@AddFriendMoreActivity)
+            var request = Glide.with(this@AddFriendMoreActivity)
                     .load(item.avatar)
                     .placeholder(R.drawable.ic_usericon)
                     .error(R.drawable.ic_usericon)
                     .bitmapTransform(CropCircleTransformation(Glide.get(this@AddFriendMoreActivity).bitmapPool))
-            requestumInfo.into(holder!!.getView<ImageView>(R.id.friend_item_icon))
+            request.into(holder!!.getView<ImageView>(R.id.friend_item_icon))
 
             var typeString: String? = null
             if (item.friendType == AddFriendActivity.agreed) {
@@ -248,10 +248,10 @@ class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
     fun searchFriends(isHasKey: Boolean) {
         Analytics.trackEvent("add_friend_more_search")
         val inputname = findViewById<EditText>(R.id.mFriendMoreSearchEdit).text.toString()
-        val name = findViewById<TextView>(R.id.mFriendMoreSearchBtn).text.toString()
+        val actionName = findViewById<TextView>(R.id.mFriendMoreSearchBtn).text.toString()
         // An empty key is rejected only while the label reads "search". In cancel state, an IME
         // search with an empty key lists all rows.
-        if (name.equals(getString(R.string.txt_search)) && TextUtils.isEmpty(inputname)) {
+        if (actionName.equals(getString(R.string.txt_search)) && TextUtils.isEmpty(inputname)) {
             showMessage(R.string.please_input_search_text)
             findViewById<EditText>(R.id.mFriendMoreSearchEdit).requestFocus()
             KeyboardUtils.showKeyboard(this, findViewById<EditText>(R.id.mFriendMoreSearchEdit))
@@ -261,7 +261,7 @@ class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
         // The button label holds the search state: "search" filters, and "cancel" restores. The
         // IME search action passes isHasKey=true, so it filters again even while the label reads
         // "cancel".
-        if (name.equals(getString(R.string.txt_search)) || isHasKey) {
+        if (actionName.equals(getString(R.string.txt_search)) || isHasKey) {
             searching = true
             // Match is a case-sensitive substring test on name, phone or reason; an empty key
             // matches every row, since contains("") is true. The filtered rows are the same
@@ -284,7 +284,7 @@ class AddFriendMoreActivity : SecondaryPageActivity(), View.OnClickListener {
         }
 
         // Restores the full list and clears the key, returning to the state set up in onCreate.
-        if (name.equals(getString(R.string.txt_cancel))) {
+        if (actionName.equals(getString(R.string.txt_cancel))) {
             adapter!!.setList(friendList!!)
             adapter!!.notifyDataSetChanged()
 

@@ -154,10 +154,10 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
     override fun onSubmit(input: CharSequence): Boolean {
         val m = model ?: return true
 
-        val setTrim = input.toString().trim()
+        val text = input.toString().trim()
         // Input is trimmed first, so whitespace-only text counts as empty. This is the only path
         // that returns false.
-        if (TextUtils.isEmpty(setTrim)) {
+        if (TextUtils.isEmpty(text)) {
             Toast.makeText(this, R.string.place_input_right_txt, Toast.LENGTH_SHORT).show()
             return false
         }
@@ -166,25 +166,25 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
         // returns true without sending or showing a message.
         when (m.step) {
             2 -> {
-                val setR2Message = m.r2Message
+                val r2Message = m.r2Message
 
-                if (TextUtils.isEmpty(setR2Message)) {
+                if (TextUtils.isEmpty(r2Message)) {
                     Analytics.trackEvent("conversation_msg_reply_send")
 
-                    MessageSender.sendMessage(this, conversation!!, setTrim, object : ResultCallback {
+                    MessageSender.sendMessage(this, conversation!!, text, object : ResultCallback {
                         override fun onSuccess() {
                             // Step 3 is set on both the model and the conversation, so the next
                             // submit takes the step-3 branch instead of replying again.
                             model!!.step = 3
                             conversation!!.step = 3
-                            m.r2Message = setTrim
+                            m.r2Message = text
 
-                            val m = LikeMessage()
-                            m.message = setTrim
-                            m.isSelf = true
+                            val msg = LikeMessage()
+                            msg.message = text
+                            msg.isSelf = true
 
                             adapter!!.notifyDataSetChanged()
-                            adapter!!.addItem(LikeMessageItem(m))
+                            adapter!!.addItem(LikeMessageItem(msg))
                         }
 
                         override fun onFailure(code: Int, message: String) {
@@ -197,10 +197,10 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
             3 -> {
                 Analytics.trackEvent("conversation_msg_SDK_send")
 
-                MessageSender.sendMessage(this, conversation!!, setTrim, object : ResultCallback {
+                MessageSender.sendMessage(this, conversation!!, text, object : ResultCallback {
                     override fun onSuccess() {
                         val msg = LikeMessage()
-                        msg.message = setTrim
+                        msg.message = text
                         msg.isSelf = true
                         msg.mid = m.mid
                         // Milliseconds divided by 1000 give whole seconds, so 12_345 ms becomes
@@ -209,10 +209,10 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
 
                         adapter!!.addItem(LikeMessageItem(msg))
                         val c = conversation
-                        c!!.lastMessage = setTrim
+                        c!!.lastMessage = text
                         // Both lastMessage and replayR1 are overwritten with the text just sent,
                         // so the stored conversation reflects the latest own message.
-                        c.replayR1 = setTrim
+                        c.replayR1 = text
                         c.timestamp = msg.timestamp
                         c.saveAsync().listen { }
                     }
@@ -269,9 +269,9 @@ class ConversationMessageActivity : AppCompatActivity(), View.OnClickListener, M
                         items.add(messageItem)
 
                         val title = mTitle
-                        val close = m.peer
+                        val peer = m.peer
 
-                        title.text = close?.name ?: ""
+                        title.text = peer?.name ?: ""
 
                         when (m.step) {
                             2 -> {
