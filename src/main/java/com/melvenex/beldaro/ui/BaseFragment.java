@@ -43,7 +43,7 @@ public abstract class BaseFragment extends Fragment {
   public final void onPageStart() {
     String pageName = this.getPageName();
     StatAgent.INSTANCE.startPage(pageName);
-    Analytics.trackEvent("page_event_" + pageName, null, null, 6, null);
+    Analytics.trackEvent("page_event_" + pageName);
   }
 
   public final void onPageEnd() {

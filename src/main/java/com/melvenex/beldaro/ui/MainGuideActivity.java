@@ -92,7 +92,7 @@ public final class MainGuideActivity extends BaseActivity implements View.OnClic
     }
 
     public void onClick(View view) {
-        Analytics.trackEvent("guide_start_btn", null, null, 6, null);
+        Analytics.trackEvent("guide_start_btn");
         finish();
     }
 

@@ -193,11 +193,11 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
     }
     switch (view.getId()) {
       case R.id.mLProfileAboutLine:
-        Analytics.trackEvent("profile_about_btn", null, null, 6, null);
+        Analytics.trackEvent("profile_about_btn");
         Router.INSTANCE.toWebView((Context) this, "http://static1.example/page/about.html");
         break;
       case R.id.mLProfileFriendLine:
-        Analytics.trackEvent("profile_friend_manager_btn", null, null, 6, null);
+        Analytics.trackEvent("profile_friend_manager_btn");
         Router.INSTANCE.toFriendManager((Context) this);
         break;
       case R.id.mTvProfileLogout:
@@ -214,7 +214,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
         dialog.setListener(new ConfirmDialog.ConfirmListener() {
           @Override
           public void onConfirm() {
-            Analytics.trackEvent("profile_logout_dialog_ok_btn", null, null, 6, null);
+            Analytics.trackEvent("profile_logout_dialog_ok_btn");
             ApiClient.INSTANCE.logout(new LogoutCallback());
             UserInfo.instance.clear();
             TencentImManager.INSTANCE.logout2();
@@ -223,10 +223,10 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
 
           @Override
           public void onCancel() {
-            Analytics.trackEvent("profile_logout_dialog_cancel_btn", null, null, 6, null);
+            Analytics.trackEvent("profile_logout_dialog_cancel_btn");
           }
         });
-        Analytics.trackEvent("profile_logout_btn", null, null, 6, null);
+        Analytics.trackEvent("profile_logout_btn");
         dialog.show(this.getSupportFragmentManager(), "permission");
         break;
     }

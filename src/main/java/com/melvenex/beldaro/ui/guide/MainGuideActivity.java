@@ -37,7 +37,7 @@ public final class MainGuideActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        Analytics.trackEvent("guide_start_btn", null, null, 6, null);
+        Analytics.trackEvent("guide_start_btn");
         Router.toMain(this);
         // Closing the guide keeps it off the back stack behind the main screen.
         finish();

@@ -167,22 +167,22 @@ public final class AddHeadIconActivity extends BaseActivity implements View.OnCl
                     public void onSelected(String sel) {
 
                         if (sel.equals(getString(R.string.poto_select))) {
-                            Analytics.trackEvent("add_icon_try_upload_dialog_photo", null, null, 6, null);
+                            Analytics.trackEvent("add_icon_try_upload_dialog_photo");
                             openGallery();
                         } else if (sel.equals(getString(R.string.txt_camera))) {
-                            Analytics.trackEvent("add_icon_try_upload_dialog_camera", null, null, 6, null);
+                            Analytics.trackEvent("add_icon_try_upload_dialog_camera");
                             openCamera();
                         }
                     }
                 });
-                Analytics.trackEvent("add_icon_try_upload_dialog", null, null, 6, null);
+                Analytics.trackEvent("add_icon_try_upload_dialog");
 
                 selectDialog.show(getSupportFragmentManager(), "select_icon");
 
                 break;
 
             case R.id.headicon_btn_from_camera:
-                Analytics.trackEvent("add_icon_camera_select", null, null, 6, null);
+                Analytics.trackEvent("add_icon_camera_select");
                 openCamera();
                 break;
 
@@ -192,7 +192,7 @@ public final class AddHeadIconActivity extends BaseActivity implements View.OnCl
                 break;
 
             case R.id.headicon_btn_from_photo:
-                Analytics.trackEvent("add_icon_photo_select", null, null, 6, null);
+                Analytics.trackEvent("add_icon_photo_select");
                 openGallery();
                 break;
 
@@ -279,7 +279,7 @@ public final class AddHeadIconActivity extends BaseActivity implements View.OnCl
                     // The dialog is dismissed first on both success and error.
                     AddHeadIconActivity.this.getProgressDialog().dismiss();
 
-                    Analytics.trackEvent("add_icon_upload_success", null, null, 6, null);
+                    Analytics.trackEvent("add_icon_upload_success");
                     // The new icon is saved before moving on to the main screen.
                     UserInfo.instance.setUserIcon(t.getAvatar());
                     Router.INSTANCE.toMain(AddHeadIconActivity.this);
@@ -291,7 +291,7 @@ public final class AddHeadIconActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onError(HttpException exception) {
                     AddHeadIconActivity.this.getProgressDialog().dismiss();
-                    Analytics.trackEvent("add_icon_upload_error", null, null, 6, null);
+                    Analytics.trackEvent("add_icon_upload_error");
                     Toast.makeText(AddHeadIconActivity.this, exception.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             });
