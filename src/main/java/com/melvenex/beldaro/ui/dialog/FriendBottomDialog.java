@@ -39,7 +39,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         void onCancel();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     private FriendActionListener listener;
 
@@ -105,9 +105,9 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         this.listener = listener;
     }
 
-    public void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -248,7 +248,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearViewCache();
     }
 
     @Override
