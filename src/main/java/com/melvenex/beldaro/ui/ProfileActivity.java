@@ -52,19 +52,19 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
     Glide.with((FragmentActivity) this).load(data.getAvatar()).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new Transformation[]{(Transformation) new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into((ImageView) this.findCachedView(ViewIds.mIvProfileIcon));
     ((EmojiAppCompatTextView) this.findCachedView(ViewIds.mTvProfileName)).setText((CharSequence) data.getName());
     if (TextUtils.isEmpty((CharSequence) data.getGradeName())) {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(8);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(8);
+      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(View.GONE);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(View.GONE);
     } else {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(0);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(0);
+      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(View.VISIBLE);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(View.VISIBLE);
       ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setText((CharSequence)data.getGradeName());
     }
     if (TextUtils.isEmpty((CharSequence)data.getSchoolName())) {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(8);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(8);
+      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(View.GONE);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(View.GONE);
     } else {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(0);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(0);
+      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(View.VISIBLE);
+      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(View.VISIBLE);
       ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setText((CharSequence) data.getSchoolName());
     }
     if (data.getGender() == 1) {
@@ -102,10 +102,10 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           }
           continue;
         }
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
       }
     } else {
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileGemsLayout)).setVisibility(8);
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileGemsLayout)).setVisibility(View.GONE);
     }
   }
 
@@ -127,7 +127,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
   public final void setupViews() {
     if (!this.isOwnProfile()) {
       ((TextView) this.findCachedView(ViewIds.mTvProfileLikeTitle)).setText((CharSequence)this.getString(R.string.hot_like));
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileMyLayout)).setVisibility(8);
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileMyLayout)).setVisibility(View.GONE);
     } else {
       ((LinearLayout) this.findCachedView(ViewIds.mLProfileAboutLine)).setOnClickListener((View.OnClickListener)this);
       ((LinearLayout) this.findCachedView(ViewIds.mLProfileFriendLine)).setOnClickListener((View.OnClickListener)this);
@@ -135,7 +135,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
   }
 
   public final void loadProfile() {
-    ((LinearLayout) this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(4);
+    ((LinearLayout) this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(View.INVISIBLE);
     if (this.isOwnProfile()) {
       ApiClient.INSTANCE.fetchProfile((HttpCallback)new HttpCallback<ProfileModel>() {
         @Override
@@ -148,7 +148,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           profileActivity.setPageTitle(string);
           PrefsHelper.putPreference((Context) ProfileActivity.this, "user_gems", data.getGemNum());
           ProfileActivity.this.showProfile(data);
-          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(0);
+          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -166,7 +166,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           ProfileActivity.this.getProgressDialog().dismiss();
           ProfileActivity.this.setPageTitle(data.getName());
           ProfileActivity.this.showProfile(data);
-          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(0);
+          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -3,6 +3,7 @@ package com.melvenex.beldaro.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
           webSettings.setJavaScriptEnabled(true);
           webSettings.setUseWideViewPort(true);
           webSettings.setLoadWithOverviewMode(true);
-          if (Build.VERSION.SDK_INT >= 21) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
           }
           // The database is only enabled when enough space is available.
@@ -139,8 +140,8 @@ public final class WebViewActivity extends SecondaryPageActivity {
 
   // Allows remote WebView debugging for debuggable builds only.
   private final void enableDebugging() {
-    if (Build.VERSION.SDK_INT >= 19) {
-      if ((this.getApplicationInfo().flags & 2) != 0) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+      if ((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
         WebView.setWebContentsDebuggingEnabled(true);
       }
     }

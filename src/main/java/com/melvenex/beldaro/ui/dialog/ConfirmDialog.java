@@ -1,8 +1,8 @@
 package com.melvenex.beldaro.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.WkDialogFragment;
 import android.text.TextUtils;
@@ -144,12 +144,12 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is set,
+        // FEATURE_NO_TITLE must be requested before the dialog's content is set,
         // which is why it is done here rather than in onCreateView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout's own shape and background show without
         // the default dialog frame.
-        window.setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         return dialog;
     }
@@ -205,7 +205,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             }
 
             textView.setText((CharSequence)msg);
-            // A null or empty title collapses the title view. The value 8 is View.GONE, so the
+            // A null or empty title collapses the title view. It is GONE, not INVISIBLE, so the
             // view also takes no space.
             if (TextUtils.isEmpty((CharSequence)title)) {
                 textView = this.titleView;
@@ -213,7 +213,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
                     Intrinsics.throwNpe();
                 }
 
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
 
             // With an empty assist the view is removed; otherwise its text becomes assist.
@@ -223,7 +223,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
                     Intrinsics.throwNpe();
                 }
 
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 textView = this.assistView;
                 if (textView == null) {
@@ -249,7 +249,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
                     Intrinsics.throwNpe();
                 }
 
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 textView = this.cancelButton;
                 if (textView == null) {

@@ -2,8 +2,8 @@ package com.melvenex.beldaro.ui.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.WkDialogFragment;
@@ -153,16 +153,16 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is DialogFragment.STYLE_NO_TITLE. The theme supplies the dimmed backdrop.
-        this.setStyle(1, R.style.WKDialogWithDimTheme);
+        // The theme supplies the dimmed backdrop.
+        this.setStyle(STYLE_NO_TITLE, R.style.WKDialogWithDimTheme);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        dialog.requestWindowFeature(1);
-        window.setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Applies the slide-style enter/exit animation from this style resource to the window.
         window.getAttributes().windowAnimations = R.style.sharepanel_dialog_animation;
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
@@ -196,15 +196,15 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         if (!TextUtils.isEmpty((CharSequence)grade)) {
             ((TextView)v.findViewById(R.id.friend_grade_name)).setText((CharSequence)grade);
         } else {
-            ((TextView)v.findViewById(R.id.friend_grade_name)).setVisibility(8);
-            ((ImageView)v.findViewById(R.id.friend_grade_icon)).setVisibility(8);
+            ((TextView)v.findViewById(R.id.friend_grade_name)).setVisibility(View.GONE);
+            ((ImageView)v.findViewById(R.id.friend_grade_icon)).setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty((CharSequence)school)) {
             ((TextView)v.findViewById(R.id.friend_school_name)).setText((CharSequence)school);
         } else {
-            ((TextView)v.findViewById(R.id.friend_school_name)).setVisibility(8);
-            ((ImageView)v.findViewById(R.id.friend_school_icon)).setVisibility(8);
+            ((TextView)v.findViewById(R.id.friend_school_name)).setVisibility(View.GONE);
+            ((ImageView)v.findViewById(R.id.friend_school_icon)).setVisibility(View.GONE);
         }
 
         ImageView gender = (ImageView)v.findViewById(R.id.friend_gender);
@@ -255,10 +255,10 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
     public void onStart() {
         super.onStart();
         if (null != this.getDialog()) {
-            // -1 is MATCH_PARENT in both directions. The full-screen, transparent window makes the
+            // MATCH_PARENT in both directions: the full-screen, transparent window makes the
             // whole screen the root view's tap area.
-            this.getDialog().getWindow().setLayout(-1, -1);
-            this.getDialog().getWindow().setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
+            this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             return;
         }
     }

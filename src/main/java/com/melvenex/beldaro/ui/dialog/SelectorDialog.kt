@@ -125,7 +125,7 @@ class SelectorDialog : WkDialogFragment(), View.OnClickListener {
 
         if (d != null) {
             d.window!!.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT)
-            d.window!!.setBackgroundDrawable(ColorDrawable(0))
+            d.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
     }

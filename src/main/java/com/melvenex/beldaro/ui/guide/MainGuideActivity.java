@@ -54,7 +54,7 @@ public final class MainGuideActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // The back key is swallowed on the guide screen.
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(i, keyEvent);

@@ -74,7 +74,7 @@ public final class MainGuideNewActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         // The back key is swallowed on the guide screen.
-        if (i == 4) {
+        if (i == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(i, keyEvent);

@@ -79,9 +79,9 @@ public final class AddHeadIconActivity extends BaseActivity implements View.OnCl
 
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, which lets the crop activity read a content
+        // FLAG_GRANT_READ_URI_PERMISSION lets the crop activity read a content
         // Uri such as the FileProvider Uri from openCamera.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         intent.putExtra("crop", "true");
         intent.putExtra("aspectX", 1);
