@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
 
   public final void showMessage(int res) {
     String string = this.getString(res);
-    Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(res)");
+    Intrinsics.checkExpressionValueIsNotNull(string, "getString(res)");
     this.showSnackbar(string);
   }
 

@@ -25,7 +25,7 @@ public abstract class BaseFragment extends Fragment {
       if(rootView==null){
         view= null;
       }else{
-        view = (View) rootView.findViewById(id);
+        view = rootView.findViewById(id);
         this.viewCache.put(id, view);
       }
     }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.text.emoji.widget.EmojiAppCompatTextView;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.gyf.barlibrary.ImmersionBar;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.ResourceIds.ViewIds;
@@ -49,22 +47,22 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
 
     profile = data;
 
-    Glide.with((FragmentActivity) this).load(data.getAvatar()).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new Transformation[]{(Transformation) new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into((ImageView) this.findCachedView(ViewIds.mIvProfileIcon));
+    Glide.with(this).load(data.getAvatar()).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool())).into((ImageView) this.findCachedView(ViewIds.mIvProfileIcon));
     ((EmojiAppCompatTextView) this.findCachedView(ViewIds.mTvProfileName)).setText((CharSequence) data.getName());
     if (TextUtils.isEmpty((CharSequence) data.getGradeName())) {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(View.GONE);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(View.GONE);
+      this.findCachedView(ViewIds.mIvProfileGradeIcon).setVisibility(View.GONE);
+      this.findCachedView(ViewIds.mTvProfileGradeName).setVisibility(View.GONE);
     } else {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(View.VISIBLE);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(View.VISIBLE);
+      this.findCachedView(ViewIds.mIvProfileGradeIcon).setVisibility(View.VISIBLE);
+      this.findCachedView(ViewIds.mTvProfileGradeName).setVisibility(View.VISIBLE);
       ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setText((CharSequence)data.getGradeName());
     }
     if (TextUtils.isEmpty((CharSequence)data.getSchoolName())) {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(View.GONE);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(View.GONE);
+      this.findCachedView(ViewIds.mIvProfileSchoolIcon).setVisibility(View.GONE);
+      this.findCachedView(ViewIds.mTvProfileSchoolName).setVisibility(View.GONE);
     } else {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(View.VISIBLE);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(View.VISIBLE);
+      this.findCachedView(ViewIds.mIvProfileSchoolIcon).setVisibility(View.VISIBLE);
+      this.findCachedView(ViewIds.mTvProfileSchoolName).setVisibility(View.VISIBLE);
       ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setText((CharSequence) data.getSchoolName());
     }
     if (data.getGender() == 1) {
@@ -94,7 +92,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           ProfileModel.TopGem like = topGems2.get(index);
           TextView textView = (TextView) layout.findViewById(R.id.mTvProfileLikeIcon);
           EmojiUtil emojiUtil = EmojiUtil.INSTANCE;
-          Intrinsics.checkExpressionValueIsNotNull((Object) ((Object) textView), "iconView");
+          Intrinsics.checkExpressionValueIsNotNull(textView, "iconView");
           emojiUtil.setEmojiText((TextView)textView, like.getIcon());
           ((TextView) layout.findViewById(R.id.mTvProfileLikeQuestion)).setText((CharSequence)like.getText());
           if (this.isOwnProfile()) {
@@ -105,7 +103,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
         layout.setVisibility(View.GONE);
       }
     } else {
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileGemsLayout)).setVisibility(View.GONE);
+      this.findCachedView(ViewIds.mLProfileGemsLayout).setVisibility(View.GONE);
     }
   }
 
@@ -127,7 +125,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
   public final void setupViews() {
     if (!this.isOwnProfile()) {
       ((TextView) this.findCachedView(ViewIds.mTvProfileLikeTitle)).setText((CharSequence)this.getString(R.string.hot_like));
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileMyLayout)).setVisibility(View.GONE);
+      this.findCachedView(ViewIds.mLProfileMyLayout).setVisibility(View.GONE);
     } else {
       ((LinearLayout) this.findCachedView(ViewIds.mLProfileAboutLine)).setOnClickListener((View.OnClickListener)this);
       ((LinearLayout) this.findCachedView(ViewIds.mLProfileFriendLine)).setOnClickListener((View.OnClickListener)this);
@@ -135,7 +133,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
   }
 
   public final void loadProfile() {
-    ((LinearLayout) this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(View.INVISIBLE);
+    this.findCachedView(ViewIds.mProfileRootLayout).setVisibility(View.INVISIBLE);
     if (this.isOwnProfile()) {
       ApiClient.INSTANCE.fetchProfile((HttpCallback)new HttpCallback<ProfileModel>() {
         @Override
@@ -144,11 +142,11 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           ProfileActivity.this.getProgressDialog().dismiss();
           ProfileActivity profileActivity = ProfileActivity.this;
           String string = ProfileActivity.this.getString(R.string.txt_mine);
-          Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(R.string.txt_mine)");
+          Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.txt_mine)");
           profileActivity.setPageTitle(string);
           PrefsHelper.putPreference((Context) ProfileActivity.this, "user_gems", data.getGemNum());
           ProfileActivity.this.showProfile(data);
-          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(View.VISIBLE);
+          ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout).setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -166,7 +164,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           ProfileActivity.this.getProgressDialog().dismiss();
           ProfileActivity.this.setPageTitle(data.getName());
           ProfileActivity.this.showProfile(data);
-          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(View.VISIBLE);
+          ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout).setVisibility(View.VISIBLE);
         }
 
         @Override

@@ -49,7 +49,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
       if (!TextUtils.isEmpty((CharSequence)view.getTitle())) {
         WebViewActivity webViewActivity = WebViewActivity.this;
         String string = view.getTitle();
-        Intrinsics.checkExpressionValueIsNotNull((Object)string, "view.title");
+        Intrinsics.checkExpressionValueIsNotNull(string, "view.title");
         webViewActivity.setPageTitle(string);
       }
     }

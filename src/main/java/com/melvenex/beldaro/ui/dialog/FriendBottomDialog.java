@@ -18,7 +18,6 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.ResourceIds;
 import com.melvenex.beldaro.ui.message.AddFriendActivity;
@@ -189,22 +188,22 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         int sex = this.getArguments().getInt(factory.sexKey());
         boolean isFriend = this.getArguments().getBoolean(factory.isUseKey());
         int friendType = this.getArguments().getInt(factory.typeKey());
-        Glide.with((android.support.v4.app.Fragment)this).load(icon).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new Transformation[]{(Transformation)(new CropCircleTransformation(Glide.get((Context)this.getActivity()).getBitmapPool()))}).into((ImageView)v.findViewById(R.id.details_icon));
+        Glide.with(this).load(icon).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new CropCircleTransformation(Glide.get(this.getActivity()).getBitmapPool())).into((ImageView)v.findViewById(R.id.details_icon));
         ((TextView)v.findViewById(R.id.details_name)).setText((CharSequence)nickname);
         ((TextView)v.findViewById(R.id.friend_gems)).setText((CharSequence)String.valueOf(gems));
         // An empty grade removes both the label and its icon, so no orphan icon is left.
         if (!TextUtils.isEmpty((CharSequence)grade)) {
             ((TextView)v.findViewById(R.id.friend_grade_name)).setText((CharSequence)grade);
         } else {
-            ((TextView)v.findViewById(R.id.friend_grade_name)).setVisibility(View.GONE);
-            ((ImageView)v.findViewById(R.id.friend_grade_icon)).setVisibility(View.GONE);
+            v.findViewById(R.id.friend_grade_name).setVisibility(View.GONE);
+            v.findViewById(R.id.friend_grade_icon).setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty((CharSequence)school)) {
             ((TextView)v.findViewById(R.id.friend_school_name)).setText((CharSequence)school);
         } else {
-            ((TextView)v.findViewById(R.id.friend_school_name)).setVisibility(View.GONE);
-            ((ImageView)v.findViewById(R.id.friend_school_icon)).setVisibility(View.GONE);
+            v.findViewById(R.id.friend_school_name).setVisibility(View.GONE);
+            v.findViewById(R.id.friend_school_icon).setVisibility(View.GONE);
         }
 
         ImageView gender = (ImageView)v.findViewById(R.id.friend_gender);
