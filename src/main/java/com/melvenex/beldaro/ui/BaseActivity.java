@@ -1,6 +1,5 @@
 package com.melvenex.beldaro.ui;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -44,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
     Intrinsics.checkParameterIsNotNull(text, "text");
     ViewGroup viewById = (ViewGroup)this.findViewById(R.id.container);
     if (null != viewById) {
-      ((TSnackbar)TSnackbar.make((View)viewById, (CharSequence)text, -1)).show();
+      TSnackbar.make(viewById, text, -1).show();
     }
   }
 
@@ -52,8 +51,8 @@ public class BaseActivity extends AppCompatActivity {
     Intrinsics.checkParameterIsNotNull(text, "text");
     ViewGroup viewById = (ViewGroup)this.findViewById(R.id.container);
     if (null != viewById) {
-      TSnackbar snackbar = TSnackbar.make((View)viewById, (CharSequence)text, -1);
-      ((TSnackbar)snackbar).setDuration(duration).show();
+      TSnackbar snackbar = TSnackbar.make(viewById, text, -1);
+      snackbar.setDuration(duration).show();
     }
   }
 
@@ -73,16 +72,16 @@ public class BaseActivity extends AppCompatActivity {
 
   @Override
   protected void onCreate(Bundle bundle) {
-    ImmersionBar.with((Activity)this).init();
+    ImmersionBar.with(this).init();
     super.onCreate(bundle);
-    Router.INSTANCE.injectActivity((Activity)this);
+    Router.INSTANCE.injectActivity(this);
     this.progressDialog = new LoadingDialog();
   }
 
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ImmersionBar.with((Activity)this).destroy();
+    ImmersionBar.with(this).destroy();
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.melvenex.beldaro.ui;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -67,10 +65,10 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
     }
     if (data.getGender() == 1) {
       ((ImageView) this.findCachedView(ViewIds.mTvProfileGender)).setImageResource(R.drawable.ic_gender_male);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor((String)"#00b0ff"));
+      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor("#00b0ff"));
     } else if (data.getGender() == 2) {
       ((ImageView) this.findCachedView(ViewIds.mTvProfileGender)).setImageResource(R.drawable.ic_gender_female);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor((String)"#ff0954"));
+      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor("#ff0954"));
     }
     ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setText((CharSequence)String.valueOf(data.getAge()));
     ((TextView) this.findCachedView(ViewIds.mTvProfileGemsNum)).setText((CharSequence)String.valueOf(data.getGemNum()));
@@ -93,10 +91,10 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           TextView textView = (TextView) layout.findViewById(R.id.mTvProfileLikeIcon);
           EmojiUtil emojiUtil = EmojiUtil.INSTANCE;
           Intrinsics.checkExpressionValueIsNotNull(textView, "iconView");
-          emojiUtil.setEmojiText((TextView)textView, like.getIcon());
+          emojiUtil.setEmojiText(textView, like.getIcon());
           ((TextView) layout.findViewById(R.id.mTvProfileLikeQuestion)).setText((CharSequence)like.getText());
           if (this.isOwnProfile()) {
-            ((TextView) ((View)layout).findViewById(ViewIds.mTvProfileNumber)).setText((CharSequence)("X " + like.getVoteNum()));
+            ((TextView) layout.findViewById(ViewIds.mTvProfileNumber)).setText("X " + like.getVoteNum());
           }
           continue;
         }
@@ -127,15 +125,15 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
       ((TextView) this.findCachedView(ViewIds.mTvProfileLikeTitle)).setText((CharSequence)this.getString(R.string.hot_like));
       this.findCachedView(ViewIds.mLProfileMyLayout).setVisibility(View.GONE);
     } else {
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileAboutLine)).setOnClickListener((View.OnClickListener)this);
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileFriendLine)).setOnClickListener((View.OnClickListener)this);
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileAboutLine)).setOnClickListener(this);
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileFriendLine)).setOnClickListener(this);
     }
   }
 
   public final void loadProfile() {
     this.findCachedView(ViewIds.mProfileRootLayout).setVisibility(View.INVISIBLE);
     if (this.isOwnProfile()) {
-      ApiClient.INSTANCE.fetchProfile((HttpCallback)new HttpCallback<ProfileModel>() {
+      ApiClient.INSTANCE.fetchProfile(new HttpCallback<ProfileModel>() {
         @Override
         public void onNext(ProfileModel data) {
           Intrinsics.checkParameterIsNotNull(data, "data");
@@ -144,7 +142,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           String string = ProfileActivity.this.getString(R.string.txt_mine);
           Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.txt_mine)");
           profileActivity.setPageTitle(string);
-          PrefsHelper.putPreference((Context) ProfileActivity.this, "user_gems", data.getGemNum());
+          PrefsHelper.putPreference(ProfileActivity.this, "user_gems", data.getGemNum());
           ProfileActivity.this.showProfile(data);
           ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout).setVisibility(View.VISIBLE);
         }
@@ -157,7 +155,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
         }
       });
     } else {
-      ApiClient.INSTANCE.fetchFriendProfile(String.valueOf(this.userId), (HttpCallback)new HttpCallback<ProfileModel>() {
+      ApiClient.INSTANCE.fetchFriendProfile(String.valueOf(this.userId), new HttpCallback<ProfileModel>() {
         @Override
         public void onNext(ProfileModel data) {
           Intrinsics.checkParameterIsNotNull(data, "data");
@@ -192,11 +190,11 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
     switch (view.getId()) {
       case R.id.mLProfileAboutLine:
         Analytics.trackEvent("profile_about_btn");
-        Router.INSTANCE.toWebView((Context) this, "http://static1.example/page/about.html");
+        Router.INSTANCE.toWebView(this, "http://static1.example/page/about.html");
         break;
       case R.id.mLProfileFriendLine:
         Analytics.trackEvent("profile_friend_manager_btn");
-        Router.INSTANCE.toFriendManager((Context) this);
+        Router.INSTANCE.toFriendManager(this);
         break;
       case R.id.mTvProfileLogout:
         ConfirmDialog.ConfirmDialogFactory dialogFactory = ConfirmDialog.Companion;
@@ -216,7 +214,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
             ApiClient.INSTANCE.logout(new LogoutCallback());
             UserInfo.instance.clear();
             TencentImManager.INSTANCE.logout2();
-            Router.INSTANCE.toLaunch((Context) ProfileActivity.this);
+            Router.INSTANCE.toLaunch(ProfileActivity.this);
           }
 
           @Override
@@ -237,14 +235,14 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
     this.setContentLayout(R.layout.act_profile);
     this.setProgressDialog(new LoadingDialog());
     this.setupViews();
-    ((TextView) this.findCachedView(ViewIds.mTvProfileLogout)).setOnClickListener((View.OnClickListener)this);
-    this.getProgressDialog().show((Context)this);
+    ((TextView) this.findCachedView(ViewIds.mTvProfileLogout)).setOnClickListener(this);
+    this.getProgressDialog().show(this);
     if (Analytics.isDisabled()) {
-      this.findCachedView(ViewIds.mProfileEmoji).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+      this.findCachedView(ViewIds.mProfileEmoji).setOnClickListener(new View.OnClickListener(){
 
         @Override
         public final void onClick(View it) {
-          ProfileActivity.this.startActivity(new Intent((Context)ProfileActivity.this, EmojiTestActivity.class));
+          ProfileActivity.this.startActivity(new Intent(ProfileActivity.this, EmojiTestActivity.class));
         }
       }
     );
@@ -254,7 +252,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ImmersionBar.with((Activity)this).destroy();
+    ImmersionBar.with(this).destroy();
   }
 
   @Override

@@ -1,7 +1,5 @@
 package com.melvenex.beldaro.ui;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
@@ -78,7 +76,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
             handled = true;
           }
         } else if (url.startsWith(WebViewActivity.this.getScheme())) {
-          Router.INSTANCE.navigate((Context)WebViewActivity.this, url);
+          Router.INSTANCE.navigate(WebViewActivity.this, url);
           handled = true;
         } else {
           handled = !url.startsWith("http") && !url.startsWith("https") && !url.startsWith("wktv");
@@ -134,7 +132,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
         } catch (Exception ex) {
         }
       }
-      CookieSyncManager.createInstance((Context)this);
+      CookieSyncManager.createInstance(this);
     }
   }
 
@@ -173,7 +171,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
     super.onCreate(bundle);
     this.setSecondaryBackground(this.getResources().getColor(R.color.addfriend_title_color));
     this.setContentLayout(R.layout.act_webview);
-    Router.INSTANCE.injectActivity((Activity)this);
+    Router.INSTANCE.injectActivity(this);
     this.webView = (WebView) this.findViewById(R.id.web_page_webview);
     WebView webView = this.webView;
     if (webView == null) {
@@ -184,12 +182,12 @@ public final class WebViewActivity extends SecondaryPageActivity {
     if (webView2 == null) {
       Intrinsics.throwNpe();
     }
-    webView2.setWebViewClient((WebViewClient)this.webViewClient);
+    webView2.setWebViewClient(this.webViewClient);
     WebView webView3 = this.webView;
     if (webView3 == null) {
       Intrinsics.throwNpe();
     }
-    webView3.setWebChromeClient((WebChromeClient)this.chromeClient);
+    webView3.setWebChromeClient(this.chromeClient);
     this.configureWebSettings();
     this.loadUrl(this.url);
   }

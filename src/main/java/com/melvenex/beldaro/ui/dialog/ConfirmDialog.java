@@ -97,7 +97,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
 
     public void clearCache() {
         if (viewCache != null) {
-            ((HashMap) viewCache).clear();
+            viewCache.clear();
         }
 
     }
@@ -240,7 +240,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
 
             // The confirm button is always wired once arguments exist, so the dialog has at least
             // one working button.
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
             // An empty cancel text turns this into a single-button dialog; the hidden button is
             // never wired.
             if (TextUtils.isEmpty((CharSequence)cancelBtnText)) {
@@ -256,7 +256,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
                     Intrinsics.throwNpe();
                 }
 
-                textView.setOnClickListener((View.OnClickListener)this);
+                textView.setOnClickListener(this);
             }
         }
 

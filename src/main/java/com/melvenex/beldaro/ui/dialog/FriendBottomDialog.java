@@ -1,7 +1,6 @@
 package com.melvenex.beldaro.ui.dialog;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -172,7 +171,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This inflates with the activity's inflater instead of the supplied one, so the layout is
         // styled by the activity's theme rather than by WKDialogWithDimTheme.
-        LayoutInflater activityInflater = LayoutInflater.from((Context)this.getActivity());
+        LayoutInflater activityInflater = LayoutInflater.from(this.getActivity());
         if (activityInflater == null) {
             Intrinsics.throwNpe();
         }
@@ -237,10 +236,10 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
             ((ImageView)v.findViewById(ResourceIds.ViewIds.details_gender)).setImageResource(R.drawable.ic_gender_female);
         }
 
-        ((TextView)v.findViewById(R.id.friend_btn_add)).setOnClickListener((View.OnClickListener)this);
+        ((TextView)v.findViewById(R.id.friend_btn_add)).setOnClickListener(this);
         // The root is clickable, so taps outside the add button reach onClick and close the
         // dialog.
-        v.setOnClickListener((View.OnClickListener)this);
+        v.setOnClickListener(this);
         return v;
     }
 

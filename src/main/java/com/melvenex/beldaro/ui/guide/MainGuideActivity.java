@@ -46,7 +46,7 @@ public final class MainGuideActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.act_main_guide);
+        setContentView(R.layout.act_main_guide);
         TextView textView = (TextView) findCachedView(ResourceIds.ViewIds.tvGuideBtn);
         textView.setOnClickListener(this);
     }

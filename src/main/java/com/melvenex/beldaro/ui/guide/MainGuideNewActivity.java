@@ -58,7 +58,7 @@ public final class MainGuideNewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.act_main_guide_new);
+        setContentView(R.layout.act_main_guide_new);
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         this.pageAdapter = new GuidePagerAdapter(supportFragmentManager);
         CustomViewPager customViewPager = (CustomViewPager) findCachedView(ResourceIds.ViewIds.vpMainGuide);
