@@ -91,13 +91,13 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         return typeKey;
     }
 
-    /**
-     * Rejects a null listener with the label "l", so this cannot be used to clear a listener.
-     */
     public final FriendBottomDialog.FriendActionListener getListener() {
         return this.listener;
     }
 
+    /**
+     * Rejects a null listener with the label "l", so this cannot be used to clear a listener.
+     */
     public final void setListener(FriendBottomDialog.FriendActionListener listener) {
         Intrinsics.checkParameterIsNotNull(listener, "l");
         this.listener = listener;
