@@ -46,8 +46,8 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
     public static final ConfirmDialogFactory factory = new ConfirmDialogFactory(null);
     public static final ConfirmDialogFactory Companion = factory;
 
-    public static ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assets) {
-        return factory.newInstance(title, message, yesTxt, cancelTxt, assets);
+    public static ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assist) {
+        return factory.newInstance(title, message, yesTxt, cancelTxt, assist);
     }
 
     public static ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt) {
@@ -281,13 +281,13 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
         private ConfirmDialogFactory() {
         }
 
-        // Bit 0x10 of mask means the assets argument was omitted and defaults to an empty string.
-        public static ConfirmDialog newInstance$default(ConfirmDialogFactory factory, String title, String message, String yesTxt, String cancelTxt, String assets, int mask, Object marker) {
+        // Bit 0x10 of mask means the assist argument was omitted and defaults to an empty string.
+        public static ConfirmDialog newInstance$default(ConfirmDialogFactory factory, String title, String message, String yesTxt, String cancelTxt, String assist, int mask, Object marker) {
             if ((mask & 16) != 0) {
-                assets = "";
+                assist = "";
             }
 
-            return factory.newInstance(title, message, yesTxt, cancelTxt, assets);
+            return factory.newInstance(title, message, yesTxt, cancelTxt, assist);
         }
 
         private final String titleKey() {
@@ -331,15 +331,15 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
         }
 
         /**
-         * An empty title or assets hides that view and an empty cancelTxt drops the cancel button.
+         * An empty title or assist hides that view and an empty cancelTxt drops the cancel button.
          * message and yesTxt are always shown as given.
          */
-        public final ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assets) {
+        public final ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assist) {
             Intrinsics.checkParameterIsNotNull(title, "title");
             Intrinsics.checkParameterIsNotNull(message, "message");
             Intrinsics.checkParameterIsNotNull(yesTxt, "yesTxt");
             Intrinsics.checkParameterIsNotNull(cancelTxt, "cancelTxt");
-            Intrinsics.checkParameterIsNotNull(assets, "assets");
+            Intrinsics.checkParameterIsNotNull(assist, "assist");
 
             Bundle localBundle = new Bundle();
             ConfirmDialog newDialog = new ConfirmDialog();
@@ -348,7 +348,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             localBundle.putString(this.messageKey(), message);
             localBundle.putString(this.yesBtnKey(), yesTxt);
             localBundle.putString(this.cancelBtnKey(), cancelTxt);
-            localBundle.putString(this.assistKey(), assets);
+            localBundle.putString(this.assistKey(), assist);
             return newDialog;
         }
 
