@@ -1,12 +1,9 @@
 package com.melvenex.beldaro.ui;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.text.emoji.widget.EmojiAppCompatTextView;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -16,7 +13,6 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.gyf.barlibrary.ImmersionBar;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.ResourceIds.ViewIds;
@@ -49,30 +45,30 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
 
     profile = data;
 
-    Glide.with((FragmentActivity) this).load(data.getAvatar()).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new Transformation[]{(Transformation) new CropCircleTransformation(Glide.get((Context) this).getBitmapPool())}).into((ImageView) this.findCachedView(ViewIds.mIvProfileIcon));
+    Glide.with(this).load(data.getAvatar()).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new CropCircleTransformation(Glide.get(this).getBitmapPool())).into((ImageView) this.findCachedView(ViewIds.mIvProfileIcon));
     ((EmojiAppCompatTextView) this.findCachedView(ViewIds.mTvProfileName)).setText((CharSequence) data.getName());
     if (TextUtils.isEmpty((CharSequence) data.getGradeName())) {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(8);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(8);
+      this.findCachedView(ViewIds.mIvProfileGradeIcon).setVisibility(View.GONE);
+      this.findCachedView(ViewIds.mTvProfileGradeName).setVisibility(View.GONE);
     } else {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileGradeIcon)).setVisibility(0);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setVisibility(0);
+      this.findCachedView(ViewIds.mIvProfileGradeIcon).setVisibility(View.VISIBLE);
+      this.findCachedView(ViewIds.mTvProfileGradeName).setVisibility(View.VISIBLE);
       ((TextView) this.findCachedView(ViewIds.mTvProfileGradeName)).setText((CharSequence)data.getGradeName());
     }
     if (TextUtils.isEmpty((CharSequence)data.getSchoolName())) {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(8);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(8);
+      this.findCachedView(ViewIds.mIvProfileSchoolIcon).setVisibility(View.GONE);
+      this.findCachedView(ViewIds.mTvProfileSchoolName).setVisibility(View.GONE);
     } else {
-      ((ImageView) this.findCachedView(ViewIds.mIvProfileSchoolIcon)).setVisibility(0);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setVisibility(0);
+      this.findCachedView(ViewIds.mIvProfileSchoolIcon).setVisibility(View.VISIBLE);
+      this.findCachedView(ViewIds.mTvProfileSchoolName).setVisibility(View.VISIBLE);
       ((TextView) this.findCachedView(ViewIds.mTvProfileSchoolName)).setText((CharSequence) data.getSchoolName());
     }
     if (data.getGender() == 1) {
       ((ImageView) this.findCachedView(ViewIds.mTvProfileGender)).setImageResource(R.drawable.ic_gender_male);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor((String)"#00b0ff"));
+      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor("#00b0ff"));
     } else if (data.getGender() == 2) {
       ((ImageView) this.findCachedView(ViewIds.mTvProfileGender)).setImageResource(R.drawable.ic_gender_female);
-      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor((String)"#ff0954"));
+      ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setTextColor(Color.parseColor("#ff0954"));
     }
     ((TextView) this.findCachedView(ViewIds.mTvProfileAge)).setText((CharSequence)String.valueOf(data.getAge()));
     ((TextView) this.findCachedView(ViewIds.mTvProfileGemsNum)).setText((CharSequence)String.valueOf(data.getGemNum()));
@@ -94,18 +90,18 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
           ProfileModel.TopGem like = topGems2.get(index);
           TextView textView = (TextView) layout.findViewById(R.id.mTvProfileLikeIcon);
           EmojiUtil emojiUtil = EmojiUtil.INSTANCE;
-          Intrinsics.checkExpressionValueIsNotNull((Object) ((Object) textView), "iconView");
-          emojiUtil.setEmojiText((TextView)textView, like.getIcon());
+          Intrinsics.checkExpressionValueIsNotNull(textView, "iconView");
+          emojiUtil.setEmojiText(textView, like.getIcon());
           ((TextView) layout.findViewById(R.id.mTvProfileLikeQuestion)).setText((CharSequence)like.getText());
           if (this.isOwnProfile()) {
-            ((TextView) ((View)layout).findViewById(ViewIds.mTvProfileNumber)).setText((CharSequence)("X " + like.getVoteNum()));
+            ((TextView) layout.findViewById(ViewIds.mTvProfileNumber)).setText("X " + like.getVoteNum());
           }
           continue;
         }
-        layout.setVisibility(8);
+        layout.setVisibility(View.GONE);
       }
     } else {
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileGemsLayout)).setVisibility(8);
+      this.findCachedView(ViewIds.mLProfileGemsLayout).setVisibility(View.GONE);
     }
   }
 
@@ -127,28 +123,28 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
   public final void setupViews() {
     if (!this.isOwnProfile()) {
       ((TextView) this.findCachedView(ViewIds.mTvProfileLikeTitle)).setText((CharSequence)this.getString(R.string.hot_like));
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileMyLayout)).setVisibility(8);
+      this.findCachedView(ViewIds.mLProfileMyLayout).setVisibility(View.GONE);
     } else {
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileAboutLine)).setOnClickListener((View.OnClickListener)this);
-      ((LinearLayout) this.findCachedView(ViewIds.mLProfileFriendLine)).setOnClickListener((View.OnClickListener)this);
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileAboutLine)).setOnClickListener(this);
+      ((LinearLayout) this.findCachedView(ViewIds.mLProfileFriendLine)).setOnClickListener(this);
     }
   }
 
   public final void loadProfile() {
-    ((LinearLayout) this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(4);
+    this.findCachedView(ViewIds.mProfileRootLayout).setVisibility(View.INVISIBLE);
     if (this.isOwnProfile()) {
-      ApiClient.INSTANCE.fetchProfile((HttpCallback)new HttpCallback<ProfileModel>() {
+      ApiClient.INSTANCE.fetchProfile(new HttpCallback<ProfileModel>() {
         @Override
         public void onNext(ProfileModel data) {
           Intrinsics.checkParameterIsNotNull(data, "data");
           ProfileActivity.this.getProgressDialog().dismiss();
           ProfileActivity profileActivity = ProfileActivity.this;
           String string = ProfileActivity.this.getString(R.string.txt_mine);
-          Intrinsics.checkExpressionValueIsNotNull((Object)string, "getString(R.string.txt_mine)");
+          Intrinsics.checkExpressionValueIsNotNull(string, "getString(R.string.txt_mine)");
           profileActivity.setPageTitle(string);
-          PrefsHelper.putPreference((Context) ProfileActivity.this, "user_gems", data.getGemNum());
+          PrefsHelper.putPreference(ProfileActivity.this, "user_gems", data.getGemNum());
           ProfileActivity.this.showProfile(data);
-          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(0);
+          ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout).setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -159,14 +155,14 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
         }
       });
     } else {
-      ApiClient.INSTANCE.fetchFriendProfile(String.valueOf(this.userId), (HttpCallback)new HttpCallback<ProfileModel>() {
+      ApiClient.INSTANCE.fetchFriendProfile(String.valueOf(this.userId), new HttpCallback<ProfileModel>() {
         @Override
         public void onNext(ProfileModel data) {
           Intrinsics.checkParameterIsNotNull(data, "data");
           ProfileActivity.this.getProgressDialog().dismiss();
           ProfileActivity.this.setPageTitle(data.getName());
           ProfileActivity.this.showProfile(data);
-          ((LinearLayout) ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout)).setVisibility(0);
+          ProfileActivity.this.findCachedView(ViewIds.mProfileRootLayout).setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -194,11 +190,11 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
     switch (view.getId()) {
       case R.id.mLProfileAboutLine:
         Analytics.trackEvent("profile_about_btn");
-        Router.INSTANCE.toWebView((Context) this, "http://static1.example/page/about.html");
+        Router.INSTANCE.toWebView(this, "http://static1.example/page/about.html");
         break;
       case R.id.mLProfileFriendLine:
         Analytics.trackEvent("profile_friend_manager_btn");
-        Router.INSTANCE.toFriendManager((Context) this);
+        Router.INSTANCE.toFriendManager(this);
         break;
       case R.id.mTvProfileLogout:
         ConfirmDialog.ConfirmDialogFactory dialogFactory = ConfirmDialog.Companion;
@@ -218,7 +214,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
             ApiClient.INSTANCE.logout(new LogoutCallback());
             UserInfo.instance.clear();
             TencentImManager.INSTANCE.logout();
-            Router.INSTANCE.toLaunch((Context) ProfileActivity.this);
+            Router.INSTANCE.toLaunch(ProfileActivity.this);
           }
 
           @Override
@@ -239,14 +235,14 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
     this.setContentLayout(R.layout.act_profile);
     this.setProgressDialog(new LoadingDialog());
     this.setupViews();
-    ((TextView) this.findCachedView(ViewIds.mTvProfileLogout)).setOnClickListener((View.OnClickListener)this);
-    this.getProgressDialog().show((Context)this);
+    ((TextView) this.findCachedView(ViewIds.mTvProfileLogout)).setOnClickListener(this);
+    this.getProgressDialog().show(this);
     if (Analytics.isDisabled()) {
-      this.findCachedView(ViewIds.mProfileEmoji).setOnClickListener((View.OnClickListener)new View.OnClickListener(){
+      this.findCachedView(ViewIds.mProfileEmoji).setOnClickListener(new View.OnClickListener(){
 
         @Override
         public final void onClick(View it) {
-          ProfileActivity.this.startActivity(new Intent((Context)ProfileActivity.this, EmojiTestActivity.class));
+          ProfileActivity.this.startActivity(new Intent(ProfileActivity.this, EmojiTestActivity.class));
         }
       }
     );
@@ -256,7 +252,7 @@ public final class ProfileActivity extends SecondaryPageActivity implements View
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    ImmersionBar.with((Activity)this).destroy();
+    ImmersionBar.with(this).destroy();
   }
 
   @Override

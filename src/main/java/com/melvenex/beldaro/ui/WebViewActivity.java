@@ -1,8 +1,7 @@
 package com.melvenex.beldaro.ui;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,7 +47,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
       if (!TextUtils.isEmpty((CharSequence)view.getTitle())) {
         WebViewActivity webViewActivity = WebViewActivity.this;
         String string = view.getTitle();
-        Intrinsics.checkExpressionValueIsNotNull((Object)string, "view.title");
+        Intrinsics.checkExpressionValueIsNotNull(string, "view.title");
         webViewActivity.setPageTitle(string);
       }
     }
@@ -64,7 +63,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
     // to the in-app router, and any other non-web scheme is blocked.
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-      boolean b = false;
+      boolean handled = false;
       Intrinsics.checkParameterIsNotNull(view, "view");
       Intrinsics.checkParameterIsNotNull(url, "url");
       if (!TextUtils.isEmpty((CharSequence)url)) {
@@ -72,24 +71,24 @@ public final class WebViewActivity extends SecondaryPageActivity {
           try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
             WebViewActivity.this.startActivity(intent);
-            b = true;
+            handled = true;
           } catch (Exception ex) {
-            b = true;
+            handled = true;
           }
         } else if (url.startsWith(WebViewActivity.this.getScheme())) {
-          Router.INSTANCE.navigate((Context)WebViewActivity.this, url);
-          b = true;
+          Router.INSTANCE.navigate(WebViewActivity.this, url);
+          handled = true;
         } else {
-          b = !url.startsWith("http") && !url.startsWith("https") && !url.startsWith("wktv");
+          handled = !url.startsWith("http") && !url.startsWith("https") && !url.startsWith("wktv");
         }
       }
-      return b;
+      return handled;
     }
   };
 
   private String appScheme = "zzlikeu://";
   public String url = "";
-  private final long maxCacheSize = 10485760L;
+  private final long minFreeSpace = 10485760L;
 
   private final void loadUrl(String url) {
     if (this.webView != null && !TextUtils.isEmpty((CharSequence)url)) {
@@ -102,7 +101,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
   }
 
   private final void configureWebSettings() {
-    boolean b = true;
+    boolean databaseEnabled = true;
     if (this.webView != null) {
       WebView webView = this.webView;
       if (webView == null) {
@@ -121,26 +120,26 @@ public final class WebViewActivity extends SecondaryPageActivity {
           webSettings.setJavaScriptEnabled(true);
           webSettings.setUseWideViewPort(true);
           webSettings.setLoadWithOverviewMode(true);
-          if (Build.VERSION.SDK_INT >= 21) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
           }
           // The database is only enabled when enough space is available.
-          if (this.getCacheSize() < this.maxCacheSize) {
-            b = false;
+          if (this.getAvailableSpace() < this.minFreeSpace) {
+            databaseEnabled = false;
           }
-          webSettings.setDatabaseEnabled(b);
+          webSettings.setDatabaseEnabled(databaseEnabled);
           this.enableDebugging();
         } catch (Exception ex) {
         }
       }
-      CookieSyncManager.createInstance((Context)this);
+      CookieSyncManager.createInstance(this);
     }
   }
 
   // Allows remote WebView debugging for debuggable builds only.
   private final void enableDebugging() {
-    if (Build.VERSION.SDK_INT >= 19) {
-      if ((this.getApplicationInfo().flags & 2) != 0) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+      if ((this.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
         WebView.setWebContentsDebuggingEnabled(true);
       }
     }
@@ -163,7 +162,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
     return this.appScheme;
   }
 
-  public final long getCacheSize() {
+  public final long getAvailableSpace() {
     return DiskSpace.instance.getAvailableBytes();
   }
 
@@ -172,7 +171,7 @@ public final class WebViewActivity extends SecondaryPageActivity {
     super.onCreate(bundle);
     this.setSecondaryBackground(this.getResources().getColor(R.color.addfriend_title_color));
     this.setContentLayout(R.layout.act_webview);
-    Router.INSTANCE.injectActivity((Activity)this);
+    Router.INSTANCE.injectActivity(this);
     this.webView = (WebView) this.findViewById(R.id.web_page_webview);
     WebView webView = this.webView;
     if (webView == null) {
@@ -183,12 +182,12 @@ public final class WebViewActivity extends SecondaryPageActivity {
     if (webView2 == null) {
       Intrinsics.throwNpe();
     }
-    webView2.setWebViewClient((WebViewClient)this.webViewClient);
+    webView2.setWebViewClient(this.webViewClient);
     WebView webView3 = this.webView;
     if (webView3 == null) {
       Intrinsics.throwNpe();
     }
-    webView3.setWebChromeClient((WebChromeClient)this.chromeClient);
+    webView3.setWebChromeClient(this.chromeClient);
     this.configureWebSettings();
     this.loadUrl(this.url);
   }

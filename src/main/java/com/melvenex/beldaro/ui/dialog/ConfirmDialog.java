@@ -1,8 +1,8 @@
 package com.melvenex.beldaro.ui.dialog;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.WkDialogFragment;
 import android.text.TextUtils;
@@ -46,8 +46,8 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
     public static final ConfirmDialogFactory factory = new ConfirmDialogFactory(null);
     public static final ConfirmDialogFactory Companion = factory;
 
-    public static ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assets) {
-        return factory.newInstance(title, message, yesTxt, cancelTxt, assets);
+    public static ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assist) {
+        return factory.newInstance(title, message, yesTxt, cancelTxt, assist);
     }
 
     public static ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt) {
@@ -97,7 +97,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
 
     public void clearCache() {
         if (viewCache != null) {
-            ((HashMap) viewCache).clear();
+            viewCache.clear();
         }
 
     }
@@ -144,12 +144,12 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before the dialog's content is set,
+        // FEATURE_NO_TITLE must be requested before the dialog's content is set,
         // which is why it is done here rather than in onCreateView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // A transparent window background lets the layout's own shape and background show without
         // the default dialog frame.
-        window.setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
         return dialog;
     }
@@ -205,7 +205,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             }
 
             textView.setText((CharSequence)msg);
-            // A null or empty title collapses the title view. The value 8 is View.GONE, so the
+            // A null or empty title collapses the title view. It is GONE, not INVISIBLE, so the
             // view also takes no space.
             if (TextUtils.isEmpty((CharSequence)title)) {
                 textView = this.titleView;
@@ -213,7 +213,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
                     Intrinsics.throwNpe();
                 }
 
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             }
 
             // With an empty assist the view is removed; otherwise its text becomes assist.
@@ -223,7 +223,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
                     Intrinsics.throwNpe();
                 }
 
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 textView = this.assistView;
                 if (textView == null) {
@@ -240,7 +240,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
 
             // The confirm button is always wired once arguments exist, so the dialog has at least
             // one working button.
-            textView.setOnClickListener((View.OnClickListener)this);
+            textView.setOnClickListener(this);
             // An empty cancel text turns this into a single-button dialog; the hidden button is
             // never wired.
             if (TextUtils.isEmpty((CharSequence)cancelBtnText)) {
@@ -249,14 +249,14 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
                     Intrinsics.throwNpe();
                 }
 
-                textView.setVisibility(8);
+                textView.setVisibility(View.GONE);
             } else {
                 textView = this.cancelButton;
                 if (textView == null) {
                     Intrinsics.throwNpe();
                 }
 
-                textView.setOnClickListener((View.OnClickListener)this);
+                textView.setOnClickListener(this);
             }
         }
 
@@ -281,13 +281,13 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
         private ConfirmDialogFactory() {
         }
 
-        // Bit 0x10 of mask means the assets argument was omitted and defaults to an empty string.
-        public static ConfirmDialog newInstance$default(ConfirmDialogFactory factory, String title, String message, String yesTxt, String cancelTxt, String assets, int mask, Object marker) {
+        // Bit 0x10 of mask means the assist argument was omitted and defaults to an empty string.
+        public static ConfirmDialog newInstance$default(ConfirmDialogFactory factory, String title, String message, String yesTxt, String cancelTxt, String assist, int mask, Object marker) {
             if ((mask & 16) != 0) {
-                assets = "";
+                assist = "";
             }
 
-            return factory.newInstance(title, message, yesTxt, cancelTxt, assets);
+            return factory.newInstance(title, message, yesTxt, cancelTxt, assist);
         }
 
         private final String titleKey() {
@@ -331,15 +331,15 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
         }
 
         /**
-         * An empty title or assets hides that view and an empty cancelTxt drops the cancel button.
+         * An empty title or assist hides that view and an empty cancelTxt drops the cancel button.
          * message and yesTxt are always shown as given.
          */
-        public final ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assets) {
+        public final ConfirmDialog newInstance(String title, String message, String yesTxt, String cancelTxt, String assist) {
             Intrinsics.checkParameterIsNotNull(title, "title");
             Intrinsics.checkParameterIsNotNull(message, "message");
             Intrinsics.checkParameterIsNotNull(yesTxt, "yesTxt");
             Intrinsics.checkParameterIsNotNull(cancelTxt, "cancelTxt");
-            Intrinsics.checkParameterIsNotNull(assets, "assets");
+            Intrinsics.checkParameterIsNotNull(assist, "assist");
 
             Bundle localBundle = new Bundle();
             ConfirmDialog newDialog = new ConfirmDialog();
@@ -348,7 +348,7 @@ public final class ConfirmDialog extends WkDialogFragment implements View.OnClic
             localBundle.putString(this.messageKey(), message);
             localBundle.putString(this.yesBtnKey(), yesTxt);
             localBundle.putString(this.cancelBtnKey(), cancelTxt);
-            localBundle.putString(this.assistKey(), assets);
+            localBundle.putString(this.assistKey(), assist);
             return newDialog;
         }
 

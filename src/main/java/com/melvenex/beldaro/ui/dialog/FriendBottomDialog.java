@@ -1,9 +1,8 @@
 package com.melvenex.beldaro.ui.dialog;
 
 import android.app.Dialog;
-import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.WkDialogFragment;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.Transformation;
 import com.melvenex.beldaro.R;
 import com.melvenex.beldaro.ResourceIds;
 import com.melvenex.beldaro.ui.message.AddFriendActivity;
@@ -39,7 +37,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         void onCancel();
     }
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     private FriendActionListener listener;
 
@@ -93,21 +91,21 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         return typeKey;
     }
 
-    /**
-     * Rejects a null listener with the label "l", so this cannot be used to clear a listener.
-     */
     public final FriendBottomDialog.FriendActionListener getListener() {
         return this.listener;
     }
 
+    /**
+     * Rejects a null listener with the label "l", so this cannot be used to clear a listener.
+     */
     public final void setListener(FriendBottomDialog.FriendActionListener listener) {
         Intrinsics.checkParameterIsNotNull(listener, "l");
         this.listener = listener;
     }
 
-    public void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
 
     }
@@ -153,16 +151,16 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is DialogFragment.STYLE_NO_TITLE. The theme supplies the dimmed backdrop.
-        this.setStyle(1, R.style.WKDialogWithDimTheme);
+        // The theme supplies the dimmed backdrop.
+        this.setStyle(STYLE_NO_TITLE, R.style.WKDialogWithDimTheme);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         Window window = dialog.getWindow();
-        dialog.requestWindowFeature(1);
-        window.setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Applies the slide-style enter/exit animation from this style resource to the window.
         window.getAttributes().windowAnimations = R.style.sharepanel_dialog_animation;
         Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog");
@@ -173,7 +171,7 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This inflates with the activity's inflater instead of the supplied one, so the layout is
         // styled by the activity's theme rather than by WKDialogWithDimTheme.
-        LayoutInflater activityInflater = LayoutInflater.from((Context)this.getActivity());
+        LayoutInflater activityInflater = LayoutInflater.from(this.getActivity());
         if (activityInflater == null) {
             Intrinsics.throwNpe();
         }
@@ -189,22 +187,22 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
         int sex = this.getArguments().getInt(factory.sexKey());
         boolean isFriend = this.getArguments().getBoolean(factory.isUseKey());
         int friendType = this.getArguments().getInt(factory.typeKey());
-        Glide.with((android.support.v4.app.Fragment)this).load(icon).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new Transformation[]{(Transformation)(new CropCircleTransformation(Glide.get((Context)this.getActivity()).getBitmapPool()))}).into((ImageView)v.findViewById(R.id.details_icon));
+        Glide.with(this).load(icon).placeholder(R.drawable.ic_usericon).error(R.drawable.ic_usericon).bitmapTransform(new CropCircleTransformation(Glide.get(this.getActivity()).getBitmapPool())).into((ImageView)v.findViewById(R.id.details_icon));
         ((TextView)v.findViewById(R.id.details_name)).setText((CharSequence)nickname);
         ((TextView)v.findViewById(R.id.friend_gems)).setText((CharSequence)String.valueOf(gems));
         // An empty grade removes both the label and its icon, so no orphan icon is left.
         if (!TextUtils.isEmpty((CharSequence)grade)) {
             ((TextView)v.findViewById(R.id.friend_grade_name)).setText((CharSequence)grade);
         } else {
-            ((TextView)v.findViewById(R.id.friend_grade_name)).setVisibility(8);
-            ((ImageView)v.findViewById(R.id.friend_grade_icon)).setVisibility(8);
+            v.findViewById(R.id.friend_grade_name).setVisibility(View.GONE);
+            v.findViewById(R.id.friend_grade_icon).setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty((CharSequence)school)) {
             ((TextView)v.findViewById(R.id.friend_school_name)).setText((CharSequence)school);
         } else {
-            ((TextView)v.findViewById(R.id.friend_school_name)).setVisibility(8);
-            ((ImageView)v.findViewById(R.id.friend_school_icon)).setVisibility(8);
+            v.findViewById(R.id.friend_school_name).setVisibility(View.GONE);
+            v.findViewById(R.id.friend_school_icon).setVisibility(View.GONE);
         }
 
         ImageView gender = (ImageView)v.findViewById(R.id.friend_gender);
@@ -238,27 +236,27 @@ public final class FriendBottomDialog extends WkDialogFragment implements View.O
             ((ImageView)v.findViewById(ResourceIds.ViewIds.details_gender)).setImageResource(R.drawable.ic_gender_female);
         }
 
-        ((TextView)v.findViewById(R.id.friend_btn_add)).setOnClickListener((View.OnClickListener)this);
+        ((TextView)v.findViewById(R.id.friend_btn_add)).setOnClickListener(this);
         // The root is clickable, so taps outside the add button reach onClick and close the
         // dialog.
-        v.setOnClickListener((View.OnClickListener)this);
+        v.setOnClickListener(this);
         return v;
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearViewCache();
     }
 
     @Override
     public void onStart() {
         super.onStart();
         if (null != this.getDialog()) {
-            // -1 is MATCH_PARENT in both directions. The full-screen, transparent window makes the
+            // MATCH_PARENT in both directions: the full-screen, transparent window makes the
             // whole screen the root view's tap area.
-            this.getDialog().getWindow().setLayout(-1, -1);
-            this.getDialog().getWindow().setBackgroundDrawable((Drawable)(new ColorDrawable(0)));
+            this.getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             return;
         }
     }
