@@ -180,9 +180,9 @@ public final class ApiClient {
         subscribe(listObservable, new HttpSubscriber<>(subscriber));
     }
 
-    public static void createUser(String verifyToken, String verifyCode, String phone, String name, int school, int grade, int age, int gender, HttpCallback<UserCreateModel> subscriber) {
+    public static void createUser(String verifyToken, String verifyCode, String phone, String name, int age, int gender, int school, int grade, HttpCallback<UserCreateModel> subscriber) {
         if (initialized) {
-            Observable<UserCreateModel> listObservable = apiService.userCreate(verifyToken, verifyCode, phone, name, school, grade, age, gender)
+            Observable<UserCreateModel> listObservable = apiService.userCreate(verifyToken, verifyCode, phone, name, age, gender, school, grade)
                     .map(new ResultMapper());
             subscribe(listObservable, new HttpSubscriber<>(subscriber));
         }
