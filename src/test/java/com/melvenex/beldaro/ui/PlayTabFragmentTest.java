@@ -206,7 +206,8 @@ public class PlayTabFragmentTest {
         endRound(me);
         MainActivity screen = open();
         until(() -> coolingDown(screen));
-        assertEquals("60分 00秒", countdown(screen));
+        // The count-down reads the wall clock, so a slow start may already show 59 minutes.
+        assertTrue(countdown(screen), countdown(screen).matches("60分 00秒|59分 [0-5]\\d秒"));
         View bar = screen.findViewById(R.id.main_root_layout);
         assertEquals("0", text(bar, R.id.main_bottom_center_text));
 
