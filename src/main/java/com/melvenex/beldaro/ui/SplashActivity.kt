@@ -18,7 +18,7 @@ import com.melvenex.beldaro.http.HttpException
 import com.melvenex.beldaro.ui.dialog.ConfirmDialog
 import com.melvenex.beldaro.ui.launch.LaunchActivity
 import com.melvenex.beldaro.util.Analytics
-import com.melvenex.beldaro.util.AppSettingsPage
+import com.melvenex.beldaro.util.PageFinisher
 import com.melvenex.beldaro.util.PermissionChecker
 import com.beldaro.melvenex.common.prefs.PrefsHelper
 import com.beldaro.melvenex.common.prefs.UserInfo
@@ -150,7 +150,7 @@ class SplashActivity : FragmentActivity() {
                             "")
                     dlg.withListener(object : ConfirmDialog.ConfirmListener {
                         override fun onConfirm() {
-                            AppSettingsPage.open(this@SplashActivity)
+                            PageFinisher.openAppSettings(this@SplashActivity)
                             finish()
                         }
 

@@ -14,7 +14,7 @@ import com.melvenex.beldaro.R
 import com.melvenex.beldaro.analytics.StatAgent
 import com.melvenex.beldaro.ui.BaseActivity
 import com.melvenex.beldaro.ui.dialog.ConfirmDialog
-import com.melvenex.beldaro.util.AppSettingsPage
+import com.melvenex.beldaro.util.PageFinisher
 import com.melvenex.beldaro.util.PermissionChecker
 import com.melvenex.beldaro.util.Router
 import com.melvenex.beldaro.widget.ClickSpan
@@ -198,7 +198,7 @@ class LaunchActivity : BaseActivity(), View.OnClickListener {
                         dialog.withListener(object : ConfirmDialog.ConfirmListener {
                             override fun onConfirm() {
                                 StatAgent.trackEvent("permissions_go_app_setting")
-                                AppSettingsPage.open(this@LaunchActivity)
+                                PageFinisher.openAppSettings(this@LaunchActivity)
                                 // The activity is closed once the settings screen is opened.
                                 this@LaunchActivity.finish()
                             }
