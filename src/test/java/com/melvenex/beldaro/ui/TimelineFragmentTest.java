@@ -1,10 +1,7 @@
 package com.melvenex.beldaro.ui;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,18 +74,6 @@ public class TimelineFragmentTest {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /** Drags the list down by {@code dy} pixels and lets go. */
-    private static void pull(View list, float dy) {
-        long start = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f, y = 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(start, start + 220, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void myPicksAreListedRefreshedAndOpenTheProfile() throws Exception {
         UserCreateModel first = harness.signUp("13200000002", "小唐", 1, 101, 5);
@@ -102,7 +86,7 @@ public class TimelineFragmentTest {
 
         pick(me, second.getUid());
         RecyclerView list = tab.findViewById(R.id.rvMainTimelineList);
-        pull(list, 300);
+        ServerHarness.drag(list, 10, 300, 20);
         until(() -> rows(tab).size() == 2);
         assertEquals("[小许|谁最有可能成为学霸？|被一位女生选中, 小唐|谁的笑容最治愈？|被一位女生选中]", rows(tab).toString());
 

@@ -10,9 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -87,24 +85,14 @@ public class SignUpFlowTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void drag(View view, float dy) {
-        long start = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 40, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 440, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     @Test
     public void ageThenPermissionsLeadToTheSchoolPage() {
         Router.toLaunch(harness.app);
         LaunchActivity launch = open(LaunchActivity.class);
         assertEquals(View.GONE, launch.findViewById(R.id.launch_age_next_register).getVisibility());
 
-        drag(launch.findViewById(R.id.launch_age_selector), -150);
+        View selector = launch.findViewById(R.id.launch_age_selector);
+        ServerHarness.drag(selector, selector.getHeight() / 2f, -150, 40);
         String age = text(launch, R.id.launch_age_inputage);
         assertTrue(age, Integer.parseInt(age) >= 12);
         launch.findViewById(R.id.launch_age_next_register).performClick();
